@@ -1,0 +1,8 @@
+package it.zendetro.accertamobile.interfaces;
+
+public interface SelectiveMaggioliOperation {
+    /**
+     * Reports whether the operation runs in selective mode.
+     */
+    boolean isSelective();
+}
