@@ -1,5 +1,6 @@
 package com.dalnedor.android.namirialfeagui.informative;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.itextpdf.text.DocumentException;
 import com.dalnedor.android.namirialfeagui.R;
+import com.dalnedor.android.namirialfeagui.dialog.MessageDialog;
 import com.dalnedor.android.namirialfeagui.dialog.ProgressDialog;
 import com.dalnedor.android.namirialpdf.PDF;
 import com.dalnedor.android.utils.Android;
@@ -246,6 +248,7 @@ public class InformativeActivity extends AppCompatActivity implements Informativ
 
             // This dialog is local to the task and hides the activity's pd field.
             AppCompatDialog pd = null;
+            boolean refused = false;
 
             @Override
             protected void onPreExecute() {
@@ -273,7 +276,11 @@ public class InformativeActivity extends AppCompatActivity implements Informativ
                     PDF pdf = new PDF(license);
 
                     try {
-                        pdf.open(ins, "");
+                        // Nothing opens while the PDF library's licence is refused
+                        if (!pdf.open(ins, "")) {
+                            refused = true;
+                            return null;
+                        }
 
                         // Values are read from resultForm, i.e. what the form fragment last
                         // returned, not from the activity fields.
@@ -446,6 +453,15 @@ public class InformativeActivity extends AppCompatActivity implements Informativ
                 }
 
                 Android.unlockOrientation(InformativeActivity.this);
+                if (refused) {
+                    MessageDialog.show(InformativeActivity.this, MessageDialog.TYPE_ERROR, getString(R.string.error),
+                            getString(R.string.informative_pdf_refused), getString(R.string.close), new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            exit(false, null);
+                        }
+                    });
+                }
                 super.onPostExecute(aVoid);
             }
         }.execute();

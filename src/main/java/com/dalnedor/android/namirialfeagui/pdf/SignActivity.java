@@ -926,6 +926,11 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
                                     });
                                 }
                             } else {
+                                // The engine's error (a refused licence, for one) is shown before
+                                // leaving.
+                                if (result.errorMessage != null) {
+                                    showHint(result.errorMessage);
+                                }
                                 // A failed signature still refreshes the field lists from the file
                                 // before cancelling.
                                 updateSignatureFields(new OnUpdateSignatureListener() {

@@ -1,0 +1,6 @@
+package it.zendetro.maggioliutility.db.models.chat;
+
+public enum Status {
+    ONLINE,
+    OFFLINE
+}

@@ -1,0 +1,8 @@
+package it.zendetro.maggioliutility.utils;
+
+/**
+ * The app of the suite that uses the library.
+ */
+public enum AppClass {
+    ACCERTA
+}
