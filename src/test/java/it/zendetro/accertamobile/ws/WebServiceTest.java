@@ -1,0 +1,176 @@
+package it.zendetro.accertamobile.ws;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import it.zendetro.accertamobile.R;
+import it.zendetro.accertamobile.TestSupport;
+import it.zendetro.accertamobile.database.DBOperation;
+import it.zendetro.accertamobile.models.RicercaSoggettiVisura;
+import it.zendetro.accertamobile.models.Verbali.IscrizioneModel;
+import it.zendetro.accertamobile.utils.Login;
+import it.zendetro.accertamobile.utils.enums.FiltriAccertamenti;
+import it.zendetro.accertamobile.utils.enums.TipoRicercaSoggettoVisura;
+import it.zendetro.accertamobile.viewmodels.DownloadAccertamentiResponseViewModel;
+import it.zendetro.accertamobile.viewmodels.ListaAccertamentiViewModel;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneInviaEsitiIscrizione;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneInviaVisite;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneOttieniAccertamenti;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneRicercaSoggetti;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneVisura;
+import it.zendetro.maggioliutility.db.models.users.Utente;
+import it.zendetro.maggioliutility.login.AccoppiamentoOperation;
+import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
+import it.zendetro.maggioliutility.login.LoginHelper;
+import it.zendetro.webservice.library.Operation;
+import it.zendetro.webservice.library.WebServiceTask;
+import it.zendetro.webservice.library.WebServiceTaskListener;
+import it.zendetro.webservice.library.WebServiceTaskResult;
+import stubserver.SmcServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The app's operations through WebServiceTask, against the stand-in of the municipality's web service. */
+@RunWith(RobolectricTestRunner.class)
+public class WebServiceTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        SmcServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        SmcServer.stop();
+    }
+
+    /** Runs the operations as the app does (no loader) and gives back what the listener got. */
+    private <T> WebServiceTaskResult<T> run(WebServiceTask task) {
+        final AtomicReference<WebServiceTaskResult<T>> result = new AtomicReference<>();
+        task.setWebServiceTaskListener(new WebServiceTaskListener<T>() {
+            @Override
+            public void onWebServiceTaskCompletato(WebServiceTaskResult<T> r) {
+                result.set(r);
+            }
+        });
+        task.execute();
+        TestSupport.waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    private <T> WebServiceTaskResult<T> run(Operation... operations) {
+        return run(new WebServiceTask(Arrays.asList(operations), context, false));
+    }
+
+    /** Pairs the device with a user of the server's data (the QR's content and the typed password). */
+    private void pair(String username, String codiceAttivazione, String password) {
+        AccoppiamentoUtente.getInstance().fromQR("{\"username\":\"" + username + "\",\"token\":\"" + codiceAttivazione + "\"}");
+        WebServiceTaskResult<Utente> paired = run(new AccoppiamentoOperation(AccoppiamentoUtente.getInstance(), password));
+        assertTrue(paired.getMessageForUser(), paired.isCompletedWithoutError());
+        LoginHelper.getInstance().switchUser(paired.getData().getToken(), null, false);
+    }
+
+    private static List<Integer> listed() {
+        List<Integer> ids = new ArrayList<>();
+        for (ListaAccertamentiViewModel row : DBOperation.getInstance().fetchAccertamenti(FiltriAccertamenti.TUTTI)) {
+            ids.add(row.getPkAccertamento());
+        }
+        return ids;
+    }
+
+    @Test
+    public void downloadLandsInTheDbAndASentAccertamentoIsNotDownloadedAgain() {
+        pair("mserra", "ATT-MSERRA-5512", "Serra.2025");
+        WebServiceTaskResult<DownloadAccertamentiResponseViewModel> primo =
+                run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), context, false, false));
+        assertTrue(primo.getMessageForUser(), primo.isCompletedWithoutError());
+        assertTrue(primo.getData().isGoAhead());
+        assertEquals(Arrays.asList(1001, 1002, 1003), listed());
+
+        DBOperation db = DBOperation.getInstance();
+        IscrizioneModel verbale = db.fetchVerbaleIscrizione(1001);
+        verbale.setPkAccertamento(1001);
+        verbale.setDateTime("28/10/2025 10:40");
+        verbale.setCache(false);
+        verbale.setIsLocale(true);
+        db.insertVerbaleIscrizione(verbale);
+        db.setAccertamentoCompletato(1001, true);
+        WebServiceTaskResult<Object> invio = run(new OperazioneInviaVisite(1001), new OperazioneInviaEsitiIscrizione(1001));
+        assertTrue(invio.getMessageForUser(), invio.isCompletedWithoutError());
+        assertEquals(0, db.countEsitiDaCaricare());
+        assertEquals(Arrays.asList(1002, 1003), listed());
+
+        WebServiceTaskResult<DownloadAccertamentiResponseViewModel> secondo =
+                run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), context, false, false));
+        assertTrue(secondo.getMessageForUser(), secondo.isCompletedWithoutError());
+        List<Integer> dopo = listed();
+        assertFalse(dopo.contains(1001));
+        assertEquals(5, dopo.size());
+    }
+
+    @Test
+    public void chiaviAttivazioneSetTheUsersPermissions() {
+        pair("lgrandi", "ATT-LGRANDI-8830", "Grandi.2025");
+        WebServiceTaskResult<Object> chiavi = run(new ChiaviAttivazioneOperation());
+        assertTrue(chiavi.getMessageForUser(), chiavi.isCompletedWithoutError());
+        assertTrue(Login.isAccertamentiPermission());
+        assertTrue(Login.isVisurePermission());
+        assertFalse(Login.isNotifichePermission());
+        assertFalse(Login.isConsegnaTesserePermission());
+    }
+
+    @Test
+    public void ricercaSoggettoByTaxCodeAndByName() {
+        pair("mserra", "ATT-MSERRA-5512", "Serra.2025");
+        WebServiceTaskResult<ArrayList<RicercaSoggettiVisura>> perCf =
+                run(new OperazioneRicercaSoggetti("vrdgli88a58l219b", TipoRicercaSoggettoVisura.CODICE_FISCALE));
+        assertTrue(perCf.getMessageForUser(), perCf.isCompletedWithoutError());
+        assertEquals(1, perCf.getData().size());
+        assertEquals("VERDI", perCf.getData().get(0).getCognome());
+
+        WebServiceTaskResult<ArrayList<RicercaSoggettiVisura>> perNome = run(new OperazioneRicercaSoggetti("Rossi", "Luca", ""));
+        assertTrue(perNome.getMessageForUser(), perNome.isCompletedWithoutError());
+        assertEquals(1, perNome.getData().size());
+        assertEquals("LUCA", perNome.getData().get(0).getNome());
+    }
+
+    @Test
+    public void anErrorReplyReachesTheListenerWithTheServersMessage() {
+        pair("mserra", "ATT-MSERRA-5512", "Serra.2025");
+        WebServiceTaskResult<Object> visura = run(new OperazioneVisura(999));
+        assertFalse(visura.isCompletedWithoutError());
+        assertTrue(visura.getMessageForUser(), visura.getMessageForUser().contains("999"));
+
+        AccoppiamentoUtente.getInstance().fromQR("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}");
+        WebServiceTaskResult<Utente> sbagliata = run(new AccoppiamentoOperation(AccoppiamentoUtente.getInstance(), "sbagliata"));
+        assertFalse(sbagliata.isCompletedWithoutError());
+        assertFalse(sbagliata.getMessageForUser().isEmpty());
+    }
+
+    @Test
+    public void withTheServerStoppedTheUserGetsTheConnectionErrorText() {
+        pair("mserra", "ATT-MSERRA-5512", "Serra.2025");
+        SmcServer.stop();
+        WebServiceTaskResult<Object> chiavi = run(new ChiaviAttivazioneOperation());
+        assertFalse(chiavi.isCompletedWithoutError());
+        String prefisso = context.getString(R.string.connection_error_msg).replace("%s", "");
+        assertTrue(chiavi.getMessageForUser(), chiavi.getMessageForUser().startsWith(prefisso));
+    }
+}
