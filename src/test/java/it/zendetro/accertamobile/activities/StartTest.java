@@ -1,0 +1,195 @@
+package it.zendetro.accertamobile.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import it.zendetro.accertamobile.R;
+import it.zendetro.accertamobile.TestSupport;
+import it.zendetro.accertamobile.activities.Accertamenti.AccertamentiSplitActivity;
+import it.zendetro.accertamobile.utils.HomeCustomButton;
+import stubserver.SmcServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** From the launcher: splash, login by QR pairing or by credentials, Home. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    private static final String QR_LGRANDI = "{\"username\":\"lgrandi\",\"token\":\"ATT-LGRANDI-8830\",\"smac\":true}";
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        SmcServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        SmcServer.stop();
+    }
+
+    /** Launches the app as its launcher does and waits the splash out. */
+    private LoginActivity start() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("dopo 3 s lo splash apre il login", next);
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    /** Taps "scan QR" and answers the photo picker with that photo. */
+    private void scan(LoginActivity login, File photo) {
+        login.findViewById(R.id.btn_scansiona_qr).performClick();
+        assertEquals("droidninja.filepicker.FilePickerActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+    }
+
+    private HomeActivity login(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.edittext_user)).setText(username);
+        ((EditText) login.findViewById(R.id.edittext_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    private static List<String> drawer(HomeActivity home) {
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            items.add(menu.getItem(i).getTitle().toString());
+        }
+        return items;
+    }
+
+    private static String latestDialog() {
+        return TestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void qrPairingReachesHomeWithTheDrawerOfTheUsersPermissions() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo(QR_LGRANDI));
+        assertEquals("lgrandi", ((EditText) login.findViewById(R.id.edittext_user)).getText().toString());
+
+        HomeActivity home = login(login, "lgrandi", "Grandi.2025");
+        List<String> items = drawer(home);
+        assertTrue(items.toString(), items.contains(home.getString(R.string.menu_visure)));
+        assertTrue(items.toString(), items.contains(home.getString(R.string.label_accertamenti)));
+        assertFalse(items.toString(), items.contains(home.getString(R.string.menu_notifiche_messi)));
+        assertFalse(items.toString(), items.contains(home.getString(R.string.menu_consegna_tessere)));
+        assertTrue(TestSupport.visibleTexts(((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0))
+                .contains("Comune di Vallefiorita"));
+    }
+
+    @Test
+    public void homeButtonsFollowThePermissionsAndTheGroupsToggleTheirBranches() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo(QR_LGRANDI));
+        HomeActivity home = login(login, "lgrandi", "Grandi.2025");
+        HomeCustomButton accertamenti = home.findViewById(R.id.btn_home_accertamenti);
+        HomeCustomButton notifiche = home.findViewById(R.id.btn_home_notifiche);
+        assertTrue(accertamenti.isFunctionActive());
+        assertFalse(notifiche.isFunctionActive());
+
+        notifiche.performClick();
+        assertTrue(latestDialog().contains(home.getString(R.string.modulo_non_attivo, notifiche.getText())));
+        accertamenti.performClick();
+        assertEquals(AccertamentiSplitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.findViewById(R.id.btn_home_demografico).performClick();
+        assertEquals(View.INVISIBLE, accertamenti.getVisibility());
+        assertEquals(View.VISIBLE, notifiche.getVisibility());
+        home.findViewById(R.id.btn_home_demografico).performClick();
+        assertEquals(View.VISIBLE, accertamenti.getVisibility());
+
+        home.onBackPressed();
+        assertTrue(latestDialog().contains(home.getString(R.string.back_pressed_home_msg)));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void afterARestartThePairedUserLogsInWithThePassword() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo(QR_LGRANDI));
+        login(login, "lgrandi", "Grandi.2025");
+
+        TestSupport.resetSingletons();
+        HomeActivity home = login(start(), "lgrandi", "Grandi.2025");
+        assertTrue(drawer(home).contains(home.getString(R.string.menu_visure)));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheError() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo(QR_LGRANDI));
+        login(login, "lgrandi", "Grandi.2025");
+
+        login = start();
+        ((EditText) login.findViewById(R.id.edittext_user)).setText("lgrandi");
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("sbagliata");
+        login.findViewById(R.id.button_login).performClick();
+        assertTrue(latestDialog().contains(login.getString(R.string.label_errore_login)));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPairingWithAWrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo(QR_LGRANDI));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("sbagliata");
+        login.findViewById(R.id.button_login).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(latestDialog().isEmpty());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoWithoutACodeShowsTheScanError() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo(null));
+        assertTrue(latestDialog().contains(login.getString(R.string.scan_error_msg)));
+    }
+
+    @Test
+    public void rememberMePrefillsTheName() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo(QR_LGRANDI));
+        ((CheckBox) login.findViewById(R.id.login_chk_ricordami)).setChecked(true);
+        login(login, "lgrandi", "Grandi.2025");
+
+        assertEquals("lgrandi", ((EditText) start().findViewById(R.id.edittext_user)).getText().toString());
+    }
+}
