@@ -17,6 +17,7 @@ import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import it.zendetro.accertamobile.database.DBHelper;
@@ -28,6 +29,9 @@ import it.zendetro.maggioliutility.db.MaggioliDBHelper;
 import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
 import it.zendetro.maggioliutility.login.LoginHelper;
 import it.zendetro.maggioliutility.utils.FileHelper;
+import it.zendetro.webservice.library.WebServiceTask;
+import it.zendetro.webservice.library.WebServiceTaskListener;
+import it.zendetro.webservice.library.WebServiceTaskResult;
 import loaderutility.mkloader.utils.CustomLoaderConfig;
 
 /** What the tests share: a fresh process state for each test, and waiting for web-service tasks. */
@@ -69,6 +73,20 @@ public final class TestSupport {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condizione non raggiunta entro 10 s");
         }
+    }
+
+    /** Runs a web-service task as the app does and gives back what its listener got. */
+    public static <T> WebServiceTaskResult<T> run(WebServiceTask task) {
+        final AtomicReference<WebServiceTaskResult<T>> result = new AtomicReference<>();
+        task.setWebServiceTaskListener(new WebServiceTaskListener<T>() {
+            @Override
+            public void onWebServiceTaskCompletato(WebServiceTaskResult<T> r) {
+                result.set(r);
+            }
+        });
+        task.execute();
+        waitFor(() -> result.get() != null);
+        return result.get();
     }
 
     /** The texts a user reads on a screen or dialog: every shown TextView (buttons and fields too). */

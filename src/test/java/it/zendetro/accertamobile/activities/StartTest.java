@@ -1,12 +1,17 @@
 package it.zendetro.accertamobile.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -29,6 +34,9 @@ import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.activities.Accertamenti.AccertamentiSplitActivity;
 import it.zendetro.accertamobile.utils.HomeCustomButton;
+import it.zendetro.accertamobile.ws.OttieniAccertamentiWebServiceTask;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneOttieniAccertamenti;
+import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
 import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
@@ -174,6 +182,38 @@ public class StartTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(latestDialog().isEmpty());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anotherUserWithDataStillToSendIsAskedToSendItFirstOrGoBack() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}"));
+        login(login, "mserra", "Serra.2025");
+        TestSupport.run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), login, false, false));
+
+        login = start();
+        scan(login, TestSupport.photo(QR_LGRANDI));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("Grandi.2025");
+        login.findViewById(R.id.button_login).performClick();
+        Dialog forza = ShadowDialog.getLatestDialog();
+        assertTrue(latestDialog().contains("Accedi con mserra"));
+
+        forza.findViewById(R.id.cancel_forza_esiti_popup).performClick();
+        assertEquals("mserra", ((EditText) login.findViewById(R.id.edittext_user)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.edittext_password)).getText().toString());
+        assertFalse(AccoppiamentoUtente.getInstance().isQrScanned());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void releaseNotesShowOnceAfterAnUpgrade() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext());
+        prefs.edit().putInt(ApplicationProvider.getApplicationContext().getString(R.string.version_code), 11300).apply();
+        start();
+        assertTrue(latestDialog().contains("1.14.3"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        start();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

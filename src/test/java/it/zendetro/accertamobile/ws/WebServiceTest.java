@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
@@ -36,7 +35,6 @@ import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
 import it.zendetro.maggioliutility.login.LoginHelper;
 import it.zendetro.webservice.library.Operation;
 import it.zendetro.webservice.library.WebServiceTask;
-import it.zendetro.webservice.library.WebServiceTaskListener;
 import it.zendetro.webservice.library.WebServiceTaskResult;
 import stubserver.SmcServer;
 
@@ -61,22 +59,8 @@ public class WebServiceTest {
         SmcServer.stop();
     }
 
-    /** Runs the operations as the app does (no loader) and gives back what the listener got. */
-    private <T> WebServiceTaskResult<T> run(WebServiceTask task) {
-        final AtomicReference<WebServiceTaskResult<T>> result = new AtomicReference<>();
-        task.setWebServiceTaskListener(new WebServiceTaskListener<T>() {
-            @Override
-            public void onWebServiceTaskCompletato(WebServiceTaskResult<T> r) {
-                result.set(r);
-            }
-        });
-        task.execute();
-        TestSupport.waitFor(() -> result.get() != null);
-        return result.get();
-    }
-
     private <T> WebServiceTaskResult<T> run(Operation... operations) {
-        return run(new WebServiceTask(Arrays.asList(operations), context, false));
+        return TestSupport.run(new WebServiceTask(Arrays.asList(operations), context, false));
     }
 
     /** Pairs the device with a user of the server's data (the QR's content and the typed password). */
@@ -99,7 +83,7 @@ public class WebServiceTest {
     public void downloadLandsInTheDbAndASentAccertamentoIsNotDownloadedAgain() {
         pair("mserra", "ATT-MSERRA-5512", "Serra.2025");
         WebServiceTaskResult<DownloadAccertamentiResponseViewModel> primo =
-                run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), context, false, false));
+                TestSupport.run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), context, false, false));
         assertTrue(primo.getMessageForUser(), primo.isCompletedWithoutError());
         assertTrue(primo.getData().isGoAhead());
         assertEquals(Arrays.asList(1001, 1002, 1003), listed());
@@ -118,7 +102,7 @@ public class WebServiceTest {
         assertEquals(Arrays.asList(1002, 1003), listed());
 
         WebServiceTaskResult<DownloadAccertamentiResponseViewModel> secondo =
-                run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), context, false, false));
+                TestSupport.run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), context, false, false));
         assertTrue(secondo.getMessageForUser(), secondo.isCompletedWithoutError());
         List<Integer> dopo = listed();
         assertFalse(dopo.contains(1001));
