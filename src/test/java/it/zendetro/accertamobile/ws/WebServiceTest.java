@@ -12,23 +12,35 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.database.DBOperation;
+import it.zendetro.accertamobile.models.Notifiche.EsitoNotifica;
+import it.zendetro.accertamobile.models.Notifiche.Notifica;
+import it.zendetro.accertamobile.models.Notifiche.ScaricaNotificaResponse;
 import it.zendetro.accertamobile.models.RicercaSoggettiVisura;
+import it.zendetro.accertamobile.models.tessere.SoggettoFirmatario;
 import it.zendetro.accertamobile.models.Verbali.IscrizioneModel;
+import it.zendetro.accertamobile.utils.DateUtility;
 import it.zendetro.accertamobile.utils.Login;
+import it.zendetro.accertamobile.utils.tessere.CurrentTessera;
 import it.zendetro.accertamobile.utils.enums.FiltriAccertamenti;
 import it.zendetro.accertamobile.utils.enums.TipoRicercaSoggettoVisura;
 import it.zendetro.accertamobile.viewmodels.DownloadAccertamentiResponseViewModel;
 import it.zendetro.accertamobile.viewmodels.ListaAccertamentiViewModel;
+import it.zendetro.accertamobile.ws.Operazioni.Notifiche.FetchEsitiOperation;
+import it.zendetro.accertamobile.ws.Operazioni.Notifiche.FetchNotificheOperation;
+import it.zendetro.accertamobile.ws.Operazioni.Notifiche.ScaricaNotificheOperation;
 import it.zendetro.accertamobile.ws.Operazioni.OperazioneInviaEsitiIscrizione;
 import it.zendetro.accertamobile.ws.Operazioni.OperazioneInviaVisite;
 import it.zendetro.accertamobile.ws.Operazioni.OperazioneOttieniAccertamenti;
 import it.zendetro.accertamobile.ws.Operazioni.OperazioneRicercaSoggetti;
 import it.zendetro.accertamobile.ws.Operazioni.OperazioneVisura;
+import it.zendetro.accertamobile.ws.Operazioni.tessere.DepositaTesseraPostaOperation;
+import it.zendetro.accertamobile.ws.Operazioni.tessere.FirmatariTesseraOperation;
 import it.zendetro.maggioliutility.db.models.users.Utente;
 import it.zendetro.maggioliutility.login.AccoppiamentoOperation;
 import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
@@ -133,6 +145,53 @@ public class WebServiceTest {
         assertTrue(perNome.getMessageForUser(), perNome.isCompletedWithoutError());
         assertEquals(1, perNome.getData().size());
         assertEquals("LUCA", perNome.getData().get(0).getNome());
+    }
+
+    @Test
+    public void notificheAreDownloadedAndOneSentWithItsEsitoIsNoLongerListed() {
+        pair("mserra", "ATT-MSERRA-5512", "Serra.2025");
+        DBOperation db = DBOperation.getInstance();
+        WebServiceTaskResult<Object> scarico = run(new FetchEsitiOperation(), new FetchNotificheOperation());
+        assertTrue(scarico.getMessageForUser(), scarico.isCompletedWithoutError());
+        assertEquals(4, db.fetchListaNotifiche().size());
+        assertFalse(db.fetchEsiti().isEmpty());
+
+        // Operations.sendNotifiche: the notifica with its esito as the detail page stored it
+        EsitoNotifica esito = new EsitoNotifica(5001, 1);
+        esito.setRiceventeEsito("ROSSI MARIO");
+        esito.setLuogoEsito("Abitazione");
+        esito.setDataEsito(DateUtility.formatForShortDB(DateUtility.formatDateToString(new Date())));
+        db.insertEsitoNotifica(esito);
+        esito = db.fetchEsitoNotifica(5001);
+        ScaricaNotificaResponse response = new ScaricaNotificaResponse(5001);
+        response.setIdEsito(esito.getIdEsito());
+        response.setRiceventeGenerico(esito.getRiceventeEsito());
+        response.setDataNotifica(esito.getDataEsito());
+        response.setLuogoNotifica(esito.getLuogoEsito());
+        WebServiceTaskResult<Object> invio = run(new ScaricaNotificheOperation(response));
+        assertTrue(invio.getMessageForUser(), invio.isCompletedWithoutError());
+
+        run(new FetchEsitiOperation(), new FetchNotificheOperation());
+        List<Integer> ids = new ArrayList<>();
+        for (Notifica n : db.fetchListaNotifiche()) {
+            ids.add(n.getIdNotifica());
+        }
+        assertEquals(3, ids.size());
+        assertFalse(ids.contains(5001));
+    }
+
+    @Test
+    public void aDepositedCardHasNoSignersAnyMore() {
+        pair("mserra", "ATT-MSERRA-5512", "Serra.2025");
+        CurrentTessera.getInstance().setCurrentTesseraNumber(70001);
+        WebServiceTaskResult<List<SoggettoFirmatario>> firmatari = run(new FirmatariTesseraOperation());
+        assertTrue(firmatari.getMessageForUser(), firmatari.isCompletedWithoutError());
+        assertFalse(firmatari.getData().isEmpty());
+
+        WebServiceTaskResult<Object> deposito = run(new DepositaTesseraPostaOperation());
+        assertTrue(deposito.getMessageForUser(), deposito.isCompletedWithoutError());
+        CurrentTessera.getInstance().setCurrentTesseraNumber(70001);
+        assertFalse(run(new FirmatariTesseraOperation()).isCompletedWithoutError());
     }
 
     @Test
