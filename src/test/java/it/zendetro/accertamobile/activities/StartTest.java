@@ -149,6 +149,24 @@ public class StartTest {
     }
 
     @Test
+    public void afterAnHourIdleHomeIsLockedUntilTheSameUserTypesThePassword() throws Exception {
+        LoginActivity login = start();
+        scan(login, TestSupport.photo(QR_LGRANDI));
+        HomeActivity home = login(login, "lgrandi", "Grandi.2025");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock.isShowing());
+        ((EditText) lock.findViewById(R.id.edittext_username)).setText("lgrandi");
+        ((EditText) lock.findViewById(R.id.edittext_password)).setText("sbagliata");
+        lock.findViewById(R.id.imagebutton_login).performClick();
+        assertTrue(lock.isShowing());
+        ((EditText) lock.findViewById(R.id.edittext_password)).setText("Grandi.2025");
+        lock.findViewById(R.id.imagebutton_login).performClick();
+        assertFalse(lock.isShowing());
+    }
+
+    @Test
     public void afterARestartThePairedUserLogsInWithThePassword() throws Exception {
         LoginActivity login = start();
         scan(login, TestSupport.photo(QR_LGRANDI));
