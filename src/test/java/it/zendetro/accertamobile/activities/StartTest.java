@@ -152,7 +152,7 @@ public class StartTest {
     public void afterAnHourIdleHomeIsLockedUntilTheSameUserTypesThePassword() throws Exception {
         LoginActivity login = start();
         scan(login, TestSupport.photo(QR_LGRANDI));
-        HomeActivity home = login(login, "lgrandi", "Grandi.2025");
+        login(login, "lgrandi", "Grandi.2025");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
         Dialog lock = ShadowDialog.getLatestDialog();
