@@ -112,28 +112,8 @@ public class DalnedorFEAData {
         }
     }
 
-    /** A signed field with its certificate data and verification result. */
-    public static class SignatureFieldSigned {
-        public boolean valid;
-        public boolean coverWholeDocument;
-        public String name;
-        public String hashAlgorithm;
-        public Calendar date;
-        public Date certNotBefore;
-        public Date certNotAfter;
-        public String certAlgorithm;
-        public String certRootState;
-        public String certRootOrganization;
-        public String certRootOrganizationUnity;
-        public String certRootAuthority;
-        public String certUserState;
-        public String certUserOrganization;
-        public String certUserName;
-        public String certUserSerialNumber;
-        public String location;
-        public String reason;
-        public String contactInfo;
-        public int page;
+    /** A signed field with its certificate data and verification result, as text for an Intent. */
+    public static class SignatureFieldSigned extends FCSignatureData {
 
         public String serialize() {
             try {
