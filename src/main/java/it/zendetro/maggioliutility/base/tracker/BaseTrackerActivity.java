@@ -5,11 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import it.zendetro.idlehandler.IdleTimer;
+import it.zendetro.maggioliutility.AppLifecycleObserver;
 import it.zendetro.maggioliutility.smasini_library.BroadcastNotificationEvent;
 import it.zendetro.maggioliutility.utils.AppConfigurator;
 import it.zendetro.maggioliwebserver.R;
@@ -38,6 +40,15 @@ public abstract class BaseTrackerActivity extends AppCompatActivity {
             doOnBroadcastCalled(BroadcastNotificationEvent.getInstance().getTag());
         }
     };
+
+    /**
+     * The loader follows this screen between background and foreground.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getLifecycle().addObserver(new AppLifecycleObserver(this));
+    }
 
     @Override
     protected void onResume() {

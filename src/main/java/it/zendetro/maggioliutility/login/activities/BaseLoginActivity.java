@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import it.zendetro.maggioliutility.AppLifecycleObserver;
 import it.zendetro.maggioliutility.db.models.users.Utente;
 import it.zendetro.maggioliutility.login.AccoppiamentoOperation;
 import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
@@ -58,6 +59,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getLifecycle().addObserver(new AppLifecycleObserver(this));
         setContentView(getLayoutRes());
         password = getPasswordEditTex();
 

@@ -1,0 +1,366 @@
+package it.zendetro.accertamobile.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.navigation.NavigationView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import it.zendetro.accertamobile.R;
+import it.zendetro.accertamobile.TestSupport;
+import it.zendetro.accertamobile.database.DBOperation;
+import it.zendetro.accertamobile.models.Accertamento;
+import it.zendetro.accertamobile.models.Notifiche.Notifica;
+import it.zendetro.accertamobile.utils.Login;
+import it.zendetro.maggioliutility.base.BaseDrawerActivity;
+import it.zendetro.maggioliutility.base.credits.AboutActivity;
+import it.zendetro.maggioliutility.base.dialogs.BaseDialogActivity;
+import it.zendetro.maggioliutility.db.services.users.UtenteService;
+import it.zendetro.maggioliutility.login.LoginHelper;
+import it.zendetro.webservice.library.WebService;
+import stubserver.SmcServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer's settings side, from Home: accounts, settings, about, assistance, logout, the loader. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImpostazioniTest {
+
+    static final String QR_MSERRA = "{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}";
+    static final String QR_LGRANDI = "{\"username\":\"lgrandi\",\"token\":\"ATT-LGRANDI-8830\",\"smac\":true}";
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        SmcServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        SmcServer.stop();
+    }
+
+    /** From the launcher: splash, pairing with the QR photo, login; the Home reached. */
+    static ActivityController<HomeActivity> home(String qr, String username, String password) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.btn_scansiona_qr).performClick();
+        shadowOf(login).getNextStartedActivity();
+        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(TestSupport.photo(qr).getAbsolutePath());
+        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        ((EditText) login.findViewById(R.id.edittext_user)).setText(username);
+        ((EditText) login.findViewById(R.id.edittext_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** Taps an item of the drawer; the items of the settings list after a tap on the header image. */
+    static void drawer(BaseDrawerActivity activity, int id, boolean impostazioni) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        if (impostazioni && nav.getMenu().findItem(id) == null) {
+            nav.getHeaderView(0).findViewById(R.id.imageview_drawer_comune).performClick();
+        }
+        assertNotNull(nav.getMenu().findItem(id));
+        nav.getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the last one started, created and shown. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String latestDialog() {
+        return TestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps OK of the AccertaDialog or of the MaterialDialog shown last. */
+    static void ok() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getCustomView() == null) {
+            ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+        } else if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        } else {
+            dialog.findViewById(R.id.ok_button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** An inspection downloaded and not sent yet, as the download stores it. */
+    static void accertamentoNonInviato() throws Exception {
+        JSONObject json = new JSONObject().put("id_accertamento", 1001).put("numero", 1001).put("indirizzo", "VIA ROMA 1")
+                .put("data_richiesta", "16/10/2025").put("visite", new JSONArray()).put("domande_aggiuntive", new JSONArray());
+        Accertamento accertamento = new Accertamento(json);
+        accertamento.setDomandeAggiuntive(new ArrayList<>());
+        DBOperation.getInstance().insertAccertamento(accertamento);
+    }
+
+    static void notificaNonInviata() throws Exception {
+        DBOperation.getInstance().insertNotifica(new Notifica(new JSONObject().put("idNotifica", 501)
+                .put("dataAtto", "10/10/2025").put("dataRegistrazioneNotifica", "11/10/2025").put("nominativoDestinatario", "ROSSI MARIO")));
+    }
+
+    private static RecyclerView accounts(AccountActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview_account_accerta);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static View row(RecyclerView list, String username) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestSupport.visibleTexts(list.getChildAt(i)).contains(username)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(username + " non in lista");
+    }
+
+    @Test
+    public void accountsListTheUsersSwitchWithThePasswordDeleteAndAddOne() throws Exception {
+        home(QR_MSERRA, "mserra", "Serra.2025");
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        drawer(home, R.id.menu_gestione, true);
+        AccountActivity account = next(home, AccountActivity.class);
+        RecyclerView list = accounts(account);
+        assertEquals(2, list.getChildCount());
+        assertTrue(((RadioButton) row(list, "lgrandi").findViewById(R.id.radio_account)).isChecked());
+        assertFalse(((RadioButton) row(list, "mserra").findViewById(R.id.radio_account)).isChecked());
+
+        // mserra asks for the password: a wrong one keeps the dialog, the right one switches
+        row(list, "mserra").findViewById(R.id.radio_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(password.getWindow().getDecorView()).setText("sbagliata");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(password.isShowing());
+        editText(password.getWindow().getDecorView()).setText("Serra.2025");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("tk-mserra-7f3a91", LoginHelper.getInstance().getToken());
+
+        // lgrandi, no longer current, is deleted
+        list = accounts(account);
+        row(list, "lgrandi").findViewById(R.id.imageview_delete).performClick();
+        ok();
+        assertEquals(1, accounts(account).getChildCount());
+        assertEquals(1, new UtenteService().getUtenti().size());
+
+        account.findViewById(R.id.fab_add_account).performClick();
+        Intent login = shadowOf(account).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra(account.getString(R.string.login_from_lista_account_key), false));
+    }
+
+    @Test
+    public void deletingTheCurrentUserLogsOut() throws Exception {
+        home(QR_MSERRA, "mserra", "Serra.2025");
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        drawer(home, R.id.menu_gestione, true);
+        AccountActivity account = next(home, AccountActivity.class);
+
+        row(accounts(account), "lgrandi").findViewById(R.id.imageview_delete).performClick();
+        ok();
+        assertEquals(LoginActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        assertNull(new UtenteService().findUser("lgrandi", "Grandi.2025"));
+        assertEquals("tk-mserra-7f3a91", LoginHelper.getInstance().getToken());
+    }
+
+    @Test
+    public void withUnsentDataSwitchingAndDeletingAreRefused() throws Exception {
+        home(QR_MSERRA, "mserra", "Serra.2025");
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        accertamentoNonInviato();
+        drawer(home, R.id.menu_gestione, true);
+        AccountActivity account = next(home, AccountActivity.class);
+
+        row(accounts(account), "mserra").findViewById(R.id.radio_account).performClick();
+        assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync)));
+        row(accounts(account), "mserra").findViewById(R.id.imageview_delete).performClick();
+        ok();
+        assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync)));
+        assertEquals(2, new UtenteService().getUtenti().size());
+        assertEquals("tk-lgrandi-21c9e4", LoginHelper.getInstance().getToken());
+    }
+
+    @Test
+    public void settingsAreSavedAfterTheConfirmAndReadBack() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        drawer(home, R.id.menu_impostazioni, true);
+        ActivityController<BaseDialogActivity> controller = Robolectric.buildActivity(BaseDialogActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        BaseDialogActivity impostazioni = controller.get();
+        SwitchCompat uploadLog = impostazioni.findViewById(R.id.switch_upload_log);
+        assertFalse(uploadLog.isChecked());
+        uploadLog.performClick();
+        ok();
+        assertTrue(Login.isSettingPreference(R.string.file_log_upload_preference_key));
+
+        SwitchCompat note = impostazioni.findViewById(R.id.switch_note_accertatore);
+        note.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+        assertFalse(note.isChecked());
+        assertFalse(Login.isSettingPreference(R.string.note_accertatore_preference_key));
+
+        controller.pause().stop().destroy();
+        drawer(home, R.id.menu_impostazioni, true);
+        impostazioni = next(home, BaseDialogActivity.class);
+        assertTrue(((SwitchCompat) impostazioni.findViewById(R.id.switch_upload_log)).isChecked());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndStartsMailAndPrivacy() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        drawer(home, R.id.menu_informazioni, true);
+        AboutActivity about = next(home, AboutActivity.class);
+        assertTrue(TestSupport.visibleTexts(about.findViewById(R.id.about_container)).contains("v 1.14.3"));
+
+        about.findViewById(R.id.txt_email).performClick();
+        Intent mail = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + about.getString(R.string.credits_email), mail.getDataString());
+        about.findViewById(R.id.txt_privacy_policy).performClick();
+        Intent privacy = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertTrue(privacy.getDataString().startsWith("https://"));
+    }
+
+    @Test
+    public void remoteAssistanceOpensTheAppWhenInstalledElseItsStorePage() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        drawer(home, R.id.menu_assistenza_remota, true);
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.logmein.rescuemobile", store.getDataString());
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.logmein.rescuemobile", "com.logmein.rescuemobile.Main");
+        shadowOf(home.getPackageManager()).installPackage(packageInfo("com.logmein.rescuemobile"));
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(launcher.getComponent());
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(launcher.getComponent(), filtroLauncher());
+        drawer(home, R.id.menu_assistenza_remota, true);
+        assertEquals("com.logmein.rescuemobile", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    private static android.content.pm.PackageInfo packageInfo(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        info.applicationInfo.enabled = true;
+        return info;
+    }
+
+    private static android.content.IntentFilter filtroLauncher() {
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        return filter;
+    }
+
+    @Test
+    public void logoutWipesTheDataAndOpensLoginWithoutRememberMe() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        Login.setRememberUser(true);
+        drawer(home, R.id.menu_logout, false);
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertFalse(Login.isUserRemembered());
+    }
+
+    @Test
+    public void logoutWithUnsentNoticesAsksAndWipesThemOnOk() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        notificaNonInviata();
+        drawer(home, R.id.menu_logout, false);
+        assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync_notifiche)));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ok();
+        assertTrue(DBOperation.getInstance().fetchListaNotifiche().isEmpty());
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutWithUnsentInspectionsIsRefused() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        accertamentoNonInviato();
+        drawer(home, R.id.menu_logout, false);
+        assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync)));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(DBOperation.getInstance().getIdAccertamenti().isEmpty());
+    }
+
+    @Test
+    public void aLoaderAskedInTheBackgroundShowsOnResumeAndOneHiddenMeanwhileStaysHidden() throws Exception {
+        ActivityController<HomeActivity> controller = home(QR_LGRANDI, "lgrandi", "Grandi.2025");
+        HomeActivity home = controller.get();
+        controller.pause().stop();
+        WebService.getInstance().showDialog(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("custom_loader"));
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("custom_loader"));
+
+        controller.pause().stop();
+        WebService.getInstance().hideDialog();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("custom_loader"));
+    }
+}
