@@ -127,6 +127,7 @@ public class SmcServer {
         new Accertamenti(this);
         new Anagrafe(this);
         new NotificheTessere(this);
+        new Firme(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         http.createContext("/smc", this::gestisci);
         http.createContext("/fea/license", new Licenze()::gestisci);

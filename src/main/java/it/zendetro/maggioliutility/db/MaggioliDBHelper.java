@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import it.zendetro.maggioliutility.utils.AppConfigurator;
 
 /**
- * The library's own database: the users paired on this device. Its version is the app's dbVersion;
+ * The library's own database: the users paired on this device and the signature accounts. Its version is the app's dbVersion;
  * a new version keeps the users.
  */
 public class MaggioliDBHelper extends SQLiteOpenHelper {
@@ -31,6 +31,7 @@ public class MaggioliDBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("create table if not exists utente ( token text primary key, username text, password text, descrizione_utente text, descrizione_ente text, sicraweb_username text, j2ee_username text, j2ee_password text, smac integer, richiedi_password integer );");
+        db.execSQL("create table if not exists account_firma ( pkid integer primary key autoincrement, nome text, descrizione text );");
     }
 
     @Override

@@ -44,6 +44,7 @@ import it.zendetro.accertamobile.utils.Login;
 import it.zendetro.maggioliutility.base.BaseDrawerActivity;
 import it.zendetro.maggioliutility.base.credits.AboutActivity;
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogActivity;
+import it.zendetro.maggioliutility.db.services.firme.AccountFirmaService;
 import it.zendetro.maggioliutility.db.services.users.UtenteService;
 import it.zendetro.maggioliutility.login.LoginHelper;
 import it.zendetro.webservice.library.WebService;
@@ -116,6 +117,16 @@ public class ImpostazioniTest {
         return TestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
+    /** Whether a dialog on screen shows that text. */
+    static boolean shown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && TestSupport.visibleTexts(dialog.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps OK of the AccertaDialog or of the MaterialDialog shown last. */
     static void ok() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -157,7 +168,11 @@ public class ImpostazioniTest {
     }
 
     private static RecyclerView accounts(AccountActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview_account_accerta);
+        return rows(activity.findViewById(R.id.recyclerview_account_accerta));
+    }
+
+    /** The list laid out as on a phone screen, so that its rows are there to read and tap. */
+    static RecyclerView rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
@@ -362,5 +377,49 @@ public class ImpostazioniTest {
         controller.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("custom_loader"));
+    }
+
+    @Test
+    public void signatureAccountsAreAddedAndEditedAndTheChosenDocumentsSignedWithOne() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        drawer(home, R.id.menu_firme, false);
+        BaseDialogActivity firme = next(home, BaseDialogActivity.class);
+        TestSupport.waitFor(() -> rows(firme.findViewById(R.id.recyclerview_lista_firme)).getChildCount() == 3);
+        RecyclerView documenti = rows(firme.findViewById(R.id.recyclerview_lista_firme));
+        assertTrue(TestSupport.visibleTexts(documenti).contains("Verbale accertamento n. 41/2025"));
+        documenti.getChildAt(0).performLongClick();
+        shadowOf(firme).clickMenuItem(R.id.menu_firma);
+        assertTrue(latestDialog().contains(firme.getString(R.string.lista_firme_nessun_account)));
+
+        // a signature account, added and then edited
+        drawer(home, R.id.menu_account_firma, true);
+        ActivityController<BaseDialogActivity> controller = Robolectric.buildActivity(BaseDialogActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        BaseDialogActivity accounts = controller.get();
+        accounts.findViewById(R.id.fab_nuovo_account_firma).performClick();
+        controller.pause();
+        BaseDialogActivity nuovo = next(accounts, BaseDialogActivity.class);
+        ((EditText) nuovo.findViewById(R.id.edittext_nome_utente_firma)).setText("grandi.firma");
+        ((EditText) nuovo.findViewById(R.id.edittext_descrizione_utente_firma)).setText("Firma remota");
+        nuovo.findViewById(R.id.button_salva_account_firma).performClick();
+        assertTrue(nuovo.isFinishing());
+        controller.resume();
+        RecyclerView lista = rows(accounts.findViewById(R.id.recyclerview_lista_firme));
+        assertTrue(TestSupport.visibleTexts(lista).contains("grandi.firma | Firma remota"));
+        lista.getChildAt(0).performClick();
+        BaseDialogActivity modifica = next(accounts, BaseDialogActivity.class);
+        assertEquals("grandi.firma", ((EditText) modifica.findViewById(R.id.edittext_nome_utente_firma)).getText().toString());
+        ((EditText) modifica.findViewById(R.id.edittext_descrizione_utente_firma)).setText("Firma remota Laura Grandi");
+        modifica.findViewById(R.id.button_salva_account_firma).performClick();
+        assertEquals("Firma remota Laura Grandi", new AccountFirmaService().getAccounts().get(0).optString(AccountFirmaService.DESCRIZIONE));
+        assertEquals(1, new AccountFirmaService().getAccounts().size());
+
+        // two documents signed with it: the server no longer lists them
+        documenti.getChildAt(1).performClick();
+        shadowOf(firme).clickMenuItem(R.id.menu_firma);
+        AlertDialog scelta = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(scelta.getListView()).performItemClick(0);
+        TestSupport.waitFor(() -> shown("Documenti firmati: 2 con l'account grandi.firma"));
+        TestSupport.waitFor(() -> rows(firme.findViewById(R.id.recyclerview_lista_firme)).getChildCount() == 1);
+        assertTrue(TestSupport.visibleTexts(rows(firme.findViewById(R.id.recyclerview_lista_firme))).contains("Relazione di servizio 17/2025"));
     }
 }

@@ -7,25 +7,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import it.zendetro.maggioliutility.base.BaseDrawerActivity;
 import it.zendetro.maggioliutility.base.ListaTemplateFragment;
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogFragment;
+import it.zendetro.maggioliutility.db.services.firme.AccountFirmaService;
 import it.zendetro.maggioliutility.smasini_library.BaseAdapter;
 import it.zendetro.maggioliutility.smasini_library.DialogHelper;
-import it.zendetro.maggioliutility.utils.FileHelper;
+import it.zendetro.maggioliutility.ws.operations.firme.DocumentiDaFirmareOperation;
+import it.zendetro.maggioliutility.ws.operations.firme.FirmaDocumentiOperation;
 import it.zendetro.maggioliwebserver.R;
+import it.zendetro.webservice.library.WebServiceTask;
+import it.zendetro.webservice.library.WebServiceTaskListener;
+import it.zendetro.webservice.library.WebServiceTaskResult;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
- * The signature files kept in the app folder (firme). A long press selects them; the extra
- * button, like the action mode button, deletes the selected ones.
+ * The documents that the server holds for the user to sign. A long press selects them; "firma"
+ * (the extra button, like the action mode button) signs the selected ones with a signature
+ * account chosen among those of Account firma.
  */
 public class ListaFirmeDialogFragment extends BaseDialogFragment {
 
@@ -49,12 +55,12 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
         actionModeListener = new ActionModeListener() {
             @Override
             public void onButtonClick() {
-                eliminaSelezionate();
+                firma();
             }
 
             @Override
             public int getActionModeButtonRes() {
-                return R.drawable.ic_delete_white_24dp;
+                return R.drawable.ic_edit;
             }
 
             @Override
@@ -72,12 +78,12 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
 
     @Override
     public int getAdditionalButtonResource() {
-        return R.drawable.ic_delete_white_24dp;
+        return R.drawable.ic_edit;
     }
 
     @Override
     protected void addtionalFeatureClick() {
-        eliminaSelezionate();
+        firma();
     }
 
     @Override
@@ -85,26 +91,53 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
         return true;
     }
 
-    private void eliminaSelezionate() {
-        if (listaFragment.getSelectedCount() == 0) {
+    private void firma() {
+        final List<JSONObject> documenti = listaFragment.getSelected();
+        if (documenti.isEmpty()) {
             DialogHelper.alert(getActivity(), getTitle(), getString(R.string.lista_firme_nessuna_selezione));
             return;
         }
-        DialogHelper.warning(getActivity(), getString(R.string.waring_delete_title), getString(R.string.warning_delete_msg),
-                new DialogInterface.OnClickListener() {
+        final List<JSONObject> accounts = new AccountFirmaService().getAccounts();
+        if (accounts.isEmpty()) {
+            DialogHelper.alert(getActivity(), getTitle(), getString(R.string.lista_firme_nessun_account));
+            return;
+        }
+        String[] nomi = new String[accounts.size()];
+        for (int i = 0; i < nomi.length; i++) {
+            nomi[i] = accounts.get(i).optString(AccountFirmaService.NOME);
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.lista_firme_scegli_account)
+                .setItems(nomi, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listaFragment.eliminaSelezionati();
-                        if (getShowsDialog()) closeActionMode();
-                        else ((BaseDrawerActivity) getActivity()).changeActionMode(true);
+                        invia(documenti, accounts.get(which));
                     }
-                });
+                })
+                .show();
+    }
+
+    private void invia(List<JSONObject> documenti, JSONObject account) {
+        WebServiceTask task = new WebServiceTask(new FirmaDocumentiOperation(documenti, account), getActivity(), true);
+        task.setWebServiceTaskListener(new WebServiceTaskListener() {
+            @Override
+            public void onWebServiceTaskCompletato(WebServiceTaskResult result) {
+                if (!isAdded()) return;
+                if (result.isCompletedWithoutError()) {
+                    if (getShowsDialog()) closeActionMode();
+                    else ((BaseDrawerActivity) getActivity()).changeActionMode(true);
+                    listaFragment.refreshData();
+                }
+                DialogHelper.alert(getActivity(), getTitle(), result.getMessageForUser());
+            }
+        });
+        task.execute();
     }
 
     /**
-     * The files of FileHelper's folder "firme".
+     * The documents to sign, read from the server at each load.
      */
-    public static class FirmeFragment extends ListaTemplateFragment<File> {
+    public static class FirmeFragment extends ListaTemplateFragment<JSONObject> {
 
         private RecyclerView recyclerView;
         private TextView emptyView;
@@ -119,20 +152,25 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
             return view;
         }
 
-        int getSelectedCount() {
-            return adapter == null ? 0 : adapter.getSelectedItemsCount();
-        }
-
-        private File getFolder() {
-            return new File(FileHelper.getInstance().getDirectoryPath(), "firme");
+        List<JSONObject> getSelected() {
+            return adapter.getSelectedItems();
         }
 
         @Override
         protected void loadData() {
-            List<File> files = new ArrayList<>();
-            File[] list = getFolder().listFiles();
-            if (list != null) files.addAll(Arrays.asList(list));
-            adapter.swapData(files);
+            WebServiceTask task = new WebServiceTask(new DocumentiDaFirmareOperation(), getActivity(), true);
+            task.setWebServiceTaskListener(new WebServiceTaskListener<List<JSONObject>>() {
+                @Override
+                public void onWebServiceTaskCompletato(WebServiceTaskResult<List<JSONObject>> result) {
+                    if (!isAdded()) return;
+                    if (result.isCompletedWithoutError()) {
+                        adapter.swapData(result.getData());
+                    } else {
+                        DialogHelper.alert(getActivity(), getString(R.string.lista_firme_title), result.getMessageForUser());
+                    }
+                }
+            });
+            task.execute();
         }
 
         @Override
@@ -141,13 +179,13 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        protected BaseAdapter<File> createAdapter() {
-            return new BaseAdapter<File>(getActivity(), emptyView, clickHandler, R.layout.item_firma) {
+        protected BaseAdapter<JSONObject> createAdapter() {
+            return new BaseAdapter<JSONObject>(getActivity(), emptyView, clickHandler, R.layout.item_firma) {
                 @Override
-                public void onBindCustomViewHolder(ViewHolder holder, int position, File file) {
-                    ((TextView) holder.itemView.findViewById(R.id.textview_firma_titolo)).setText(file.getName());
+                public void onBindCustomViewHolder(ViewHolder holder, int position, JSONObject documento) {
+                    ((TextView) holder.itemView.findViewById(R.id.textview_firma_titolo)).setText(documento.optString("titolo"));
                     ((TextView) holder.itemView.findViewById(R.id.textview_firma_descrizione)).setText(
-                            android.text.format.DateFormat.format("dd/MM/yyyy HH:mm", file.lastModified()));
+                            documento.optString("data") + " - " + documento.optString("descrizione"));
                 }
 
                 @Override
@@ -158,13 +196,11 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        protected void deleteFromDB(File item) {
-            item.delete();
+        protected void deleteFromDB(JSONObject item) {
         }
 
         @Override
-        protected void deleteFromDB(List<File> items) {
-            for (File file : items) file.delete();
+        protected void deleteFromDB(List<JSONObject> items) {
         }
 
         @Override

@@ -1,10 +1,8 @@
 package it.zendetro.maggioliutility.base.firme.account;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,28 +15,21 @@ import it.zendetro.maggioliutility.base.BaseDrawerActivity;
 import it.zendetro.maggioliutility.base.ListaTemplateFragment;
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogActivity;
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogFragment;
+import it.zendetro.maggioliutility.db.services.firme.AccountFirmaService;
 import it.zendetro.maggioliutility.smasini_library.BaseAdapter;
 import it.zendetro.maggioliutility.smasini_library.DialogHelper;
 import it.zendetro.maggioliwebserver.R;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signature accounts (user name and description), kept in the preferences. The add button
+ * The signature accounts (user name and description), kept in the library's database. The add button
  * and a tap on an account open NuovoAccountFirmaDialogFragment; a long press selects, and the
  * extra button, like the action mode button, deletes the selected ones.
  */
 public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
-
-    static final String PREF_ACCOUNT_FIRMA = "account_firma";
-    static final String PKID = "pkid";
-    static final String NOME = "nome";
-    static final String DESCRIZIONE = "descrizione";
 
     private AccountFirmaFragment listaFragment;
 
@@ -58,7 +49,8 @@ public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
         listaFragment.setCallback(new ListaTemplateFragment.ListaCallback<JSONObject>() {
             @Override
             public void onClickItem(JSONObject item) {
-                openAccount(item.optInt(PKID, -1), item.optString(NOME), item.optString(DESCRIZIONE));
+                openAccount(item.optInt(AccountFirmaService.PKID, -1), item.optString(AccountFirmaService.NOME),
+                        item.optString(AccountFirmaService.DESCRIZIONE));
             }
         });
         getChildFragmentManager().beginTransaction().replace(R.id.lista_account_firma_container, listaFragment).commit();
@@ -152,24 +144,6 @@ public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
                 });
     }
 
-    static List<JSONObject> loadAccounts(Context ctx) {
-        List<JSONObject> accounts = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(PreferenceManager.getDefaultSharedPreferences(ctx).getString(PREF_ACCOUNT_FIRMA, "[]"));
-            for (int i = 0; i < array.length(); i++) {
-                accounts.add(array.getJSONObject(i));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return accounts;
-    }
-
-    static void saveAccounts(Context ctx, List<JSONObject> accounts) {
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString(PREF_ACCOUNT_FIRMA, new JSONArray(accounts).toString()).apply();
-    }
-
     public static class AccountFirmaFragment extends ListaTemplateFragment<JSONObject> {
 
         private RecyclerView recyclerView;
@@ -191,7 +165,7 @@ public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
 
         @Override
         protected void loadData() {
-            adapter.swapData(loadAccounts(getActivity()));
+            adapter.swapData(new AccountFirmaService().getAccounts());
         }
 
         @Override
@@ -204,8 +178,8 @@ public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
             return new BaseAdapter<JSONObject>(getActivity(), emptyView, clickHandler, R.layout.item_firma) {
                 @Override
                 public void onBindCustomViewHolder(ViewHolder holder, int position, JSONObject account) {
-                    ((TextView) holder.itemView.findViewById(R.id.textview_firma_titolo)).setText(account.optString(NOME));
-                    ((TextView) holder.itemView.findViewById(R.id.textview_firma_descrizione)).setText(account.optString(DESCRIZIONE));
+                    ((TextView) holder.itemView.findViewById(R.id.textview_firma_titolo)).setText(account.optString(AccountFirmaService.NOME));
+                    ((TextView) holder.itemView.findViewById(R.id.textview_firma_descrizione)).setText(account.optString(AccountFirmaService.DESCRIZIONE));
                 }
 
                 @Override
@@ -215,30 +189,19 @@ public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
 
                 @Override
                 public boolean isEquals(JSONObject model1, JSONObject model2) {
-                    return model1.optInt(PKID) == model2.optInt(PKID);
+                    return model1.optInt(AccountFirmaService.PKID) == model2.optInt(AccountFirmaService.PKID);
                 }
             };
         }
 
         @Override
         protected void deleteFromDB(JSONObject item) {
-            List<JSONObject> single = new ArrayList<>();
-            single.add(item);
-            deleteFromDB(single);
+            new AccountFirmaService().delete(item.optInt(AccountFirmaService.PKID));
         }
 
         @Override
         protected void deleteFromDB(List<JSONObject> items) {
-            List<JSONObject> accounts = loadAccounts(getActivity());
-            List<JSONObject> kept = new ArrayList<>();
-            for (JSONObject account : accounts) {
-                boolean deleted = false;
-                for (JSONObject item : items) {
-                    if (item.optInt(PKID) == account.optInt(PKID)) deleted = true;
-                }
-                if (!deleted) kept.add(account);
-            }
-            saveAccounts(getActivity(), kept);
+            for (JSONObject item : items) deleteFromDB(item);
         }
 
         @Override

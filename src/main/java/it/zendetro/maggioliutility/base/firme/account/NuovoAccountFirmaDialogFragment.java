@@ -4,16 +4,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogFragment;
+import it.zendetro.maggioliutility.db.services.firme.AccountFirmaService;
 import it.zendetro.maggioliwebserver.R;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.List;
 
 /**
  * Creates (pkid -1) or edits a signature account: user name and description. Saving stores it
- * with the others of ListaAccountFirmaDialogFragment and closes.
+ * in the library's database and closes.
  */
 public class NuovoAccountFirmaDialogFragment extends BaseDialogFragment {
 
@@ -56,25 +52,7 @@ public class NuovoAccountFirmaDialogFragment extends BaseDialogFragment {
     }
 
     private void salva(String nome, String descrizione) {
-        List<JSONObject> accounts = ListaAccountFirmaDialogFragment.loadAccounts(getActivity());
-        JSONObject account = null;
-        int maxPkid = 0;
-        for (JSONObject a : accounts) {
-            maxPkid = Math.max(maxPkid, a.optInt(ListaAccountFirmaDialogFragment.PKID));
-            if (a.optInt(ListaAccountFirmaDialogFragment.PKID) == pkid) account = a;
-        }
-        try {
-            if (account == null) {
-                account = new JSONObject();
-                account.put(ListaAccountFirmaDialogFragment.PKID, maxPkid + 1);
-                accounts.add(account);
-            }
-            account.put(ListaAccountFirmaDialogFragment.NOME, nome);
-            account.put(ListaAccountFirmaDialogFragment.DESCRIZIONE, descrizione);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ListaAccountFirmaDialogFragment.saveAccounts(getActivity(), accounts);
+        new AccountFirmaService().save(pkid, nome, descrizione);
 
         if (getParentFragment() instanceof ListaAccountFirmaDialogFragment)
             ((ListaAccountFirmaDialogFragment) getParentFragment()).reload();
