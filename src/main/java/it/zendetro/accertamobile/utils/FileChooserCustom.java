@@ -128,7 +128,7 @@ public class FileChooserCustom extends BaseDialogFragment {
                 try {
                     // The activity is finished only when the copy succeeds. On any exception the
                     // user gets a short message and stays on the dialog.
-                    FileUtility.copyFile(pathExt,"/data/user/0/it.zendetro.accertamobile/databases/", nameDb);
+                    FileUtility.copyFile(pathExt, getActivity().getDatabasePath(nameDb).getParent() + "/", nameDb);
                     getActivity().finish();
                 } catch (Exception ex) {
                     Snackbar.make(getView(), "Inserisci il path corretto", Snackbar.LENGTH_SHORT).show();

@@ -1,17 +1,21 @@
 package it.zendetro.accertamobile.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -34,12 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.database.DBOperation;
 import it.zendetro.accertamobile.models.Accertamento;
 import it.zendetro.accertamobile.models.Notifiche.Notifica;
+import it.zendetro.accertamobile.models.Visita;
 import it.zendetro.accertamobile.utils.Login;
 import it.zendetro.maggioliutility.base.BaseDrawerActivity;
 import it.zendetro.maggioliutility.base.credits.AboutActivity;
@@ -421,5 +427,59 @@ public class ImpostazioniTest {
         TestSupport.waitFor(() -> shown("Documenti firmati: 2 con l'account grandi.firma"));
         TestSupport.waitFor(() -> rows(firme.findViewById(R.id.recyclerview_lista_firme)).getChildCount() == 1);
         assertTrue(TestSupport.visibleTexts(rows(firme.findViewById(R.id.recyclerview_lista_firme))).contains("Relazione di servizio 17/2025"));
+    }
+
+    @Test
+    public void theDatabaseIsExportedDeletedWithThePasswordAndImportedBack() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        accertamentoNonInviato();
+
+        drawer(home, R.id.menu_esporta_database, true);
+        Dialog esporta = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialogEdit")).getDialog();
+        EditText nome = esporta.findViewById(R.id.edit_nome);
+        nome.setText("copia.db");
+        nome.onEditorAction(EditorInfo.IME_ACTION_GO);
+        File copia = new File(Environment.getExternalStorageDirectory(), "accertaMob/copia.db");
+        assertTrue(copia.length() > 0);
+        assertTrue(latestDialog().contains("Database esportato"));
+
+        drawer(home, R.id.menu_elimina_dati, true);
+        assertTrue(latestDialog().contains(home.getString(R.string.danger_technical_assistance)));
+        ok();
+        Dialog elimina = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DialogDelete")).getDialog();
+        ((EditText) elimina.findViewById(R.id.tedtpass)).setText("sbagliata");
+        elimina.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(1, DBOperation.getInstance().getIdAccertamenti().size());
+        ((EditText) elimina.findViewById(R.id.tedtpass)).setText("Grandi.2025");
+        elimina.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(DBOperation.getInstance().getIdAccertamenti().isEmpty());
+        assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        drawer(home, R.id.menu_importa_database, true);
+        Dialog importa = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DialogFile")).getDialog();
+        RecyclerView files = rows(importa.findViewById(R.id.recycler_file_db));
+        assertTrue(TestSupport.visibleTexts(files).contains("copia.db"));
+        files.getChildAt(0).performClick();
+        assertEquals(copia.getPath(), ((EditText) importa.findViewById(R.id.edit_path)).getText().toString());
+        importa.findViewById(R.id.btn_ok_path).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(Arrays.asList(1001), DBOperation.getInstance().getIdAccertamenti());
+    }
+
+    @Test
+    public void deletingAllDataIsRefusedWhileAVisitIsUnsent() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        accertamentoNonInviato();
+        Visita visita = new Visita();
+        visita.setData("20/10/2025 09:15");
+        visita.setPkAccertamento(1001);
+        visita.setLocale(true);
+        DBOperation.getInstance().insertVisita(visita);
+
+        drawer(home, R.id.menu_elimina_dati, true);
+        assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync)));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("DialogDelete"));
+        assertEquals(1, DBOperation.getInstance().fetchAllVisite().size());
     }
 }
