@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,6 +46,7 @@ import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.database.DBOperation;
 import it.zendetro.accertamobile.models.Accertamento;
 import it.zendetro.accertamobile.models.Notifiche.Notifica;
+import it.zendetro.accertamobile.models.Pratica;
 import it.zendetro.accertamobile.models.Visita;
 import it.zendetro.accertamobile.utils.Login;
 import it.zendetro.maggioliutility.base.BaseDrawerActivity;
@@ -481,5 +483,47 @@ public class ImpostazioniTest {
         assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync)));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("DialogDelete"));
         assertEquals(1, DBOperation.getInstance().fetchAllVisite().size());
+    }
+
+    @Test
+    public void theVisitUploadIsLoggedAndWithUploadLogOnTheLogGoesToFirebaseStorage() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        Accertamento accertamento = new Accertamento(new JSONObject().put("id_accertamento", 1009).put("indirizzo", "VIA GARIBALDI 7"));
+        accertamento.setDomandeAggiuntive(new ArrayList<>());
+        DBOperation.getInstance().insertAccertamento(accertamento);
+        Pratica pratica = new Pratica(new JSONObject().put("id_pratica", 2009).put("numero", 49).put("descrizione", "Iscrizione"));
+        pratica.setAccertamentoPK(1009);
+        DBOperation.getInstance().insertPratica(pratica);
+        Visita visita = new Visita();
+        visita.setData("20/10/2025 09:15");
+        visita.setNote("Nessuno in casa");
+        visita.setPkAccertamento(1009);
+        visita.setLocale(true);
+        DBOperation.getInstance().insertVisita(visita);
+        Login.setSettingPreference(R.string.file_log_upload_preference_key, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File bucket = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/MAccerta/LOG_lgrandi");
+        File[] vecchi = bucket.listFiles();
+        for (int i = 0; vecchi != null && i < vecchi.length; i++) {
+            vecchi[i].delete();
+        }
+
+        drawer(home, R.id.menu_carica_tutto, false);
+        ok();
+        File cartella = new File(home.getExternalFilesDir(null), "LOG/lgrandi");
+        TestSupport.waitFor(() -> cartella.listFiles() != null && testo(cartella.listFiles()[0]).contains("FINE CHIAMATA"));
+        File log = cartella.listFiles()[0];
+        assertTrue(log.getName().matches("log_\\d\\d-\\d\\d-\\d{4}\\.txt"));
+        assertTrue(testo(log).contains("VISITE DA CARICARE"));
+        assertTrue(testo(log).contains("Nessuno in casa"));
+        assertEquals(testo(log), testo(new File(bucket, log.getName())));
+    }
+
+    private static String testo(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }
