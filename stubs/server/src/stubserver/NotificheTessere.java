@@ -26,7 +26,7 @@ class NotificheTessere {
     private final Map<Integer, JSONObject> consegnate = new HashMap<>();
     /** Receipts issued for signing, by idRepDocument: numTessera, idPer, contenuto (base64 PDF). */
     private final Map<Integer, JSONObject> documenti = new HashMap<>();
-    private final Map<String, JSONObject> tokenPush = new HashMap<>();
+    final Map<String, JSONObject> tokenPush = new HashMap<>();
     private int prossimoDocumento = 90001;
 
     NotificheTessere(SmcServer s) {

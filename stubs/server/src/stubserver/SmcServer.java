@@ -48,6 +48,7 @@ public class SmcServer {
     private final Map<String, String> versioni = new HashMap<>();
     /** Messages answered without a paired user (the pairing itself). */
     private final Set<String> senzaUtente = new HashSet<>();
+    private NotificheTessere notificheTessere;
 
     /** One message class: computes the reply from the request, or throws Errore. */
     interface Messaggio {
@@ -110,6 +111,11 @@ public class SmcServer {
         }
     }
 
+    /** The push token stored for the user of this token (app.smc.set_fcm_token_status), or null. */
+    public static synchronized JSONObject tokenPush(String tokenUtente) {
+        return instance == null ? null : instance.notificheTessere.tokenPush.get(tokenUtente);
+    }
+
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("SMC stand-in su http://localhost:" + PORT + "/smc (licenze: /fea/license)");
@@ -126,7 +132,7 @@ public class SmcServer {
         senzaUtente.add("anw.smc.accertamenti.accoppiamento_utente");
         new Accertamenti(this);
         new Anagrafe(this);
-        new NotificheTessere(this);
+        notificheTessere = new NotificheTessere(this);
         new Firme(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         http.createContext("/smc", this::gestisci);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import it.zendetro.maggioliutility.db.models.users.Utente;
 import it.zendetro.maggioliutility.db.services.users.UtenteService;
+import it.zendetro.maggioliutility.notification.FCMToken;
 import it.zendetro.maggioliutility.utils.AppConfigurator;
 import it.zendetro.webservice.library.WebServiceTask;
 import it.zendetro.webservice.library.WebServiceTaskListener;
@@ -46,8 +47,8 @@ public class LoginHelper {
 
     /**
      * Makes the user of this token the current one. With proceed, the app's calls after login run
-     * (with their outcome, kept or not, the login goes on), then continueLogin, doAfterUserIsReady
-     * and goToHome.
+     * (with their outcome, kept or not, the login goes on), then continueLogin, the push token is
+     * sent (when the app enables it), doAfterUserIsReady and goToHome.
      */
     public void switchUser(String token, final Activity activity, boolean proceed) {
         utente = new UtenteService().getUtenteByToken(token);
@@ -61,6 +62,8 @@ public class LoginHelper {
             public void onWebServiceTaskCompletato(WebServiceTaskResult result) {
                 if (listener.continueLogin(activity)) {
                     activeUser = true;
+                    FCMToken.isUserAlreadyLogged = true;
+                    FCMToken.sendToken();
                     listener.doAfterUserIsReady();
                     listener.goToHome(activity);
                 }

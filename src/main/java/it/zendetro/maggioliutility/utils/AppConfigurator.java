@@ -13,6 +13,7 @@ import it.zendetro.maggioliutility.base.MenuDrawerCreator;
 import it.zendetro.maggioliutility.base.credits.BaseAboutFragment;
 import it.zendetro.maggioliutility.base.dialogs.BaseSettingsDialogFragment;
 import it.zendetro.maggioliutility.base.tracker.ActivitiesTracker;
+import it.zendetro.maggioliutility.chat.activities.ChatActivity;
 import it.zendetro.maggioliutility.enums.ActvityOrientation;
 import it.zendetro.maggioliutility.login.LoginHelper;
 import it.zendetro.maggioliutility.login.LoginListener;
@@ -92,11 +93,10 @@ public class AppConfigurator {
     }
 
     /**
-     * A new intent each call, opening the app as its launcher does.
+     * A new intent each call, opening the chat screen, where the push messages are read.
      */
     public Intent getIntentHomeForNotification() {
-        Intent intent = builder.context.getPackageManager().getLaunchIntentForPackage(builder.context.getPackageName());
-        if (intent == null) intent = new Intent();
+        Intent intent = new Intent(builder.context, ChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

@@ -3,6 +3,9 @@ package it.zendetro.accertamobile.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,9 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
@@ -52,9 +60,14 @@ import it.zendetro.accertamobile.utils.Login;
 import it.zendetro.maggioliutility.base.BaseDrawerActivity;
 import it.zendetro.maggioliutility.base.credits.AboutActivity;
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogActivity;
+import it.zendetro.maggioliutility.chat.activities.ChatActivity;
 import it.zendetro.maggioliutility.db.services.firme.AccountFirmaService;
 import it.zendetro.maggioliutility.db.services.users.UtenteService;
 import it.zendetro.maggioliutility.login.LoginHelper;
+import it.zendetro.maggioliutility.notification.FCMToken;
+import it.zendetro.maggioliutility.notification.MyFirebaseMessagingService;
+import it.zendetro.maggioliutility.utils.AppConfigurator;
+import it.zendetro.maggioliutility.utils.ConfiguratorBuilder;
 import it.zendetro.webservice.library.WebService;
 import stubserver.SmcServer;
 
@@ -525,5 +538,46 @@ public class ImpostazioniTest {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    @Test
+    public void aChatPushInTheBackgroundPostsANotificationThatOpensTheConversation() throws Exception {
+        ActivityController<HomeActivity> controller = home(QR_LGRANDI, "lgrandi", "Grandi.2025");
+        controller.pause().stop();
+        Map<String, String> data = new HashMap<>();
+        data.put("messageClass", "chat");
+        data.put("content", new JSONObject().put("senderUserName", "mserra").put("senderDesc", "Marco Serra - Polizia Locale")
+                .put("receiverUserName", "lgrandi").put("message", "Passo in ufficio alle 15 per i verbali").toString());
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Marco Serra - Polizia Locale", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Passo in ufficio alle 15 per i verbali", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = chat.getSupportFragmentManager().findFragmentByTag("mserra").getView();
+        assertTrue(TestSupport.visibleTexts(detail).contains("Passo in ufficio alle 15 per i verbali"));
+    }
+
+    @Test
+    public void thePushTokenReachesTheServerOnceTheUserIsLoggedIn() throws Exception {
+        // the library's push-token option, which this app leaves off
+        Field builder = AppConfigurator.class.getDeclaredField("builder");
+        builder.setAccessible(true);
+        Field tokenEnabled = ConfiguratorBuilder.class.getDeclaredField("notificationTokenEnabled");
+        tokenEnabled.setAccessible(true);
+        tokenEnabled.setBoolean(builder.get(AppConfigurator.getInstance()), true);
+        FCMToken.fcmTokenSended = false;
+
+        home(QR_LGRANDI, "lgrandi", "Grandi.2025");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("nuovo");
+        TestSupport.waitFor(() -> SmcServer.tokenPush("tk-lgrandi-21c9e4") != null);
+        assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),
+                SmcServer.tokenPush("tk-lgrandi-21c9e4").getString("fcmToken"));
+        assertTrue(SmcServer.tokenPush("tk-lgrandi-21c9e4").getBoolean("enabled"));
     }
 }

@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chat conversations received by push; a tap shows the messages of one.
+ * The chat conversations received by push; a tap, or the tap on a push notification, shows the
+ * messages of one.
  */
 public class ChatActivity extends BaseDrawerActivity {
 
@@ -32,13 +33,20 @@ public class ChatActivity extends BaseDrawerActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Conversation conversation = conversations.get(position);
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.chat_container, ChatDetailConversationFragment.newInstance(conversation.getId()), conversation.getUsername())
-                        .addToBackStack(null)
-                        .commit();
+                showConversation(conversations.get(position));
             }
         });
+        // opened from a push notification: its conversation
+        Conversation conversation = new ConversationService().getConversation(
+                getIntent().getIntExtra(getString(R.string.notification_extra_intent_key), -1));
+        if (conversation != null && savedInstanceState == null) showConversation(conversation);
+    }
+
+    private void showConversation(Conversation conversation) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.chat_container, ChatDetailConversationFragment.newInstance(conversation.getId()), conversation.getUsername())
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
