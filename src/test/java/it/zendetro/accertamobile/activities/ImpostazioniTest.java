@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ import java.util.Map;
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.database.DBOperation;
+import it.zendetro.accertamobile.fragments.ListaAccountAccertaFragment;
 import it.zendetro.accertamobile.models.Accertamento;
 import it.zendetro.accertamobile.models.Notifiche.Notifica;
 import it.zendetro.accertamobile.models.Pratica;
@@ -579,5 +581,28 @@ public class ImpostazioniTest {
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),
                 SmcServer.tokenPush("tk-lgrandi-21c9e4").getString("fcmToken"));
         assertTrue(SmcServer.tokenPush("tk-lgrandi-21c9e4").getBoolean("enabled"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void onATabletTheAccountListSitsBesideTheDetail() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        drawer(home, R.id.menu_gestione, true);
+        AccountActivity account = next(home, AccountActivity.class);
+        assertTrue(account.getSupportFragmentManager().findFragmentById(R.id.list_container) instanceof ListaAccountAccertaFragment);
+        assertEquals(View.VISIBLE, account.findViewById(R.id.detail_container).getVisibility());
+        assertTrue(TestSupport.visibleTexts(account.findViewById(R.id.list_container)).contains("lgrandi"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void onATabletAboutIsADialog() throws Exception {
+        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        drawer(home, R.id.menu_informazioni, true);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(latestDialog().contains("v 1.14.3"));
+        about.findViewById(R.id.btn_info_dismiss).performClick();
+        assertFalse(about.isShowing());
     }
 }
