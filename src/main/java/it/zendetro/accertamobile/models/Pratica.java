@@ -3,6 +3,7 @@ package it.zendetro.accertamobile.models;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -55,6 +56,14 @@ public class Pratica {
         email = obj.optString("email");
         annullata = obj.optBoolean("annullata");
         rigettata = obj.optBoolean("rigettata");
+        JSONArray info = obj.optJSONArray("info_accertatore");
+        for (int i = 0; info != null && i < info.length(); i++) {
+            InfoAccertatore riga = new InfoAccertatore();
+            riga.setIdPratica(idPratica);
+            riga.setTipo(info.optJSONObject(i).optString("tipo"));
+            riga.setValore(info.optJSONObject(i).optString("valore"));
+            infoAccertatore.add(riga);
+        }
     }
 
     public int getIdPratica() {

@@ -295,20 +295,15 @@ public class ListaAccertamentiFragment extends ListaTemplateFragment<ListaAccert
 
                     @Override
                     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                        // Example: dragging row 2 over row 3 swaps them in the list, then saves 2
-                        // and 3 as the new drag positions of the two moved records.
+                        // Example: dragging row 2 over row 3 swaps them in the list, then saves
+                        // every row's place as its drag position, so rows never moved keep theirs.
                         int from = viewHolder.getAdapterPosition();
                         int to = target.getAdapterPosition();
                         Collections.swap(list, from, to);
 
-                        ListaAccertamentiViewModel accerFrom = list.get(from);
-                        ListaAccertamentiViewModel accerTo = list.get(to);
-
-
-                        DBOperation.getInstance().setAccertamentoDDPosition(accerFrom.getPkAccertamento(),
-                                list.indexOf(accerFrom));
-                        DBOperation.getInstance().setAccertamentoDDPosition(accerTo.getPkAccertamento(),
-                                list.indexOf(accerTo));
+                        for (ListaAccertamentiViewModel accer : list)
+                            DBOperation.getInstance().setAccertamentoDDPosition(accer.getPkAccertamento(),
+                                    list.indexOf(accer));
 
                         adapter.notifyItemMoved(from, to);
                         // false skips ItemTouchHelper.onMoved; the move is already shown through

@@ -5,6 +5,7 @@ import it.zendetro.accertamobile.models.Accertamento;
 import it.zendetro.accertamobile.models.AnagraficheCoabitazioneDest;
 import it.zendetro.accertamobile.models.AnagraficheFamigliaDest;
 import it.zendetro.accertamobile.models.AnagraficheFamigliaProv;
+import it.zendetro.accertamobile.models.InfoAccertatore;
 import it.zendetro.accertamobile.models.Pratica;
 import it.zendetro.accertamobile.models.Soggetto;
 import it.zendetro.accertamobile.models.codici.TipiPratica;
@@ -114,6 +115,9 @@ public class OperazioneOttieniAccertamenti extends MaggioliOperation {
                     }
                     p.setAccertamentoPK(accertamento.getIdAccertamento());
                     db.insertPratica(p);
+                    db.deleteInfoAccertatore(p.getIdPratica());
+                    for (InfoAccertatore info : p.getInfoAccertatore())
+                        db.insertInfoAccertamento(info, p.getIdPratica());
                 }
                 db.insertAccertamento(accertamento);
 
