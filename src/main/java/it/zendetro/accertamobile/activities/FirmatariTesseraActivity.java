@@ -87,9 +87,11 @@ public class FirmatariTesseraActivity extends BaseMainTemplateActivity<SoggettoF
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any returning result starts the delivery confirmation, whatever its request or result
-        // code.
-        signComplete(requestCode);
+        // Only a completed signature starts the delivery confirmation; a refused or cancelled one
+        // confirms nothing.
+        if (resultCode == RESULT_OK) {
+            signComplete(requestCode);
+        }
     }
 
     public void signComplete(int requestCode) {
