@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,7 +97,7 @@ public class TessereTest {
     }
 
     /** The next start of that activity (the started intents are one queue for the whole app). */
-    private static Intent next(Activity from, Class<?> expected) {
+    static Intent next(Activity from, Class<?> expected) {
         TestSupport.waitFor(() -> {
             Intent intent = shadowOf(from).peekNextStartedActivity();
             while (intent != null && !intent.getComponent().getClassName().equals(expected.getName())) {
@@ -201,13 +202,30 @@ public class TessereTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("licenza"));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sign).getResultCode());
 
-        // the refusal goes back through the viewer: nothing is confirmed
+        // the viewer stays on the receipt; leaving it brings the refusal back: nothing is confirmed
         shadowOf(viewer).receiveResult(wizard.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertFalse(viewer.isFinishing());
+        viewer.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(viewer.isFinishing());
         shadowOf(firmatari).receiveResult(firma.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(started(firmatari, CodiceTesseraActivity.class));
         assertTrue(daConsegnare(70001));
+    }
+
+    @Test
+    public void aSignerUnderFourteenShowsTheRegistryRecordAndCannotSign() throws Exception {
+        FirmatariTesseraActivity firmatari = firmatari(codiceTessera(), "70001");
+        RecyclerView lista = firmatari.findViewById(R.id.lista_firmatari);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 1000);
+        lista.getChildAt(2).performClick();
+        TestSupport.waitFor(() -> firmatari.findViewById(R.id.textview_top_accertamento_nome) != null
+                && ((TextView) firmatari.findViewById(R.id.textview_top_accertamento_nome)).getText().toString().contains("ROSSI LUCA"));
+
+        firmatari.findViewById(R.id.btn_firma_ricevuta_tessera).performClick();
+        assertTrue(latestDialog().contains("La firma è possibile solo per i soggetti maggiorenni"));
+        assertFalse(started(firmatari, FirmaGrafometricaActivity.class));
     }
 
     private static DalnedorFEASignatureView pad(View view) {
