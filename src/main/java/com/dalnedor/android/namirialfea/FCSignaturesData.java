@@ -8,13 +8,21 @@ import com.itextpdf.text.pdf.PdfString;
 import com.itextpdf.text.pdf.security.CertificateInfo;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
 
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+
 import java.io.File;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Reads and verifies the signatures of a document, in document order. */
 public class FCSignaturesData {
+
+    static {
+        // iText G reads the signers' certificates with Spongy Castle's provider
+        Security.addProvider(new BouncyCastleProvider());
+    }
 
     public ArrayList<FCSignatureData> signaturesData = new ArrayList<>();
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +19,14 @@ import com.dalnedor.android.namirialfea.license.wsclient.license.RowRecord;
 import com.dalnedor.android.namirialfeagui.informative.InformativeActivity;
 import com.dalnedor.android.namirialfeagui.license.LicenseActivity;
 import com.dalnedor.android.namirialfeagui.pdf.SignActivity;
+import com.dalnedor.android.namirialfeagui.pdf.SignedSignatureActivity;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfSignatureAppearance;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.security.BouncyCastleDigest;
+import com.itextpdf.text.pdf.security.DigestAlgorithms;
+import com.itextpdf.text.pdf.security.MakeSignature;
+import com.itextpdf.text.pdf.security.PrivateKeySignature;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONArray;
@@ -34,9 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.util.Base64;
 
 import it.zendetro.accertamobile.R;
@@ -77,9 +89,9 @@ public class FirmaGrafometricaTest {
     }
 
     /** The viewer as the card's signer screen opens it, back from a wizard that did not sign. */
-    private static FirmaGrafometricaActivity viewer() throws Exception {
+    private static FirmaGrafometricaActivity viewer(File pdf) throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FirmaGrafometricaActivity.class)
-                .putExtra("pdf", ricevuta().getAbsolutePath()).putExtra("password", "");
+                .putExtra("pdf", pdf.getAbsolutePath()).putExtra("password", "");
         FirmaGrafometricaActivity viewer = Robolectric.buildActivity(FirmaGrafometricaActivity.class, intent).setup().get();
         ShadowActivity.IntentForResult wizard = shadowOf(viewer).getNextStartedActivityForResult();
         assertEquals(SignActivity.class.getName(), wizard.intent.getComponent().getClassName());
@@ -93,7 +105,7 @@ public class FirmaGrafometricaTest {
 
     @Test
     public void theLicenceRequestFromTheViewerIsSentAndItsRefusalShows() throws Exception {
-        FirmaGrafometricaActivity viewer = viewer();
+        FirmaGrafometricaActivity viewer = viewer(ricevuta());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(viewer).getResultCode());
         shadowOf(viewer).clickMenuItem(R.id.pdfviewer_menu_license);
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,15 +138,39 @@ public class FirmaGrafometricaTest {
         return text == null ? null : text.getText().toString();
     }
 
+    /** The receipt signed elsewhere (not by the SDK, whose licence is refused) in its empty field. */
+    private static File ricevutaFirmata() throws Exception {
+        File file = ricevuta();
+        char[] password = "firma1".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(FirmaGrafometricaTest.class.getResourceAsStream("/firmatario.p12"), password);
+        PdfReader reader = new PdfReader(file.getAbsolutePath());
+        File signed = File.createTempFile("ricevuta-firmata", ".pdf");
+        try (FileOutputStream out = new FileOutputStream(signed)) {
+            PdfSignatureAppearance appearance = PdfStamper.createSignature(reader, out, '\0', null, true).getSignatureAppearance();
+            appearance.setVisibleSignature(reader.getAcroFields().getBlankSignatureNames().get(0));
+            MakeSignature.signDetached(appearance, new BouncyCastleDigest(),
+                    new PrivateKeySignature((PrivateKey) keyStore.getKey("firmatario", password), DigestAlgorithms.SHA256, null),
+                    keyStore.getCertificateChain("firmatario"), null, null, null, 0, MakeSignature.CryptoStandard.CMS);
+        }
+        return signed;
+    }
+
     @Test
-    public void theViewerListsNoLicenceAndNoSignedFieldOfTheReceipt() throws Exception {
-        FirmaGrafometricaActivity viewer = viewer();
+    public void theViewerListsNoLicenceAndOpensTheDocumentsSignedField() throws Exception {
+        FirmaGrafometricaActivity viewer = viewer(ricevutaFirmata());
         shadowOf(viewer).clickMenuItem(R.id.pdfviewer_menu_licenses);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("NESSUNA LICENZA PRESENTE", ShadowToast.getTextOfLatestToast());
 
         shadowOf(viewer).clickMenuItem(R.id.pdfviewer_menu_signatures);
-        assertTrue(latestDialog().contains(viewer.getString(R.string.pdfvieweractivity_no_signatures)));
+        ListView firme = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String campo = firme.getAdapter().getItem(0).toString();
+        firme.performItemClick(firme.getAdapter().getView(0, null, firme), 0, 0);
+        SignedSignatureActivity dettaglio = Robolectric.buildActivity(SignedSignatureActivity.class,
+                TessereTest.next(viewer, SignedSignatureActivity.class)).setup().get();
+        assertEquals(campo, dettaglio.getTitle().toString());
+        assertTrue(TestSupport.visibleTexts(dettaglio.getWindow().getDecorView()).contains(campo));
     }
 
     /** The wizard's JSON for the receipt's empty field, with the given top-level options. */
