@@ -84,8 +84,7 @@ public class TessereTest {
         pick(login, picker, TestSupport.photo("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}"));
         ((EditText) login.findViewById(R.id.edittext_password)).setText("Serra.2025");
         login.findViewById(R.id.button_login).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next(login, HomeActivity.class)).setup().get();
         home.findViewById(R.id.btn_home_consegna_tessere).performClick();
         return Robolectric.buildActivity(CodiceTesseraActivity.class, next(home, CodiceTesseraActivity.class)).setup().get();
     }
