@@ -1545,14 +1545,8 @@ public class DBOperation {
                 deleteVisuraRecente(vecchia.getIdPersona());
             }
         }
-        // This loop checks only the rows deleted above. If the new person's id was among them, the
-        // method returns without inserting. An id that sits in the first 20 is not checked here.
-        for (VisuraRecente vecchia : visureDaEliminare) {
-            if (vecchia.getIdPersona() == visuraRecente.getIdPersona()) {
-                return;
-            }
-        }
-        this.db.insert("VisuraRecente", null, contentValues);
+        // a person seen again gets the new date
+        this.db.insertWithOnConflict("VisuraRecente", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void deleteVisuraRecente(int i) {
@@ -1560,12 +1554,12 @@ public class DBOperation {
     }
 
     /**
-     * z selects the rows ranked 21 to 60 by ascending data (the set insertVisuraRecente deletes).
-     * Without z it returns the first 20.
+     * z selects the rows ranked 21 to 60 from the latest (the set insertVisuraRecente deletes).
+     * Without z it returns the 20 latest, newest first.
      */
     public List<VisuraRecente> fetchVisureRecenti(boolean z) {
         ArrayList arrayList = new ArrayList();
-        Cursor rawQuery = this.db.rawQuery(z ? "SELECT * FROM VisuraRecente ORDER BY data ASC LIMIT 40 OFFSET 20;" : "SELECT * FROM VisuraRecente ORDER BY data ASC LIMIT 20;", null);
+        Cursor rawQuery = this.db.rawQuery(z ? "SELECT * FROM VisuraRecente ORDER BY data DESC LIMIT 40 OFFSET 20;" : "SELECT * FROM VisuraRecente ORDER BY data DESC LIMIT 20;", null);
         while (rawQuery.moveToNext()) {
             VisuraRecente visuraRecente = new VisuraRecente();
             visuraRecente.setDataRicerca(DateUtility.convertStringToDate(rawQuery.getString(rawQuery.getColumnIndex("data"))));

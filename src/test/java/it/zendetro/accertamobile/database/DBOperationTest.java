@@ -19,6 +19,7 @@ import it.zendetro.accertamobile.models.Notifiche.Esito;
 import it.zendetro.accertamobile.models.Notifiche.EsitoNotifica;
 import it.zendetro.accertamobile.models.Notifiche.Notifica;
 import it.zendetro.accertamobile.models.Verbali.IscrizioneModel;
+import it.zendetro.accertamobile.models.VisuraRecente;
 import it.zendetro.accertamobile.models.codici.TipiPratica;
 import it.zendetro.accertamobile.utils.Application;
 import it.zendetro.accertamobile.utils.DateUtility;
@@ -172,6 +173,33 @@ public class DBOperationTest {
         assertEquals(1, fatte.size());
         assertEquals(StatoEsito.ESEGUITO_NEGATIVO, fatte.get(0).getStatoEsito());
         assertTrue(db.fetchNotifiche(FiltriNotifiche.DA_EFFETTUARE).isEmpty());
+    }
+
+    /** A person's record opened at that minute, as DettaglioVisuraFragment stores it. */
+    private void visuraAperta(int idPersona, int minuto) {
+        VisuraRecente visura = new VisuraRecente();
+        visura.setIdPersona(idPersona);
+        visura.setNominativo("PERSONA " + idPersona);
+        visura.setDataRicerca(new Date(1760000000000L + minuto * 60000L));
+        db.insertVisuraRecente(visura);
+    }
+
+    @Test
+    public void recentVisureAreTheTwentyLatestNewestFirstAndAReopenedOneMovesUp() {
+        for (int i = 1; i <= 21; i++) {
+            visuraAperta(i, i);
+        }
+        List<VisuraRecente> recenti = db.fetchVisureRecenti(false);
+        assertEquals(20, recenti.size());
+        assertEquals(21, recenti.get(0).getIdPersona());
+        assertEquals(2, recenti.get(19).getIdPersona());
+
+        visuraAperta(1, 22);
+        visuraAperta(5, 23);
+        recenti = db.fetchVisureRecenti(false);
+        assertEquals(20, recenti.size());
+        assertEquals(5, recenti.get(0).getIdPersona());
+        assertEquals(1, recenti.get(1).getIdPersona());
     }
 
     @Test
