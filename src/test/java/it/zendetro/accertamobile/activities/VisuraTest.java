@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,7 +15,8 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -31,8 +34,15 @@ import java.util.ArrayList;
 
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
+import it.zendetro.accertamobile.activities.Accertamenti.AccertamentiSplitActivity;
 import it.zendetro.accertamobile.activities.Visura.SplitActivityVisura;
+import it.zendetro.accertamobile.database.DBOperation;
 import it.zendetro.accertamobile.fragments.Visura.VisuraRicercaFragment;
+import it.zendetro.accertamobile.utils.dialog.DialogPersoneAccertamenti;
+import it.zendetro.accertamobile.utils.dialog.DialogVisuraDettaglio;
+import it.zendetro.accertamobile.utils.dialog.FamigliaDialogFragment;
+import it.zendetro.androidgallery.BSDImageGridDialogFragment;
+import it.zendetro.androidgallery.BSDImageSwitcherDialogFragment;
 import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +51,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Visure from Home: search, results and recent searches, record, family, documents. */
+/**
+ * Visure from Home: search, results and recent searches, record, family, documents; the same record
+ * from an inspection's persons to check.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisuraTest {
@@ -54,7 +67,6 @@ public class VisuraTest {
         TestSupport.resetSingletons();
         SmcServer.start();
         home = home();
-        ricerca = apriRicerca();
     }
 
     @After
@@ -88,14 +100,19 @@ public class VisuraTest {
     }
 
     private void scrivi(int id, String testo) {
+        if (ricerca == null) {
+            ricerca = apriRicerca();
+        }
         ((EditText) ricerca.getView().findViewById(id)).setText(testo);
     }
 
-    /** Taps Cerca and opens the results screen that the search starts, or gives null. */
+    /** Taps Cerca and opens the results screen that the search starts, or gives null after a message. */
     private SplitActivityVisura cerca() {
-        int dialoghi = ShadowDialog.getShownDialogs().size();
+        Dialog prima = ShadowDialog.getLatestDialog();
         ricerca.getView().findViewById(R.id.btn_cerca).performClick();
-        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null || ShadowDialog.getShownDialogs().size() > dialoghi);
+        // the app's message dialog, not the loader
+        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != prima
+                && ShadowDialog.getLatestDialog().findViewById(R.id.text_popup) != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         return intent == null ? null : Robolectric.buildActivity(SplitActivityVisura.class, intent).setup().get();
     }
@@ -126,15 +143,51 @@ public class VisuraTest {
         scrivi(R.id.edt_codfisc, codiceFiscale);
         SplitActivityVisura visure = cerca();
         tocca(visure.findViewById(R.id.recyclerview_risultati_visura), nominativo);
-        aspettaScheda(visure, nominativo);
+        aspettaScheda(visure.getWindow().getDecorView(), nominativo);
         return visure;
     }
 
-    private static void aspettaScheda(SplitActivityVisura visure, String nominativo) {
+    /** Waits for the record of that person under that view (a screen or a dialog). */
+    private static void aspettaScheda(View radice, String nominativo) {
         TestSupport.waitFor(() -> {
-            TextView titolo = visure.findViewById(R.id.textview_top_accertamento_nome);
+            TextView titolo = radice.findViewById(R.id.textview_top_accertamento_nome);
             return titolo != null && titolo.getText().toString().startsWith(nominativo);
         });
+    }
+
+    /** The last fragment of that class that the activity shows. */
+    private static <T extends Fragment> T frammento(FragmentActivity activity, Class<T> classe) {
+        shadowOf(Looper.getMainLooper()).idle();
+        T trovato = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (classe.isInstance(f)) {
+                trovato = classe.cast(f);
+            }
+        }
+        return trovato;
+    }
+
+    private static String testi(Dialog dialogo) {
+        return TestSupport.visibleTexts(dialogo.getWindow().getDecorView());
+    }
+
+    /** Opens the family dialog with that button and waits for its list. */
+    private static Dialog famiglia(FragmentActivity activity, View pulsante) {
+        pulsante.performClick();
+        Dialog dialogo = frammento(activity, FamigliaDialogFragment.class).getDialog();
+        TestSupport.waitFor(() -> ((TextView) dialogo.findViewById(R.id.textTitleDialog)).getText().toString().startsWith("Famiglia di"));
+        return dialogo;
+    }
+
+    /** Taps Documenti, grants the storage permission that it asks and waits for the gallery. */
+    private static Dialog documenti(FragmentActivity activity, View pulsante) {
+        pulsante.performClick();
+        ShadowActivity.PermissionsRequest richiesta = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).grantPermissions(richiesta.requestedPermissions);
+        activity.onRequestPermissionsResult(richiesta.requestCode, richiesta.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        TestSupport.waitFor(() -> frammento(activity, BSDImageGridDialogFragment.class) != null);
+        return frammento(activity, BSDImageGridDialogFragment.class).getDialog();
     }
 
     @Test
@@ -186,7 +239,7 @@ public class VisuraTest {
         assertTrue(elenco, elenco.contains("ROSSI MARIO") && elenco.contains("VERDI GIULIA"));
         assertFalse(elenco, elenco.contains("RSSMRA70C12E999K"));
         tocca(recenti.findViewById(R.id.recyclerview_risultati_visura), "VERDI GIULIA");
-        aspettaScheda(recenti, "VERDI GIULIA");
+        aspettaScheda(recenti.getWindow().getDecorView(), "VERDI GIULIA");
     }
 
     @Test
@@ -200,30 +253,21 @@ public class VisuraTest {
     @Test
     public void theFamilyListsTheMembersAndATapOpensTheMembersRecord() {
         SplitActivityVisura visure = scheda("RSSMRA70C12E999K", "ROSSI MARIO");
-        visure.findViewById(R.id.btn_famiglia_visura).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialogo = ((DialogFragment) visure.getSupportFragmentManager().findFragmentByTag("DialogFamiglia")).getDialog();
-        TestSupport.waitFor(() -> ((TextView) dialogo.findViewById(R.id.textTitleDialog)).getText().toString().startsWith("Famiglia di"));
-        String famiglia = TestSupport.visibleTexts(dialogo.getWindow().getDecorView());
+        Dialog dialogo = famiglia(visure, visure.findViewById(R.id.btn_famiglia_visura));
+        String famiglia = testi(dialogo);
         assertTrue(famiglia, famiglia.contains("Famiglia di ROSSI MARIO") && famiglia.contains("BIANCHI ANNA - MOGLIE")
                 && famiglia.contains("ROSSI LUCA - FIGLIO"));
 
         tocca(dialogo.findViewById(R.id.recyclerview_dettagli_visura), "BIANCHI ANNA");
-        aspettaScheda(visure, "BIANCHI ANNA");
+        aspettaScheda(visure.getWindow().getDecorView(), "BIANCHI ANNA");
         assertFalse(dialogo.isShowing());
     }
 
     @Test
     public void theDocumentsOpenInTheGalleryAfterTheStoragePermission() {
         SplitActivityVisura visure = scheda("RSSMRA70C12E999K", "ROSSI MARIO");
-        visure.findViewById(R.id.btn_documenti_visura).performClick();
-        String[] permessi = shadowOf(visure).getLastRequestedPermission().requestedPermissions;
-        shadowOf(visure).grantPermissions(permessi);
-        visure.onRequestPermissionsResult(shadowOf(visure).getLastRequestedPermission().requestCode, permessi,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        TestSupport.waitFor(() -> visure.getSupportFragmentManager().findFragmentByTag("grid_dialog_tag") != null);
-        Dialog griglia = ((DialogFragment) visure.getSupportFragmentManager().findFragmentByTag("grid_dialog_tag")).getDialog();
-        String documenti = TestSupport.visibleTexts(griglia.getWindow().getDecorView());
+        Dialog griglia = documenti(visure, visure.findViewById(R.id.btn_documenti_visura));
+        String documenti = testi(griglia);
         assertTrue(documenti, documenti.contains("Documenti") && documenti.contains("Fotografia - ROSSI MARIO")
                 && documenti.contains("Cartellino anagrafico - ROSSI MARIO"));
 
@@ -231,10 +275,10 @@ public class VisuraTest {
         int foto = documenti.indexOf("Fotografia") < documenti.indexOf("Cartellino") ? 0 : 1;
         grid.performItemClick(grid.getChildAt(foto), foto, foto);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog switcher = ((DialogFragment) visure.getSupportFragmentManager().findFragmentByTag("bsd_image_switcher")).getDialog();
+        Dialog switcher = frammento(visure, BSDImageSwitcherDialogFragment.class).getDialog();
         ImageSwitcher immagine = switcher.findViewById(R.id.imageSwitcher);
         assertEquals(16, ((BitmapDrawable) ((ImageView) immagine.getCurrentView()).getDrawable()).getBitmap().getWidth());
-        assertTrue(TestSupport.visibleTexts(switcher.getWindow().getDecorView()).contains("Fotografia - ROSSI MARIO"));
+        assertTrue(testi(switcher).contains("Fotografia - ROSSI MARIO"));
 
         grid.performItemClick(grid.getChildAt(1 - foto), 1 - foto, 1 - foto);
         Intent viewer = shadowOf(visure).getNextStartedActivity();
@@ -243,5 +287,54 @@ public class VisuraTest {
         assertEquals("content", viewer.getData().getScheme());
         assertEquals("it.zendetro.accertamobile.provider", viewer.getData().getAuthority());
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void fromAnInspectionsPersonsToCheckTheRecordTheFamilyAndTheDocumentsOpen() {
+        home.findViewById(R.id.btn_home_scarica_tutto).performClick();
+        TestSupport.waitFor(() -> DBOperation.getInstance().fetchAccertamento(1009) != null);
+        home.findViewById(R.id.btn_home_accertamenti).performClick();
+        AccertamentiSplitActivity accertamenti = Robolectric.buildActivity(AccertamentiSplitActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tocca(accertamenti.findViewById(R.id.recyclerview_accertamenti), "CONTI SARA");
+        shadowOf(Looper.getMainLooper()).idle();
+        accertamenti.findViewById(R.id.layout_persone_controllare).performClick();
+        Dialog persone = frammento(accertamenti, DialogPersoneAccertamenti.class).getDialog();
+        tocca(persone.findViewById(R.id.recyclerview_componenti_famiglia), "CONTI SARA");
+
+        View scheda = frammento(accertamenti, DialogVisuraDettaglio.class).getView();
+        aspettaScheda(scheda, "CONTI SARA (F)");
+        String html = shadowOf((WebView) scheda.findViewById(R.id.webview_visura_dettaglio)).getLastLoadData().data;
+        assertTrue(html, html.contains("Nata il  03/03/1992 a GENOVA"));
+
+        Dialog famiglia = famiglia(accertamenti, scheda.findViewById(R.id.btn_famiglia_visura));
+        assertTrue(testi(famiglia), testi(famiglia).contains("CONTI SARA - INTESTATARIA"));
+        tocca(famiglia.findViewById(R.id.recyclerview_dettagli_visura), "CONTI SARA");
+        assertFalse(famiglia.isShowing());
+
+        Dialog griglia = documenti(accertamenti, scheda.findViewById(R.id.btn_documenti_visura));
+        assertTrue(testi(griglia), testi(griglia).contains("Fotografia - CONTI SARA"));
+    }
+
+    @Test
+    public void inTheInspectionsRecordDialogAFamilyMemberGetsOwnDocuments() {
+        home.findViewById(R.id.btn_home_accertamenti).performClick();
+        AccertamentiSplitActivity accertamenti = Robolectric.buildActivity(AccertamentiSplitActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DialogVisuraDettaglio dialogo = new DialogVisuraDettaglio();
+        Bundle args = new Bundle();
+        args.putInt(accertamenti.getString(R.string.id_persona_extra), 102);
+        dialogo.setArguments(args);
+        dialogo.show(accertamenti.getSupportFragmentManager(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        View scheda = dialogo.getView();
+        aspettaScheda(scheda, "BIANCHI ANNA");
+        assertFalse(scheda.findViewById(R.id.btn_documenti_visura).isEnabled());
+
+        Dialog famiglia = famiglia(accertamenti, scheda.findViewById(R.id.btn_famiglia_visura));
+        tocca(famiglia.findViewById(R.id.recyclerview_dettagli_visura), "ROSSI MARIO");
+        aspettaScheda(scheda, "ROSSI MARIO");
+        assertTrue(scheda.findViewById(R.id.btn_documenti_visura).isEnabled());
+        Dialog griglia = documenti(accertamenti, scheda.findViewById(R.id.btn_documenti_visura));
+        assertTrue(testi(griglia), testi(griglia).contains("Fotografia - ROSSI MARIO")
+                && testi(griglia).contains("Cartellino anagrafico - ROSSI MARIO"));
     }
 }

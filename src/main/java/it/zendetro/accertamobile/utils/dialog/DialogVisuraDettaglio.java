@@ -212,6 +212,7 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
                 // The permission request is registered here. The button only triggers it, and
                 // downloads start from onPermissionGranted.
                 if (docs.size() > 0) {
+                    documenti.setEnabled(true);
                     ((BaseDrawerActivity)getActivity()).addPermissionHelper(
                             new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -239,10 +240,12 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
     }
 
     /**
-     * Called by the family dialog with the chosen member's id. The record is reloaded with no key.
+     * Called by the family dialog with the chosen member's id, whose record, family and documents
+     * the dialog then shows. The record is reloaded with no key.
      */
     @Override
     public void setData(int id){
+        idPersona = id;
         launchTaskVisura(id, "");
     }
 }
