@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import it.zendetro.accertamobile.R;
@@ -45,11 +50,15 @@ import it.zendetro.accertamobile.activities.SplashActivity;
 import it.zendetro.accertamobile.adapters.AccertamentiAdapter;
 import it.zendetro.accertamobile.database.DBOperation;
 import it.zendetro.accertamobile.fragments.Details.DettaglioAccertamentoFragment;
+import it.zendetro.accertamobile.models.Accesso;
 import it.zendetro.accertamobile.models.Verbali.IscrizioneModel;
 import it.zendetro.accertamobile.models.Visita;
 import it.zendetro.accertamobile.utils.Application;
 import it.zendetro.accertamobile.utils.enums.FiltriAccertamenti;
+import it.zendetro.accertamobile.utils.enums.Order;
 import it.zendetro.accertamobile.utils.enums.TipoVerbale;
+import it.zendetro.accertamobile.viewmodels.ListaAccertamentiViewModel;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneInviaEsitiIscrizione;
 import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
@@ -186,7 +195,7 @@ public class AccertamentiTest {
     }
 
     private static void menu(AccertamentiSplitActivity split, int id) {
-        split.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        split.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, split.getToolbar().getMenu().findItem(id));
         idle();
     }
 
@@ -269,9 +278,11 @@ public class AccertamentiTest {
         assertEquals(Arrays.asList(1008, 1002), righe(split).subList(0, 2));
         assertEquals(Arrays.asList(1005, 1006, 1007), righe(split).subList(5, 8));
 
-        adapter(split).filter("garibaldi");
+        androidx.appcompat.widget.SearchView cerca = (androidx.appcompat.widget.SearchView)
+                split.getToolbar().getMenu().findItem(R.id.search).getActionView();
+        cerca.setQuery("garibaldi", false);
         assertEquals(Arrays.asList(1002, 1003, 1004), righe(split));
-        adapter(split).filter("");
+        cerca.setQuery("", false);
 
         menu(split, R.id.filter);
         androidx.appcompat.app.AlertDialog filtro = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -457,5 +468,238 @@ public class AccertamentiTest {
         ((EditText) note.findViewById(R.id.edittext_note_accertatore)).setText("Cane in giardino");
         note.findViewById(R.id.ok_save_button).performClick();
         assertEquals("Cane in giardino", DBOperation.getInstance().fetchAccertamento(1001).getNoteAccertatore());
+    }
+
+    // ---- 4. visits and e-mail
+
+    @Test
+    public void aVisitWithTheAbsentPersonAndItsEmailSentThroughTheServer() throws Exception {
+        AccertamentiSplitActivity split = listaScaricata();
+        tocca(split, 1001);
+        split.findViewById(R.id.layout_add_visita).performClick();
+        idle();
+        MaterialDialog visita = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertFalse(visita.getActionButton(DialogAction.POSITIVE).isEnabled());
+        ((EditText) visita.getCustomView().findViewById(R.id.edittext_popup_data)).setText("03/11/2025");
+        ((EditText) visita.getCustomView().findViewById(R.id.edittext_popup_time)).setText("09:30");
+
+        visita.getCustomView().findViewById(R.id.btn_seleziona_soggetto).performClick();
+        idle();
+        MaterialDialog assenti = (MaterialDialog) ShadowDialog.getLatestDialog();
+        riga(assenti.getCustomView().findViewById(R.id.recyclerview_assenti), 0).performClick();
+        assenti.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals("Soggetto non trovato: VERDI GIULIA",
+                ((EditText) visita.getCustomView().findViewById(R.id.edittext_popup_note)).getText().toString().trim());
+        assertTrue(visita.getActionButton(DialogAction.POSITIVE).isEnabled());
+
+        ((CheckBox) visita.getCustomView().findViewById(R.id.checkbox_email_dialog_visita)).setChecked(true);
+        visita.getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.waitFor(() -> aperto(R.id.popup_email_invia_a_text) != null);
+        Dialog email = aperto(R.id.popup_email_invia_a_text);
+        EditText testo = email.findViewById(R.id.text_popup);
+        assertTrue(testo.getText().toString(), testo.getText().toString().startsWith(
+                "Gentile cittadino, il giorno 03/11/2025 alle ore 09:30 l'agente accertatore si è recato in VIA ROMA 12 per la pratica n. 41 del 02/10/2025"));
+        assertTrue(testi(email).contains("giulia.verdi@example.org"));
+        testo.setText(testo.getText() + " Grazie.");
+        email.findViewById(R.id.ok_button).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("E-mail inviata a giulia.verdi@example.org", ShadowToast.getTextOfLatestToast());
+
+        split.findViewById(R.id.layout_guarda_visita).performClick();
+        idle();
+        assertTrue(testi(ShadowDialog.getLatestDialog()), testi(ShadowDialog.getLatestDialog()).contains(
+                "03/11/2025 09:30 | Soggetto non trovato: VERDI GIULIA | 20/10/2025 09:15 | Nessuno in casa"));
+    }
+
+    @Test
+    public void onlyTheVisitsMadeHereAreEditedAndDeleted() throws Exception {
+        AccertamentiSplitActivity split = listaScaricata();
+        tocca(split, 1001);
+        split.findViewById(R.id.layout_add_visita).performClick();
+        idle();
+        MaterialDialog nuova = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nuova.getCustomView().findViewById(R.id.edittext_popup_data)).setText("21/10/2025");
+        ((EditText) nuova.getCustomView().findViewById(R.id.edittext_popup_time)).setText("18:00");
+        ((EditText) nuova.getCustomView().findViewById(R.id.edittext_popup_note)).setText("Luci spente");
+        nuova.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        split.findViewById(R.id.layout_guarda_visita).performClick();
+        idle();
+        Dialog elenco = ShadowDialog.getLatestDialog();
+        RecyclerView rv = elenco.findViewById(R.id.recyclerview_altri_componenti_famiglia);
+        assertFalse(riga(rv, 1).findViewById(R.id.edit_visita_button).isEnabled());
+        riga(rv, 0).findViewById(R.id.edit_visita_button).performClick();
+        idle();
+        MaterialDialog modifica = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertFalse(modifica.getCustomView().findViewById(R.id.edittext_popup_data).isEnabled());
+        ((EditText) modifica.getCustomView().findViewById(R.id.edittext_popup_note)).setText("Luci spente, ripassare");
+        modifica.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertTrue(testi(elenco), testi(elenco).contains("21/10/2025 18:00 | Luci spente, ripassare"));
+
+        riga(rv, 1).performLongClick();
+        idle();
+        assertTrue(testi(ShadowDialog.getLatestDialog()).contains(split.getString(R.string.error_delete_visita)));
+        riga(rv, 0).performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, DBOperation.getInstance().fetchVisite(1001).size());
+        assertEquals(0, DBOperation.getInstance().fetchVisiteDaCaricare(1001).size());
+    }
+
+    // ---- 5. upload
+
+    @Test
+    public void caricaTuttoFromHomeSendsVisitsReportsAndTheRestAndTheServerKeepsThem() throws Exception {
+        AccertamentiSplitActivity split = listaScaricata();
+        verbaleFatto(1001, true);
+        Visita visita = new Visita();
+        visita.setPkAccertamento(1003);
+        visita.setData("03/11/2025", "10:00");
+        visita.setNote("Nessuno in casa");
+        visita.setLocale(true);
+        DBOperation.getInstance().insertVisita(visita);
+
+        drawer(split, R.id.menu_home);
+        HomeActivity home = avviata(split, HomeActivity.class);
+        home.findViewById(R.id.btn_home_carica_tutto).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog avviso = aperto(R.id.check_popup);
+        assertTrue(testi(avviso).contains(home.getString(R.string.send_all_warning_message)));
+        avviso.findViewById(R.id.ok_button).performClick();
+        TestSupport.waitFor(() -> schermo(home).contains(home.getString(R.string.label_accertamenti_caricati)));
+        assertEquals(0, DBOperation.getInstance().fetchAccertamenti(FiltriAccertamenti.TUTTI).size());
+
+        // a later download no longer has the report sent, and has the visit as the server's
+        home.findViewById(R.id.btn_home_accertamenti).performClick();
+        AccertamentiSplitActivity dopo = avviata(home, AccertamentiSplitActivity.class);
+        drawer(dopo, R.id.menu_scarica_accertamenti);
+        prendiTutto(dopo, 7);
+        assertFalse(righe(dopo).contains(1001));
+        List<Visita> visite = DBOperation.getInstance().fetchVisite(1003);
+        assertEquals(1, visite.size());
+        assertFalse(visite.get(0).isLocale());
+    }
+
+    @Test
+    public void aReportTheServerRefusesStaysOnItsRowAndItsMessageIsShown() throws Exception {
+        AccertamentiSplitActivity split = listaScaricata();
+        verbaleFatto(1001, true);
+        verbaleFatto(1002, true);
+        // meanwhile the office hands 1002 to another officer
+        org.json.JSONObject dati = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data.json")), java.nio.charset.StandardCharsets.UTF_8));
+        dati.getJSONArray("accertamenti").getJSONObject(1).put("utente", "lgrandi");
+        File file = File.createTempFile("dati", ".json");
+        java.nio.file.Files.write(file.toPath(), dati.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        SmcServer.stop();
+        System.setProperty("smc.data", file.getPath());
+        try {
+            SmcServer.start();
+        } finally {
+            System.clearProperty("smc.data");
+        }
+
+        ((TabLayout) split.findViewById(R.id.tabl)).getTabAt(1).select();
+        idle();
+        drawer(split, R.id.menu_carica_tutto);
+        aperto(R.id.check_popup).findViewById(R.id.ok_button).performClick();
+        TestSupport.waitFor(() -> aperto(R.id.text_popup) != null && testi(aperto(R.id.text_popup)).contains("1002"));
+        assertTrue(testi(aperto(R.id.text_popup)).contains("Accertamento 1002 non assegnato all'utente"));
+        assertEquals(Arrays.asList(1002), righe(split));
+        assertEquals(1, DBOperation.getInstance().countEsitiDaCaricare());
+        android.widget.ImageView sincronia = riga(split.findViewById(R.id.recyclerview_accertamenti), 0).findViewById(R.id.imageview_stato_locale);
+        assertEquals(R.drawable.baseline_sync_disabled_black_18, shadowOf(sincronia.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anotherUsersLoginFirstSendsWhatIsLeftThenGoesOn() throws Exception {
+        listaScaricata();
+        verbaleFatto(1001, false);
+
+        LoginActivity login = accedi("{\"username\":\"lgrandi\",\"token\":\"ATT-LGRANDI-8830\"}", "Grandi.2025");
+        Dialog forza = aperto(R.id.ok_button_forza_esiti);
+        forza.findViewById(R.id.ok_button_forza_esiti).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, DBOperation.getInstance().fetchAccertamenti(FiltriAccertamenti.TUTTI).size());
+        assertEquals("lgrandi", it.zendetro.accertamobile.utils.Login.getCurrentUserName());
+    }
+
+    // ---- the rules the jobs rest on
+
+    private static List<Integer> pk(FiltriAccertamenti filtro) {
+        List<Integer> out = new ArrayList<>();
+        for (ListaAccertamentiViewModel riga : DBOperation.getInstance().fetchAccertamenti(filtro))
+            out.add(riga.getPkAccertamento());
+        return out;
+    }
+
+    @Test
+    public void theListQueryFollowsTheTabTheTypesAndTheOrder() throws Exception {
+        listaScaricata();
+        DBOperation db = DBOperation.getInstance();
+        verbaleFatto(1001, true);
+        IscrizioneModel bozza = db.fetchVerbaleIscrizione(1002);
+        bozza.setPkAccertamento(1002);
+        bozza.setDateTime("28/10/2025 10:40");
+        db.insertVerbaleIscrizione(bozza);
+        assertEquals(Arrays.asList(1001), pk(FiltriAccertamenti.EFFETTUATI));
+        assertEquals(Arrays.asList(1002), pk(FiltriAccertamenti.INCOMPLETI));
+        assertFalse(pk(FiltriAccertamenti.DA_EFFETTUARE).contains(1001));
+
+        Application.order = Order.APPOINTMENT_ASC;
+        assertEquals(Arrays.asList(1002, 1006), pk(FiltriAccertamenti.DA_EFFETTUARE).subList(0, 2));
+        Application.order = Order.APPOINTMENT_DESC;
+        assertEquals(Arrays.asList(1006, 1002), pk(FiltriAccertamenti.DA_EFFETTUARE).subList(0, 2));
+        Visita visita = new Visita();
+        visita.setPkAccertamento(1005);
+        visita.setData("03/11/2025", "10:00");
+        visita.setNote("Nessuno");
+        db.insertVisita(visita);
+        Application.order = Order.NUM_VISITS;
+        assertEquals(1005, (int) pk(FiltriAccertamenti.DA_EFFETTUARE).get(0));
+
+        Application.tipiSelected.clear();
+        Application.tipiSelected.add(TipoVerbale.CAMBIO);
+        assertEquals(new HashSet<>(Arrays.asList(1002, 1003)), new HashSet<>(pk(FiltriAccertamenti.DA_EFFETTUARE)));
+        Application.tipiSelected.add(TipoVerbale.CANCELLAZIONE);
+        assertEquals(3, pk(FiltriAccertamenti.DA_EFFETTUARE).size());
+        Application.tipiSelected.remove(TipoVerbale.CAMBIO);
+        assertEquals(Arrays.asList(1004), pk(FiltriAccertamenti.DA_EFFETTUARE));
+    }
+
+    @Test
+    public void theUploadPayloadCarriesTheReportItsNotesAndTheNotDoneMark() throws Exception {
+        listaScaricata();
+        DBOperation db = DBOperation.getInstance();
+        TestSupport.waitFor(() -> DBOperation.getInstance().fetchAccessi(1).size() == 6);
+        verbaleFatto(1001, true);
+        Accesso rossi = db.fetchAccessi(1).get(1);
+        rossi.setNote("Suonato, nessuno");
+        db.updateNote(rossi);
+
+        JSONObject fatto = ((JSONArray) new OperazioneInviaEsitiIscrizione(1001).addParams(new HashMap<>()).get("accertamenti")).getJSONObject(0);
+        assertEquals(1001, fatto.getInt("id_accertamento"));
+        assertEquals("28/10/2025 10:40", fatto.getString("data_accertamento"));
+        assertTrue(fatto.getBoolean("esito"));
+        assertTrue(fatto.getBoolean("eseguito"));
+        assertEquals(3, fatto.getJSONArray("domande_aggiuntive").length());
+        assertEquals(1, fatto.getJSONArray("panoramica_accesso").length());
+        JSONObject nota = fatto.getJSONArray("panoramica_accesso").getJSONObject(0);
+        assertEquals(10, nota.getInt("id_famiglia"));
+        assertEquals("Suonato, nessuno", nota.getString("note"));
+        assertEquals("ROSSI MARIO", nota.getString("nominativo"));
+
+        JSONArray nonFatto = (JSONArray) new OperazioneInviaEsitiIscrizione(1002, true).addParams(new HashMap<>()).get("accertamenti");
+        assertEquals(1, nonFatto.length());
+        assertEquals(1002, nonFatto.getJSONObject(0).getInt("id_accertamento"));
+        assertFalse(nonFatto.getJSONObject(0).getBoolean("eseguito"));
+        assertFalse(nonFatto.getJSONObject(0).has("esito"));
     }
 }
