@@ -93,8 +93,13 @@ class NotificheTessere {
         if (!gestita)
             return new JSONObject().put("resultDes", "Notifica " + id + " restituita senza esito");
         int esito = r.intero("idEsito");
-        if (s.cerca("esiti_notifica", "idEsito", esito) == null)
+        JSONObject e = s.cerca("esiti_notifica", "idEsito", esito);
+        if (e == null)
             throw new SmcServer.Errore(514, "Esito %d sconosciuto", esito);
+        // a notice handed to someone names who received it
+        String ricevente = r.testo("riceventeGenerico");
+        if (e.optBoolean("richiede_ricevente") && (ricevente == null || ricevente.trim().isEmpty()))
+            throw new SmcServer.Errore(514, "Notifica %d: manca il ricevente", id);
         SmcServer.data(r.testo("dataNotifica"), "dataNotifica");
         JSONObject o = new JSONObject(r.body.toString());
         o.remove("token");
