@@ -175,7 +175,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter<T>
         if (position < 0 || position >= getItemCount()) return;
         if (isPositionSelected(position)) selectedPositions.remove(Integer.valueOf(position));
         else selectedPositions.add(position);
-        if (notify) notifyItemChanged(position);
+        // with a payload the row keeps its view holder, so a drag begun by the same long press goes on
+        if (notify) notifyItemChanged(position, selectedPositions);
         notifySelectionChange();
     }
 
