@@ -42,7 +42,7 @@ public class ListaNotificheFragment extends ListaTemplateFragment {
     private FiltriNotifiche filtriNotifiche;
     private TabLayout talayout;
     private boolean searchInProgress = false;
-    private boolean isCustomOrder;
+    private boolean isCustomOrder = Application.orderNotifiche == OrderNotifiche.CUSTOM;
     private boolean isAlreadyAttach;
 
     @Override
@@ -143,10 +143,8 @@ public class ListaNotificheFragment extends ListaTemplateFragment {
                 int from = viewHolder.getAdapterPosition();
                 int to = target.getAdapterPosition();
                 Collections.swap(list, from, to);
-                ListaNotificheViewModel m1 = list.get(from);
-                ListaNotificheViewModel m2 = list.get(to);
-                DBOperation.getInstance().setNotificaDDPosition(m1.getIdNotifica(), list.indexOf(m1));
-                DBOperation.getInstance().setNotificaDDPosition(m2.getIdNotifica(), list.indexOf(m2));
+                for (ListaNotificheViewModel m : list)
+                    DBOperation.getInstance().setNotificaDDPosition(m.getIdNotifica(), list.indexOf(m));
                 adapter.notifyItemMoved(from, to);
                 return false;
             }
