@@ -767,6 +767,9 @@ public class Operations {
                     if(errorMessages.equals("")) errorMessages = result.getMessageForUser();
                     showError(errorMessages);
                 }
+                if (ListCallbackManager.getInstance().getCallback() != null) {
+                    ListCallbackManager.getInstance().getCallback().refresh();
+                }
             }
         });
         task.execute();
