@@ -697,7 +697,7 @@ public class DBOperation {
      * questions already stored by insertDomanda. A question without a stored row is silently
      * skipped.
      */
-    private void updateDomandeAggiuntive(IscrizioneModel model) {
+    public void updateDomandeAggiuntive(IscrizioneModel model) {
         ContentValues registrationValues;
 
         // A null list means no extra questions and nothing is written. An empty list has the same

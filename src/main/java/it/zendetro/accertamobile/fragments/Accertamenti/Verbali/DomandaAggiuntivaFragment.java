@@ -41,6 +41,25 @@ public class DomandaAggiuntivaFragment extends BaseVerbaleIscrizione {
     }
 
 
+    /**
+     * Its only step is the extra questions: the loaders of the numbered pages (whose numbers this
+     * page's may take) have no views here.
+     */
+    @Override
+    protected void loadVerbale() {
+        refreshModel();
+        loadVerbaleDomandeExtraGroup();
+    }
+
+    /**
+     * Only the answers: the report's own row is written by the pages of its type, whatever the
+     * model read here.
+     */
+    @Override
+    protected void inserModel() {
+        dbOperation.updateDomandeAggiuntive(getModel());
+    }
+
     @Override
     protected int[] getSteps() {
         // The only step is 100, the extra-questions step.

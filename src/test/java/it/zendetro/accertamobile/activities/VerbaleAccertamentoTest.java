@@ -1,0 +1,505 @@
+package it.zendetro.accertamobile.activities;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import it.zendetro.accertamobile.R;
+import it.zendetro.accertamobile.TestSupport;
+import it.zendetro.accertamobile.activities.Accertamenti.VerbaleAccertamentoActivity;
+import it.zendetro.accertamobile.database.DBOperation;
+import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Cancellazione.Phone.CancellazionePagina3PFragment;
+import it.zendetro.accertamobile.utils.enums.StatoAccertamento;
+import it.zendetro.accertamobile.ws.OttieniAccertamentiWebServiceTask;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneOttieniAccertamenti;
+import it.zendetro.maggioliutility.db.models.users.Utente;
+import it.zendetro.maggioliutility.login.AccoppiamentoOperation;
+import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
+import it.zendetro.maggioliutility.login.LoginHelper;
+import it.zendetro.webservice.library.WebServiceTask;
+import it.zendetro.webservice.library.WebServiceTaskResult;
+import stubserver.SmcServer;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The report (verbale) of each type, page by page, as the detail of a downloaded accertamento opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VerbaleAccertamentoTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private VerbaleAccertamentoActivity verbale;
+    private ViewPager2 pager;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        SmcServer.start();
+        AccoppiamentoUtente.getInstance().fromQR("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}");
+        WebServiceTaskResult<Utente> paired = TestSupport.run(new WebServiceTask(
+                new AccoppiamentoOperation(AccoppiamentoUtente.getInstance(), "Serra.2025"), context, false));
+        LoginHelper.getInstance().switchUser(paired.getData().getToken(), null, false);
+        // the server hands the new accertamenti out three at a time
+        for (int i = 0; i < 3; i++) {
+            TestSupport.run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), context, false, false));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        SmcServer.stop();
+    }
+
+    /** Opens the report with the intent that DettaglioAccertamentoFragment.aggiungiAccertamento builds. */
+    private void apri(int id) {
+        Intent intent = new Intent(context, VerbaleAccertamentoActivity.class);
+        intent.putExtra(context.getString(R.string.numero_accertamento_key), id);
+        intent.putExtra(context.getString(R.string.intent_readonly_key), DBOperation.getInstance().isVerableCaricato(id));
+        intent.putExtra("codTipo", DBOperation.getInstance().fetchDettaglioAccertamento(id).getCod_tipo());
+        verbale = Robolectric.buildActivity(VerbaleAccertamentoActivity.class, intent).setup().get();
+        pager = verbale.findViewById(R.id.view_pager);
+    }
+
+    /** Swipes to a page and gives back its view. */
+    private View pagina(int index) {
+        pager.setCurrentItem(index, false);
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : verbale.getSupportFragmentManager().getFragments()) {
+            if (f.isResumed() && f.getView() != null && f.getView().findViewById(R.id.view_pager) == null
+                    && f.getView().getParent() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("pagina " + index + " non mostrata");
+    }
+
+    /** A finger's tap: the view is pressed while it is clicked. */
+    private static void tocca(View view) {
+        assertTrue("non abilitato: " + view, view.isEnabled());
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void scrivi(View page, int id, String testo) {
+        ((EditText) page.findViewById(id)).setText(testo);
+    }
+
+    private static void scegli(View page, int id, int posizione) {
+        ((Spinner) page.findViewById(id)).setSelection(posizione);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The OK of the app's yes/no popup (AccertaDialog), after checking its text. */
+    private static void rispondiSi(String testo) {
+        Dialog d = dialog();
+        assertTrue(TestSupport.visibleTexts(d.getWindow().getDecorView()), TestSupport.visibleTexts(d.getWindow().getDecorView()).contains(testo));
+        tocca(d.findViewById(R.id.ok_button));
+    }
+
+    private static void rispondiNo(String testo) {
+        Dialog d = dialog();
+        assertTrue(TestSupport.visibleTexts(d.getWindow().getDecorView()), TestSupport.visibleTexts(d.getWindow().getDecorView()).contains(testo));
+        tocca(d.findViewById(R.id.cancel_popup));
+    }
+
+    private static View riga(RecyclerView recycler, int position) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1000, 2000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The classes of the report's pages, in their order. */
+    private List<String> pagine() {
+        List<String> nomi = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getItemCount(); i++) {
+            pagina(i);
+            for (Fragment f : verbale.getSupportFragmentManager().getFragments()) {
+                if (f.isResumed() && f.getView() != null && f.getView().getParent() != null) {
+                    nomi.add(f.getClass().getSimpleName());
+                }
+            }
+        }
+        return nomi;
+    }
+
+    /** Confirms (or rejects) from the last page, says no to the upload now, and checks the result given back. */
+    private void chiudi(int bottone, int result, StatoAccertamento stato) {
+        int id = verbale.getIntent().getIntExtra(context.getString(R.string.numero_accertamento_key), -1);
+        tocca(pagina(pager.getAdapter().getItemCount() - 1).findViewById(bottone));
+        rispondiSi("Confermare l'accertamento corrente?");
+        rispondiNo(context.getString(R.string.modal_title_sync_now));
+        assertTrue(verbale.isFinishing());
+        assertEquals(result, shadowOf(verbale).getResultIntent().getIntExtra("result", -1));
+        assertEquals(stato, DBOperation.getInstance().fetchDettaglioAccertamento(id).getStatoAccertamento());
+    }
+
+    private static View figlio(View page, int layout, int... indici) {
+        View v = page.findViewById(layout);
+        for (int i : indici) {
+            v = ((ViewGroup) v).getChildAt(i);
+        }
+        return v;
+    }
+
+    @Test
+    public void iscrizioneOnPhonePagesIsFilledReadBackAndConfirmed() {
+        apri(1002);
+        assertEquals(12, pager.getAdapter().getItemCount());
+        assertTrue(((TextView) pagina(0).findViewById(R.id.edittext_iscrizione_date)).getText().length() > 0);
+
+        View p = pagina(1);
+        tocca(p.findViewById(R.id.checkNoAddress));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.edittext_domanda1_iscrizione).getVisibility());
+        scrivi(p, R.id.edittext_domanda1_iscrizione, "VIA DEI MULINI 8/A");
+        tocca(pagina(2).findViewById(R.id.checkYesAbitano));
+
+        p = pagina(3);
+        tocca(p.findViewById(R.id.checkYesSussiste));
+        tocca(p.findViewById(R.id.btn_aggiungi_persone));
+        MaterialDialog persone = (MaterialDialog) dialog();
+        // the name from the access overview of the address
+        tocca(persone.getCustomView().findViewById(R.id.btnPanoramica));
+        TestSupport.waitFor(() -> dialog() != persone);
+        Dialog accessi = dialog();
+        RecyclerView righe = accessi.findViewById(R.id.recyclerview_accessi);
+        tocca(riga(righe, 1));
+        assertEquals(" CONTI SARA ", ((EditText) persone.getCustomView().findViewById(R.id.edittext_popup_nome_cognome)).getText().toString());
+        tocca(persone.getCustomView().findViewById(R.id.checkYesRelationship));
+        tocca(persone.getCustomView().findViewById(R.id.btn_aggiungi_persona));
+        scrivi(persone.getCustomView(), R.id.edittext_popup_nome_cognome, "MARCO BRUNI");
+        tocca(persone.getCustomView().findViewById(R.id.checkNoRelationship));
+        tocca(persone.getCustomView().findViewById(R.id.btn_aggiungi_persona));
+        assertEquals(2, ((RecyclerView) persone.getCustomView().findViewById(R.id.recyclerview_persone_aggiunte)).getAdapter().getItemCount());
+        tocca(persone.getActionButton(DialogAction.NEGATIVE));
+
+        p = pagina(4);
+        scegli(p, R.id.spinner_domanda4_iscrizione, 3);
+        scrivi(p, R.id.edittext_domanda4_iscrizione, "Comodato d'uso");
+        p = pagina(5);
+        scegli(p, R.id.spinner_domanda5_iscrizione, 1);
+        scrivi(p, R.id.edittext_osservazioni_domanda5_iscrizione, "Bilocale");
+        scegli(pagina(6), R.id.spinner_domanda6_iscrizione, 1);
+
+        p = pagina(7);
+        scrivi(p, R.id.edittext_domanda7_a_iscrizione, "Impiegato");
+        scrivi(p, R.id.edittext_domanda7_b_iscrizione, "Parma");
+        tocca(p.findViewById(R.id.btn_aggiungi_domanda7_iscrizione));
+        scrivi(p, R.id.edittext_domanda7_a_iscrizione, "Cuoco");
+        tocca(p.findViewById(R.id.btn_aggiungi_domanda7_iscrizione));
+        RecyclerView professioni = p.findViewById(R.id.recyclerview_domanda7_iscrizione);
+        assertEquals(2, professioni.getAdapter().getItemCount());
+        tocca(riga(professioni, 1).findViewById(R.id.imagebutton_delete_item));
+        assertEquals(1, professioni.getAdapter().getItemCount());
+
+        scrivi(pagina(8), R.id.edittext_domanda8_iscrizione, "VIA ROMA 1, PARMA");
+        tocca(pagina(9).findViewById(R.id.checkYesSussiste2));
+        p = pagina(10);
+        scrivi(p, R.id.edittext_domanda10_iscrizione, "Trovato in casa");
+        tocca(p.findViewById(R.id.button_non_resid));
+        MaterialDialog nonTrovati = (MaterialDialog) dialog();
+        tocca(riga(nonTrovati.getCustomView().findViewById(R.id.recyclerview_assenti), 0));
+        tocca(nonTrovati.getActionButton(DialogAction.POSITIVE));
+        assertEquals("FERRARI LUIGI", ((TextView) p.findViewById(R.id.list_non_reperite_text)).getText().toString());
+        scrivi(p, R.id.edit_note_integr, "Citofono rotto");
+
+        // left with back (a draft leaves) and opened again: every answer is read back
+        verbale.onBackPressed();
+        assertTrue(verbale.isFinishing());
+        apri(1002);
+        assertTrue(((CheckBox) pagina(1).findViewById(R.id.checkNoAddress)).isChecked());
+        assertEquals("VIA DEI MULINI 8/A", ((EditText) pagina(1).findViewById(R.id.edittext_domanda1_iscrizione)).getText().toString());
+        assertTrue(((CheckBox) pagina(2).findViewById(R.id.checkYesAbitano)).isChecked());
+        assertTrue(((CheckBox) pagina(3).findViewById(R.id.checkYesSussiste)).isChecked());
+        assertEquals(3, ((Spinner) pagina(4).findViewById(R.id.spinner_domanda4_iscrizione)).getSelectedItemPosition());
+        assertEquals("Comodato d'uso", ((EditText) pagina(4).findViewById(R.id.edittext_domanda4_iscrizione)).getText().toString());
+        assertEquals(1, ((Spinner) pagina(5).findViewById(R.id.spinner_domanda5_iscrizione)).getSelectedItemPosition());
+        assertEquals("Bilocale", ((EditText) pagina(5).findViewById(R.id.edittext_osservazioni_domanda5_iscrizione)).getText().toString());
+        assertEquals(1, ((Spinner) pagina(6).findViewById(R.id.spinner_domanda6_iscrizione)).getSelectedItemPosition());
+        assertEquals(1, ((RecyclerView) pagina(7).findViewById(R.id.recyclerview_domanda7_iscrizione)).getAdapter().getItemCount());
+        assertEquals("VIA ROMA 1, PARMA", ((EditText) pagina(8).findViewById(R.id.edittext_domanda8_iscrizione)).getText().toString());
+        assertTrue(((CheckBox) pagina(9).findViewById(R.id.checkYesSussiste2)).isChecked());
+        p = pagina(10);
+        assertEquals("Trovato in casa", ((EditText) p.findViewById(R.id.edittext_domanda10_iscrizione)).getText().toString());
+        assertEquals("FERRARI LUIGI", ((TextView) p.findViewById(R.id.list_non_reperite_text)).getText().toString());
+        assertEquals("Citofono rotto", ((EditText) p.findViewById(R.id.edit_note_integr)).getText().toString());
+
+        p = pagina(11);
+        tocca(p.findViewById(R.id.btn_conferma_accertamento));
+        rispondiSi("Confermare l'accertamento corrente?");
+        rispondiNo(context.getString(R.string.modal_title_sync_now));
+        assertTrue(verbale.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verbale).getResultCode());
+        assertEquals(0, shadowOf(verbale).getResultIntent().getIntExtra("result", -1));
+        assertEquals(StatoAccertamento.ESEGUITO_POSITIVO, DBOperation.getInstance().fetchDettaglioAccertamento(1002).getStatoAccertamento());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void iscrizioneOnTabletPagesWithExtraQuestionsAndAPhoto() throws Exception {
+        apri(1001);
+        assertEquals(Arrays.asList("IscrizionePagina1TFragment", "IscrizionePagina2TFragment", "IscrizionePagina3TFragment",
+                "IscrizionePagina4TFragment", "IscrizionePagina5TFragment", "DomandaAggiuntivaFragment",
+                "DomandaAggiuntivaFragment", "IscrizionePagina6TFragment"), pagine());
+        View p = pagina(0);
+        tocca(p.findViewById(R.id.checkYesAddress));
+        tocca(p.findViewById(R.id.checkYesAbitano));
+        tocca(p.findViewById(R.id.checkNoSussiste));
+        p = pagina(1);
+        scegli(p, R.id.spinner_domanda4_iscrizione, 1);
+        scegli(p, R.id.spinner_domanda5_iscrizione, 1);
+        scegli(p, R.id.spinner_domanda6_iscrizione, 2);
+        tocca(pagina(3).findViewById(R.id.checkYesSussiste2));
+
+        // extra questions: group 1 a boolean and an integer, group 2 a string
+        p = pagina(5);
+        assertTrue(TestSupport.visibleTexts(p), TestSupport.visibleTexts(p).contains("L'abitazione risulta arredata?"));
+        tocca(figlio(p, R.id.layout_bool, 0, 1));
+        ((EditText) figlio(p, R.id.layout_int, 0, 1)).setText("3");
+        p = pagina(6);
+        assertEquals("Nome riportato sul campanello", ((TextView) figlio(p, R.id.layout_string, 0, 0)).getText().toString());
+        ((EditText) figlio(p, R.id.layout_string, 0, 1)).setText("VERDI");
+
+        // a photo: the camera app answers the capture intent with a picture in the given file
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Scatta");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filtro.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, filtro);
+        shadowOf(verbale.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        p = pagina(7);
+        assertEquals(View.GONE, p.findViewById(R.id.layout_photos).getVisibility());
+        tocca(p.findViewById(R.id.btn_add_photo));
+        ShadowActivity.IntentForResult scatto = shadowOf(verbale).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, scatto.intent.getAction());
+        Uri uri = scatto.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(verbale).receiveResult(scatto.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.layout_photos).getVisibility());
+        List<String> foto = DBOperation.getInstance().fetchAccertamento(1001, true).getPhotos();
+        assertEquals(1, foto.size());
+        assertEquals(720, BitmapFactory.decodeFile(foto.get(0)).getWidth());
+        RecyclerView striscia = p.findViewById(R.id.recycler_photo);
+        assertEquals(1, striscia.getAdapter().getItemCount());
+        riga(striscia, 0).performLongClick();
+        rispondiSi("Vuoi eliminare questa foto?");
+        assertEquals(View.GONE, p.findViewById(R.id.layout_photos).getVisibility());
+        assertTrue(DBOperation.getInstance().fetchAccertamento(1001, true).getPhotos().isEmpty());
+
+        // opened again, the extra answers are read back
+        verbale.finish();
+        apri(1001);
+        assertTrue(((CheckBox) figlio(pagina(5), R.id.layout_bool, 0, 1)).isChecked());
+        assertEquals("3", ((EditText) figlio(pagina(5), R.id.layout_int, 0, 1)).getText().toString());
+        assertEquals("VERDI", ((EditText) figlio(pagina(6), R.id.layout_string, 0, 1)).getText().toString());
+        chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+    }
+
+    @Test
+    public void theOtherTypesOnPhonePagesAreFilledAndConfirmed() {
+        // cambio seen from the old address (cod_tipo 2): cancellazione da cambio
+        apri(1003);
+        assertEquals(Arrays.asList("CancellazioneDaCambioFragmentPagina1P", "CancellazioneDaCambioFragmentPagina2P"), pagine());
+        scrivi(pagina(0), R.id.edittext_domanda10_iscrizione, "Trasferito");
+        chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+
+        apri(1005);
+        assertEquals(Arrays.asList("ConvivenzaPagina1PFragment", "ConvivenzaPagina2PFragment", "ConvivenzaPagina3PFragment",
+                "ConvivenzaPagina4PFragment", "ConvivenzaPagina5PFragment", "DomandaAggiuntivaFragment",
+                "ConvivenzaPagina6PFragment"), pagine());
+        tocca(pagina(1).findViewById(R.id.checkYesAddress));
+        tocca(pagina(2).findViewById(R.id.checkYesAbitano));
+        tocca(pagina(3).findViewById(R.id.checkYesSussiste2));
+        scrivi(pagina(4), R.id.edittext_domanda10_iscrizione, "Conviventi presenti");
+        tocca(figlio(pagina(5), R.id.layout_bool, 0, 1));
+        assertEquals("true", DBOperation.getInstance().fetchDomandeAggiuntive(1005).get(0).getRisposta());
+        assertEquals(context.getString(R.string.btn_risiedono), ((TextView) pagina(6).findViewById(R.id.btn_conferma_accertamento)).getText().toString());
+        chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+
+        apri(1006);
+        assertEquals(Arrays.asList("CittadinanzaPagina1PFragment", "CittadinanzaPagina2PFragment", "CittadinanzaPagina3PFragment",
+                "CittadinanzaPagina4PFragment", "CittadinanzaPagina5PFragment", "CittadinanzaPagina6PFragment"), pagine());
+        tocca(pagina(1).findViewById(R.id.checkYesAddress));
+        tocca(pagina(2).findViewById(R.id.checkYesAbitano));
+        tocca(pagina(3).findViewById(R.id.checkYesSussiste2));
+        View p = pagina(4);
+        tocca(p.findViewById(R.id.button_non_resid));
+        MaterialDialog trovati = (MaterialDialog) dialog();
+        assertEquals(context.getString(R.string.title_persone_trovate), trovati.getTitleView().getText().toString());
+        tocca(riga(trovati.getCustomView().findViewById(R.id.recyclerview_assenti), 0));
+        tocca(trovati.getActionButton(DialogAction.POSITIVE));
+        assertEquals("KOVAC IVAN", ((TextView) p.findViewById(R.id.list_non_reperite_text)).getText().toString());
+        chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+
+        apri(1007);
+        assertEquals(Arrays.asList("IrreperibilitaPagina1SFragment", "IrreperibilitaPagina2SFragment"), pagine());
+        scrivi(pagina(0), R.id.edittext_domanda10_iscrizione, "Non trovato");
+        chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+
+        apri(1008);
+        assertEquals(Arrays.asList("IscrizioneUfficioPagina1SFragment", "IscrizioneUfficioPagina2SFragment"), pagine());
+        scrivi(pagina(0), R.id.edit_note_integr, "Ospite della casa di riposo");
+        chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+    }
+
+    @Test
+    public void cancellazioneAddsTheTransferPageOnNoAndThenOnlyRejects() {
+        apri(1004);
+        List<String> senza = Arrays.asList("CancellazionePagina1PFragment", "CancellazionePagina2PFragment",
+                "CancellazionePagina4PFragment", "CancellazionePagina5PFragment");
+        List<String> con = Arrays.asList("CancellazionePagina1PFragment", "CancellazionePagina2PFragment",
+                "CancellazionePagina3PFragment", "CancellazionePagina4PFragment", "CancellazionePagina5PFragment");
+        assertEquals(senza, pagine());
+        tocca(pagina(1).findViewById(R.id.checkNoAbitano));
+        assertEquals(con, pagine());
+        View p = pagina(2);
+        scegli(p, R.id.spinner_domanda1_cancellazione, 2);
+        scrivi(p, R.id.edittext_domanda1_cancellazione, "Germania");
+        tocca(pagina(1).findViewById(R.id.checkYesAbitano));
+        assertEquals(senza, pagine());
+        tocca(pagina(1).findViewById(R.id.checkNoAbitano));
+        assertEquals(con, pagine());
+
+        // opened again: the answer brings its page back, with what was chosen on it
+        verbale.onBackPressed();
+        apri(1004);
+        assertEquals(con, pagine());
+        assertEquals(2, ((Spinner) pagina(2).findViewById(R.id.spinner_domanda1_cancellazione)).getSelectedItemPosition());
+        assertEquals("Germania", ((EditText) pagina(2).findViewById(R.id.edittext_domanda1_cancellazione)).getText().toString());
+
+        tocca(pagina(4).findViewById(R.id.btn_conferma_accertamento));
+        rispondiSi(context.getString(R.string.error_incompatibilità_per_trasferimento));
+        assertFalse(verbale.isFinishing());
+        chiudi(R.id.btn_rigetta_accertamento, 1, StatoAccertamento.ESEGUITO_NEGATIVO);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void theOtherTypesHaveTheirTabletPagesInOrder() {
+        int[] ids = {1003, 1004, 1005, 1006, 1007, 1008};
+        String[][] attese = {
+                {"CancellazioneDaCambioFragmentPagina1T", "CancellazioneDaCambioFragmentPagina2T"},
+                {"CancellazionePagina1TFragment", "CancellazionePagina2TFragment", "CancellazionePagina3TFragment"},
+                {"ConvivenzaPagina1TFragment", "ConvivenzaPagina2TFragment", "DomandaAggiuntivaFragment", "ConvivenzaPagina3TFragment"},
+                {"CittadinanzaPagina1TFragment", "CittadinanzaPagina2TFragment", "CittadinanzaPagina3TFragment"},
+                {"IrreperibilitaPagina1TFragment", "Irreperibilitue0Pagina2TFragment"},
+                {"IscrizioneUfficioPagina1TFragment", "IscrizioneUfficioPagina2TFragment"}};
+        for (int i = 0; i < ids.length; i++) {
+            apri(ids[i]);
+            assertEquals(Arrays.asList(attese[i]), pagine());
+        }
+        // cancellazione on a tablet: the transfer questions open on the same page
+        apri(1004);
+        View p = pagina(0);
+        assertEquals(View.GONE, p.findViewById(R.id.layout_trasferimento).getVisibility());
+        tocca(p.findViewById(R.id.checkNoAbitano));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.layout_trasferimento).getVisibility());
+        tocca(p.findViewById(R.id.checkYesAbitano));
+        assertEquals(View.GONE, p.findViewById(R.id.layout_trasferimento).getVisibility());
+        chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+    }
+
+    @Test
+    public void aMissingAnswerIsNamedAndAContradictionAskedBeforeConfirming() {
+        apri(1005);
+        pagine();
+        tocca(pagina(1).findViewById(R.id.checkYesAddress));
+        tocca(pagina(2).findViewById(R.id.checkYesAbitano));
+        tocca(pagina(6).findViewById(R.id.btn_conferma_accertamento));
+        rispondiSi("Confermare l'accertamento corrente?");
+        rispondiSi(context.getString(R.string.msg_campi_obbligatori) + " - " + context.getString(R.string.conferma_dimora_abituale_mancante));
+        assertFalse(verbale.isFinishing());
+
+        // "no" to the habitual residence, then "they reside": asked whether to go on anyway
+        tocca(pagina(3).findViewById(R.id.checkNoSussiste2));
+        tocca(pagina(6).findViewById(R.id.btn_conferma_accertamento));
+        rispondiSi("Confermare l'accertamento corrente?");
+        rispondiNo(context.getString(R.string.dimora_abituale_warning_message, "NO", context.getString(R.string.btn_risiedono)));
+        assertFalse(verbale.isFinishing());
+        chiudi(R.id.btn_rigetta_accertamento, 1, StatoAccertamento.ESEGUITO_NEGATIVO);
+
+        // a confirmed report is left with back only while its answers pass the check
+        apri(1005);
+        tocca(pagina(3).findViewById(R.id.checkNoSussiste2));
+        pagina(0);
+        verbale.onBackPressed();
+        assertFalse(verbale.isFinishing());
+        tocca(pagina(3).findViewById(R.id.checkNoSussiste2));
+        verbale.onBackPressed();
+        assertTrue(verbale.isFinishing());
+        assertEquals(3, shadowOf(verbale).getResultIntent().getIntExtra("result", -1));
+    }
+
+    @Test
+    public void annullingClearsTheReport() {
+        apri(1006);
+        tocca(pagina(1).findViewById(R.id.checkNoAddress));
+        scrivi(pagina(1), R.id.edittext_domanda1_iscrizione, "VIA VERDI 23");
+        tocca(pagina(4).findViewById(R.id.button_non_resid));
+        MaterialDialog trovati = (MaterialDialog) dialog();
+        tocca(riga(trovati.getCustomView().findViewById(R.id.recyclerview_assenti), 0));
+        tocca(trovati.getActionButton(DialogAction.POSITIVE));
+        scrivi(pagina(4), R.id.edit_note_integr, "Da rivedere");
+
+        tocca(pagina(5).findViewById(R.id.btn_annulla_accertamento));
+        rispondiSi("Vuoi annullare l'accertamento corrente?");
+        assertTrue(verbale.isFinishing());
+        assertEquals(3, shadowOf(verbale).getResultIntent().getIntExtra("result", -1));
+        assertEquals(StatoAccertamento.DA_ESEGUIRE, DBOperation.getInstance().fetchDettaglioAccertamento(1006).getStatoAccertamento());
+
+        apri(1006);
+        assertFalse(((CheckBox) pagina(1).findViewById(R.id.checkNoAddress)).isChecked());
+        assertEquals("", ((EditText) pagina(4).findViewById(R.id.edit_note_integr)).getText().toString());
+    }
+}
