@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,6 +57,7 @@ import it.zendetro.webservice.library.WebServiceTaskResult;
 import stubserver.SmcServer;
 
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VerbaleAccertamentoTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
+    private ActivityController<VerbaleAccertamentoActivity> controller;
     private VerbaleAccertamentoActivity verbale;
     private ViewPager2 pager;
 
@@ -98,7 +102,8 @@ public class VerbaleAccertamentoTest {
         intent.putExtra(context.getString(R.string.numero_accertamento_key), id);
         intent.putExtra(context.getString(R.string.intent_readonly_key), DBOperation.getInstance().isVerableCaricato(id));
         intent.putExtra("codTipo", DBOperation.getInstance().fetchDettaglioAccertamento(id).getCod_tipo());
-        verbale = Robolectric.buildActivity(VerbaleAccertamentoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VerbaleAccertamentoActivity.class, intent).setup();
+        verbale = controller.get();
         pager = verbale.findViewById(R.id.view_pager);
     }
 
@@ -321,10 +326,13 @@ public class VerbaleAccertamentoTest {
         ShadowActivity.IntentForResult scatto = shadowOf(verbale).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, scatto.intent.getAction());
         Uri uri = scatto.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        controller.pause().stop();
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        controller.restart();
         shadowOf(verbale).receiveResult(scatto.intent, Activity.RESULT_OK, null);
+        controller.resume();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, p.findViewById(R.id.layout_photos).getVisibility());
         List<String> foto = DBOperation.getInstance().fetchAccertamento(1001, true).getPhotos();
@@ -501,5 +509,18 @@ public class VerbaleAccertamentoTest {
         apri(1006);
         assertFalse(((CheckBox) pagina(1).findViewById(R.id.checkNoAddress)).isChecked());
         assertEquals("", ((EditText) pagina(4).findViewById(R.id.edit_note_integr)).getText().toString());
+    }
+
+    @Test
+    public void aReportSentAtOnceLeavesTheVerbale() {
+        apri(1007);
+        scrivi(pagina(0), R.id.edittext_domanda10_iscrizione, "Non trovato");
+        tocca(pagina(1).findViewById(R.id.btn_conferma_accertamento));
+        rispondiSi("Confermare l'accertamento corrente?");
+        rispondiSi(context.getString(R.string.modal_title_sync_now));
+        TestSupport.waitFor(() -> DBOperation.getInstance().fetchAccertamento(1007) == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(verbale.isFinishing());
+        assertEquals(0, shadowOf(verbale).getResultIntent().getIntExtra("result", -1));
     }
 }
