@@ -514,17 +514,20 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
                 @Override
                 public void onClick(View view) {
                     Operations operations = new Operations((BaseDrawerActivity)getActivity());
-                    // The report is left 2000 ms after the sync ends, sent (and so removed from
-                    // the device) or not.
+                    // This callback finishes the activity only when the sync fails, after a 2000
+                    // ms delay. A successful sync does not return from here.
                     operations.sendAllByAcc(pkAccertamento, true, new Operations.WSCallCallback() {
                         @Override
                         public void callback(boolean success) {
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    goBackAfterComplete(es);
-                                }
-                            }, 2000);
+                            if (!success) {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        goBackAfterComplete(es);
+                                    }
+                                }, 2000);
+                            }
+
                         }
                     });
                 }

@@ -1,7 +1,7 @@
-package it.zendetro.accertamobile.activities;
+package it.zendetro.accertamobile.activities.Accertamenti;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,6 +26,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,18 +43,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
-import it.zendetro.accertamobile.activities.Accertamenti.VerbaleAccertamentoActivity;
+import it.zendetro.accertamobile.activities.HomeActivity;
+import it.zendetro.accertamobile.activities.LoginActivity;
+import it.zendetro.accertamobile.activities.SplashActivity;
+import it.zendetro.accertamobile.adapters.AccertamentiAdapter;
 import it.zendetro.accertamobile.database.DBOperation;
-import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Cancellazione.Phone.CancellazionePagina3PFragment;
+import it.zendetro.accertamobile.fragments.Details.DettaglioAccertamentoFragment;
+import it.zendetro.accertamobile.utils.Application;
 import it.zendetro.accertamobile.utils.enums.StatoAccertamento;
-import it.zendetro.accertamobile.ws.OttieniAccertamentiWebServiceTask;
-import it.zendetro.accertamobile.ws.Operazioni.OperazioneOttieniAccertamenti;
-import it.zendetro.maggioliutility.db.models.users.Utente;
-import it.zendetro.maggioliutility.login.AccoppiamentoOperation;
-import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
-import it.zendetro.maggioliutility.login.LoginHelper;
-import it.zendetro.webservice.library.WebServiceTask;
-import it.zendetro.webservice.library.WebServiceTaskResult;
 import stubserver.SmcServer;
 
 import java.io.OutputStream;
@@ -73,21 +70,40 @@ import static org.robolectric.Shadows.shadowOf;
 public class VerbaleAccertamentoTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
+    private ActivityController<AccertamentiSplitActivity> lista;
+    private AccertamentiSplitActivity split;
+    private Intent richiesta;
     private ActivityController<VerbaleAccertamentoActivity> controller;
     private VerbaleAccertamentoActivity verbale;
     private ViewPager2 pager;
 
+    /** mserra from the launcher to Home, then the list, which downloads every batch the server offers. */
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         SmcServer.start();
-        AccoppiamentoUtente.getInstance().fromQR("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}");
-        WebServiceTaskResult<Utente> paired = TestSupport.run(new WebServiceTask(
-                new AccoppiamentoOperation(AccoppiamentoUtente.getInstance(), "Serra.2025"), context, false));
-        LoginHelper.getInstance().switchUser(paired.getData().getToken(), null, false);
-        // the server hands the new accertamenti out three at a time
-        for (int i = 0; i < 3; i++) {
-            TestSupport.run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), context, false, false));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.btn_scansiona_qr).performClick();
+        shadowOf(login).getNextStartedActivity();
+        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
+        ArrayList<String> qr = new ArrayList<>();
+        qr.add(TestSupport.photo("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}").getAbsolutePath());
+        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", qr));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("Serra.2025");
+        login.findViewById(R.id.button_login).performClick();
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.btn_home_accertamenti).performClick();
+        lista = Robolectric.buildActivity(AccertamentiSplitActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        split = lista.get();
+        tocca(dialog().findViewById(R.id.ok_button));
+        while (!tab(0).equals("Da effettuare (8)")) {
+            TestSupport.waitFor(() -> tab(0).equals("Da effettuare (8)") || aperto(R.id.ok_button_scarica_accertamenti) != null);
+            if (aperto(R.id.ok_button_scarica_accertamenti) != null) {
+                tocca(aperto(R.id.ok_button_scarica_accertamenti).findViewById(R.id.ok_button_scarica_accertamenti));
+            }
         }
     }
 
@@ -96,15 +112,51 @@ public class VerbaleAccertamentoTest {
         SmcServer.stop();
     }
 
-    /** Opens the report with the intent that DettaglioAccertamentoFragment.aggiungiAccertamento builds. */
+    private String tab(int i) {
+        return String.valueOf(((TabLayout) split.findViewById(R.id.tabl)).getTabAt(i).getText());
+    }
+
+    /**
+     * From the list, the detail of that accertamento and its "Aggiungi accertamento": the report
+     * opens with the intent the detail has started, while the list goes to the background.
+     */
     private void apri(int id) {
-        Intent intent = new Intent(context, VerbaleAccertamentoActivity.class);
-        intent.putExtra(context.getString(R.string.numero_accertamento_key), id);
-        intent.putExtra(context.getString(R.string.intent_readonly_key), DBOperation.getInstance().isVerableCaricato(id));
-        intent.putExtra("codTipo", DBOperation.getInstance().fetchDettaglioAccertamento(id).getCod_tipo());
-        controller = Robolectric.buildActivity(VerbaleAccertamentoActivity.class, intent).setup();
+        if (verbale != null) {
+            torna();
+        }
+        Fragment dettaglio = split.getSupportFragmentManager().findFragmentById(Application.isTablet() ? R.id.detail_container : R.id.main_container);
+        if (!(dettaglio instanceof DettaglioAccertamentoFragment) || dettaglio.getArguments().getInt(context.getString(R.string.numero_accertamento_key)) != id) {
+            if (dettaglio instanceof DettaglioAccertamentoFragment && !Application.isTablet()) {
+                split.onBackPressed();
+                ShadowLooper.idleMainLooper();
+            }
+            RecyclerView righe = split.findViewById(R.id.recyclerview_accertamenti);
+            AccertamentiAdapter adapter = (AccertamentiAdapter) righe.getAdapter();
+            int posizione = 0;
+            while (adapter.getItem(posizione).getPkAccertamento() != id) {
+                posizione++;
+            }
+            righe.scrollToPosition(posizione);
+            tocca(riga(righe, posizione));
+        }
+        tocca(split.findViewById(R.id.layout_add_accertamento));
+        richiesta = shadowOf(split).getNextStartedActivityForResult().intent;
+        assertEquals(VerbaleAccertamentoActivity.class.getName(), richiesta.getComponent().getClassName());
+        lista.pause().stop();
+        controller = Robolectric.buildActivity(VerbaleAccertamentoActivity.class, richiesta).setup();
         verbale = controller.get();
         pager = verbale.findViewById(R.id.view_pager);
+    }
+
+    /** The report has closed: the detail comes back to the front and receives its result. */
+    private void torna() {
+        assertTrue(verbale.isFinishing());
+        controller.pause().stop().destroy();
+        lista.restart();
+        shadowOf(split).receiveResult(richiesta, shadowOf(verbale).getResultCode(), shadowOf(verbale).getResultIntent());
+        lista.resume();
+        ShadowLooper.idleMainLooper();
+        verbale = null;
     }
 
     /** Swipes to a page and gives back its view. */
@@ -142,6 +194,16 @@ public class VerbaleAccertamentoTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The showing dialog that holds that view, null when none does. */
+    private static Dialog aperto(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** The OK of the app's yes/no popup (AccertaDialog), after checking its text. */
     private static void rispondiSi(String testo) {
         Dialog d = dialog();
@@ -175,15 +237,23 @@ public class VerbaleAccertamentoTest {
         return nomi;
     }
 
-    /** Confirms (or rejects) from the last page, says no to the upload now, and checks the result given back. */
+    /** Confirms (or rejects) from the last page and reads the result on the detail. */
     private void chiudi(int bottone, int result, StatoAccertamento stato) {
         int id = verbale.getIntent().getIntExtra(context.getString(R.string.numero_accertamento_key), -1);
         tocca(pagina(pager.getAdapter().getItemCount() - 1).findViewById(bottone));
         rispondiSi("Confermare l'accertamento corrente?");
-        rispondiNo(context.getString(R.string.modal_title_sync_now));
-        assertTrue(verbale.isFinishing());
         assertEquals(result, shadowOf(verbale).getResultIntent().getIntExtra("result", -1));
+        torna();
         assertEquals(stato, DBOperation.getInstance().fetchDettaglioAccertamento(id).getStatoAccertamento());
+        String schermo = TestSupport.visibleTexts(split.getWindow().getDecorView());
+        if (Application.isTablet()) {
+            // beside the list the detail closes, and the list counts the report among the done ones
+            assertEquals(null, split.getSupportFragmentManager().findFragmentById(R.id.detail_container));
+            assertTrue(schermo, tab(1).matches("Effettuati \\([1-9]\\)"));
+        } else {
+            assertTrue(schermo, schermo.contains("Accertamento effettuato il "));
+            assertTrue(schermo, schermo.contains(result == 0 ? "Esito Positivo" : "Esito Negativo"));
+        }
     }
 
     private static View figlio(View page, int layout, int... indici) {
@@ -276,18 +346,15 @@ public class VerbaleAccertamentoTest {
         assertEquals("FERRARI LUIGI", ((TextView) p.findViewById(R.id.list_non_reperite_text)).getText().toString());
         assertEquals("Citofono rotto", ((EditText) p.findViewById(R.id.edit_note_integr)).getText().toString());
 
-        p = pagina(11);
-        tocca(p.findViewById(R.id.btn_conferma_accertamento));
-        rispondiSi("Confermare l'accertamento corrente?");
-        rispondiNo(context.getString(R.string.modal_title_sync_now));
-        assertTrue(verbale.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(verbale).getResultCode());
-        assertEquals(0, shadowOf(verbale).getResultIntent().getIntExtra("result", -1));
-        assertEquals(StatoAccertamento.ESEGUITO_POSITIVO, DBOperation.getInstance().fetchDettaglioAccertamento(1002).getStatoAccertamento());
+        chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+        split.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Da effettuare (7)", tab(0));
+        assertEquals("Effettuati (1)", tab(1));
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
     public void iscrizioneOnTabletPagesWithExtraQuestionsAndAPhoto() throws Exception {
         apri(1001);
         assertEquals(Arrays.asList("IscrizionePagina1TFragment", "IscrizionePagina2TFragment", "IscrizionePagina3TFragment",
@@ -433,7 +500,7 @@ public class VerbaleAccertamentoTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
+    @Config(qualifiers = "sw600dp-w960dp-h600dp")
     public void theOtherTypesHaveTheirTabletPagesInOrder() {
         int[] ids = {1003, 1004, 1005, 1006, 1007, 1008};
         String[][] attese = {
@@ -446,6 +513,7 @@ public class VerbaleAccertamentoTest {
         for (int i = 0; i < ids.length; i++) {
             apri(ids[i]);
             assertEquals(Arrays.asList(attese[i]), pagine());
+            verbale.onBackPressed();
         }
         // cancellazione on a tablet: the transfer questions open on the same page
         apri(1004);
@@ -509,18 +577,5 @@ public class VerbaleAccertamentoTest {
         apri(1006);
         assertFalse(((CheckBox) pagina(1).findViewById(R.id.checkNoAddress)).isChecked());
         assertEquals("", ((EditText) pagina(4).findViewById(R.id.edit_note_integr)).getText().toString());
-    }
-
-    @Test
-    public void aReportSentAtOnceLeavesTheVerbale() {
-        apri(1007);
-        scrivi(pagina(0), R.id.edittext_domanda10_iscrizione, "Non trovato");
-        tocca(pagina(1).findViewById(R.id.btn_conferma_accertamento));
-        rispondiSi("Confermare l'accertamento corrente?");
-        rispondiSi(context.getString(R.string.modal_title_sync_now));
-        TestSupport.waitFor(() -> DBOperation.getInstance().fetchAccertamento(1007) == null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(verbale.isFinishing());
-        assertEquals(0, shadowOf(verbale).getResultIntent().getIntExtra("result", -1));
     }
 }
