@@ -26,7 +26,7 @@ class Accertamenti {
 
     private final SmcServer s;
     /** Reports sent as done, by id_accertamento: these are no longer downloaded. */
-    private final Map<Integer, JSONObject> caricati = new HashMap<>();
+    final Map<Integer, JSONObject> caricati = new HashMap<>();
     /** Visits uploaded, by id_accertamento. */
     private final Map<Integer, JSONArray> visite = new HashMap<>();
     /** Notes on the access overview, by "id_famiglia|COGNOME NOME". */

@@ -48,6 +48,7 @@ public class SmcServer {
     private final Map<String, String> versioni = new HashMap<>();
     /** Messages answered without a paired user (the pairing itself). */
     private final Set<String> senzaUtente = new HashSet<>();
+    private Accertamenti accertamenti;
     private NotificheTessere notificheTessere;
 
     /** One message class: computes the reply from the request, or throws Errore. */
@@ -116,6 +117,11 @@ public class SmcServer {
         return instance == null ? null : instance.notificheTessere.tokenPush.get(tokenUtente);
     }
 
+    /** The report stored for that inspection by carica_accertamenti, or null. */
+    public static synchronized JSONObject caricato(int idAccertamento) {
+        return instance == null ? null : instance.accertamenti.caricati.get(idAccertamento);
+    }
+
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("SMC stand-in su http://localhost:" + PORT + "/smc (licenze: /fea/license)");
@@ -130,7 +136,7 @@ public class SmcServer {
         }
         registra("anw.smc.accertamenti.accoppiamento_utente", "1", this::accoppia);
         senzaUtente.add("anw.smc.accertamenti.accoppiamento_utente");
-        new Accertamenti(this);
+        accertamenti = new Accertamenti(this);
         new Anagrafe(this);
         notificheTessere = new NotificheTessere(this);
         new Firme(this);

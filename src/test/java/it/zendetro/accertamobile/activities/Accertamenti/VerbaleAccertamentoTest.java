@@ -26,8 +26,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,13 +53,16 @@ import it.zendetro.accertamobile.adapters.AccertamentiAdapter;
 import it.zendetro.accertamobile.database.DBOperation;
 import it.zendetro.accertamobile.fragments.Details.DettaglioAccertamentoFragment;
 import it.zendetro.accertamobile.utils.Application;
+import it.zendetro.accertamobile.utils.enums.FiltriAccertamenti;
 import it.zendetro.accertamobile.utils.enums.StatoAccertamento;
+import it.zendetro.accertamobile.utils.enums.Trasferimento;
 import stubserver.SmcServer;
 
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -256,6 +262,38 @@ public class VerbaleAccertamentoTest {
         }
     }
 
+    /** Takes a photo: the camera app, while the report waits stopped, writes a picture into the file of the intent. */
+    private void scatta(View page) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Scatta");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filtro.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, filtro);
+        shadowOf(verbale.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tocca(page.findViewById(R.id.btn_add_photo));
+        ShadowActivity.IntentForResult scatto = shadowOf(verbale).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, scatto.intent.getAction());
+        Uri uri = scatto.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        controller.pause().stop();
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        controller.restart();
+        shadowOf(verbale).receiveResult(scatto.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** "Carica tutto" from the list's drawer: every report, done or still to do, goes to stubs/server. */
+    private void carica() {
+        split.onNavigationItemSelected(((NavigationView) split.findViewById(R.id.nav_view)).getMenu().findItem(R.id.menu_carica_tutto));
+        ShadowLooper.idleMainLooper();
+        tocca(aperto(R.id.check_popup).findViewById(R.id.ok_button));
+        TestSupport.waitFor(() -> TestSupport.visibleTexts(split.getWindow().getDecorView()).contains(split.getString(R.string.label_accertamenti_caricati)));
+        assertTrue(DBOperation.getInstance().fetchAccertamenti(FiltriAccertamenti.TUTTI).isEmpty());
+    }
+
     private static View figlio(View page, int layout, int... indici) {
         View v = page.findViewById(layout);
         for (int i : indici) {
@@ -265,10 +303,12 @@ public class VerbaleAccertamentoTest {
     }
 
     @Test
-    public void iscrizioneOnPhonePagesIsFilledReadBackAndConfirmed() {
+    public void iscrizioneOnPhonePagesIsFilledReadBackAndConfirmed() throws Exception {
         apri(1002);
         assertEquals(12, pager.getAdapter().getItemCount());
-        assertTrue(((TextView) pagina(0).findViewById(R.id.edittext_iscrizione_date)).getText().length() > 0);
+        String quando = ((TextView) pagina(0).findViewById(R.id.edittext_iscrizione_date)).getText() + " "
+                + ((TextView) pagina(0).findViewById(R.id.edittext_iscrizione_ora)).getText();
+        assertTrue(quando, quando.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
 
         View p = pagina(1);
         tocca(p.findViewById(R.id.checkNoAddress));
@@ -351,6 +391,25 @@ public class VerbaleAccertamentoTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Da effettuare (7)", tab(0));
         assertEquals("Effettuati (1)", tab(1));
+
+        // sent, the report reaches stubs/server with the answers given
+        carica();
+        JSONObject inviato = SmcServer.caricato(1002);
+        assertEquals(quando, inviato.getString("data_accertamento"));
+        assertTrue(inviato.getBoolean("esito"));
+        assertEquals("N|VIA DEI MULINI 8/A|S|S", inviato.getString("indirizzo_esatto") + "|" + inviato.getString("str_indirizzo_esatto")
+                + "|" + inviato.getString("persone_abitano_qui") + "|" + inviato.getString("altre_persone_residenti"));
+        assertEquals("[{\"nominativo\":\"MARCO BRUNI\",\"in_relazione\":\"N\"},{\"nominativo\":\" CONTI SARA \",\"in_relazione\":\"S\"}]",
+                inviato.getJSONArray("list_altre_persone_residenti").toString());
+        assertEquals("N|2|Comodato d'uso|1|Bilocale|1", inviato.getString("tipo_possesso_proprieta") + "|" + inviato.getInt("cod_tipo_possesso")
+                + "|" + inviato.getString("des_tipo_possesso") + "|" + inviato.getInt("cod_tipo_abitazione")
+                + "|" + inviato.getString("osservazioni_abitazione") + "|" + inviato.getInt("cod_motivo_trasferimento"));
+        assertEquals("[{\"professione\":\"Impiegato\",\"luogo\":\"Parma\",\"persona\":\"FERRARI LUIGI\"}]",
+                inviato.getJSONArray("list_professioni").toString());
+        assertEquals("VIA ROMA 1, PARMA|S|Trovato in casa|Citofono rotto", inviato.getString("indirizzo_altro_coniuge")
+                + "|" + inviato.getString("sussiste_dimora_abituale") + "|" + inviato.getString("osservazioni")
+                + "|" + inviato.getString("note_integrative"));
+        assertEquals("[{\"nominativo\":\"LUIGI FERRARI\",\"id_persona\":109}]", inviato.getJSONArray("list_non_reperite").toString());
     }
 
     @Test
@@ -379,28 +438,17 @@ public class VerbaleAccertamentoTest {
         assertEquals("Nome riportato sul campanello", ((TextView) figlio(p, R.id.layout_string, 0, 0)).getText().toString());
         ((EditText) figlio(p, R.id.layout_string, 0, 1)).setText("VERDI");
 
-        // a photo: the camera app answers the capture intent with a picture in the given file
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Scatta");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filtro.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, filtro);
-        shadowOf(verbale.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // opened again, the extra answers are read back
+        verbale.onBackPressed();
+        apri(1001);
+        assertTrue(((CheckBox) figlio(pagina(5), R.id.layout_bool, 0, 1)).isChecked());
+        assertEquals("3", ((EditText) figlio(pagina(5), R.id.layout_int, 0, 1)).getText().toString());
+        assertEquals("VERDI", ((EditText) figlio(pagina(6), R.id.layout_string, 0, 1)).getText().toString());
+
+        // a photo, scaled to 720 pixels and listed; a long press deletes it; then another one
         p = pagina(7);
         assertEquals(View.GONE, p.findViewById(R.id.layout_photos).getVisibility());
-        tocca(p.findViewById(R.id.btn_add_photo));
-        ShadowActivity.IntentForResult scatto = shadowOf(verbale).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, scatto.intent.getAction());
-        Uri uri = scatto.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        controller.pause().stop();
-        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        controller.restart();
-        shadowOf(verbale).receiveResult(scatto.intent, Activity.RESULT_OK, null);
-        controller.resume();
-        ShadowLooper.idleMainLooper();
+        scatta(p);
         assertEquals(View.VISIBLE, p.findViewById(R.id.layout_photos).getVisibility());
         List<String> foto = DBOperation.getInstance().fetchAccertamento(1001, true).getPhotos();
         assertEquals(1, foto.size());
@@ -411,18 +459,22 @@ public class VerbaleAccertamentoTest {
         rispondiSi("Vuoi eliminare questa foto?");
         assertEquals(View.GONE, p.findViewById(R.id.layout_photos).getVisibility());
         assertTrue(DBOperation.getInstance().fetchAccertamento(1001, true).getPhotos().isEmpty());
-
-        // opened again, the extra answers are read back
-        verbale.finish();
-        apri(1001);
-        assertTrue(((CheckBox) figlio(pagina(5), R.id.layout_bool, 0, 1)).isChecked());
-        assertEquals("3", ((EditText) figlio(pagina(5), R.id.layout_int, 0, 1)).getText().toString());
-        assertEquals("VERDI", ((EditText) figlio(pagina(6), R.id.layout_string, 0, 1)).getText().toString());
+        scatta(p);
         chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+
+        carica();
+        JSONObject inviato = SmcServer.caricato(1001);
+        JSONArray domande = inviato.getJSONArray("domande_aggiuntive");
+        assertEquals("31=true 32=3 33=VERDI", domande.getJSONObject(0).getLong("id_domanda") + "=" + domande.getJSONObject(0).getString("risposta")
+                + " " + domande.getJSONObject(1).getLong("id_domanda") + "=" + domande.getJSONObject(1).getString("risposta")
+                + " " + domande.getJSONObject(2).getLong("id_domanda") + "=" + domande.getJSONObject(2).getString("risposta"));
+        byte[] jpeg = Base64.getMimeDecoder().decode(inviato.getJSONArray("foto_accertamento").getJSONObject(0).getString("foto"));
+        assertEquals(1, inviato.getJSONArray("foto_accertamento").length());
+        assertEquals(720, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 
     @Test
-    public void theOtherTypesOnPhonePagesAreFilledAndConfirmed() {
+    public void theOtherTypesOnPhonePagesAreFilledAndConfirmed() throws Exception {
         // cambio seen from the old address (cod_tipo 2): cancellazione da cambio
         apri(1003);
         assertEquals(Arrays.asList("CancellazioneDaCambioFragmentPagina1P", "CancellazioneDaCambioFragmentPagina2P"), pagine());
@@ -466,10 +518,26 @@ public class VerbaleAccertamentoTest {
         assertEquals(Arrays.asList("IscrizioneUfficioPagina1SFragment", "IscrizioneUfficioPagina2SFragment"), pagine());
         scrivi(pagina(0), R.id.edit_note_integr, "Ospite della casa di riposo");
         chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
+
+        // each type's payload at stubs/server
+        carica();
+        assertEquals("Trasferito", SmcServer.caricato(1003).getString("osservazioni"));
+        JSONObject convivenza = SmcServer.caricato(1005);
+        assertEquals("S|S|S|Conviventi presenti|51=true", convivenza.getString("indirizzo_esatto") + "|" + convivenza.getString("persone_abitano_qui")
+                + "|" + convivenza.getString("sussiste_dimora_abituale") + "|" + convivenza.getString("osservazioni")
+                + "|" + convivenza.getJSONArray("domande_aggiuntive").getJSONObject(0).getLong("id_domanda")
+                + "=" + convivenza.getJSONArray("domande_aggiuntive").getJSONObject(0).getString("risposta"));
+        JSONObject cittadinanza = SmcServer.caricato(1006);
+        assertEquals("S|S|S", cittadinanza.getString("indirizzo_esatto") + "|" + cittadinanza.getString("persone_abitano_qui")
+                + "|" + cittadinanza.getString("sussiste_dimora_abituale"));
+        assertEquals("[{\"nominativo\":\"IVAN KOVAC\",\"id_persona\":112}]", cittadinanza.getJSONArray("list_non_reperite").toString());
+        assertEquals("Non trovato", SmcServer.caricato(1007).getString("osservazioni"));
+        assertEquals("Ospite della casa di riposo", SmcServer.caricato(1008).getString("note_integrative"));
+        assertTrue(SmcServer.caricato(1008).getBoolean("esito"));
     }
 
     @Test
-    public void cancellazioneAddsTheTransferPageOnNoAndThenOnlyRejects() {
+    public void cancellazioneAddsTheTransferPageOnNoAndThenOnlyRejects() throws Exception {
         apri(1004);
         List<String> senza = Arrays.asList("CancellazionePagina1PFragment", "CancellazionePagina2PFragment",
                 "CancellazionePagina4PFragment", "CancellazionePagina5PFragment");
@@ -497,6 +565,12 @@ public class VerbaleAccertamentoTest {
         rispondiSi(context.getString(R.string.error_incompatibilità_per_trasferimento));
         assertFalse(verbale.isFinishing());
         chiudi(R.id.btn_rigetta_accertamento, 1, StatoAccertamento.ESEGUITO_NEGATIVO);
+
+        carica();
+        JSONObject inviato = SmcServer.caricato(1004);
+        assertFalse(inviato.getBoolean("esito"));
+        assertEquals(Trasferimento.getTrasfermento(2).code, inviato.getInt("cod_trasferimento"));
+        assertEquals("Germania", inviato.getString("des_trasferimento"));
     }
 
     @Test
