@@ -31,8 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +53,6 @@ import java.util.Base64;
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.activities.FirmaGrafometrica.FirmaGrafometricaActivity;
-import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,16 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirmaGrafometricaTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        SmcServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SmcServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** The receipt to sign, as the server hands it, in a file of its own. */
     private static File ricevuta() throws Exception {
@@ -114,7 +104,7 @@ public class FirmaGrafometricaTest {
                 .contains(viewer.getString(R.string.license_empty)));
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        LicenseActivity licenza = Robolectric.buildActivity(LicenseActivity.class, TessereTest.next(viewer, LicenseActivity.class)).setup().get();
+        LicenseActivity licenza = Robolectric.buildActivity(LicenseActivity.class, TestSupport.nextStart(viewer, LicenseActivity.class)).setup().get();
         TestSupport.waitFor(() -> licenza.findViewById(R.id.license_user_name) != null);
         ((TextInputLayout) licenza.findViewById(R.id.license_user_name)).getEditText().setText("Marta");
         ((TextInputLayout) licenza.findViewById(R.id.license_user_surname)).getEditText().setText("Serra");
@@ -168,7 +158,7 @@ public class FirmaGrafometricaTest {
         String campo = firme.getAdapter().getItem(0).toString();
         firme.performItemClick(firme.getAdapter().getView(0, null, firme), 0, 0);
         SignedSignatureActivity dettaglio = Robolectric.buildActivity(SignedSignatureActivity.class,
-                TessereTest.next(viewer, SignedSignatureActivity.class)).setup().get();
+                TestSupport.nextStart(viewer, SignedSignatureActivity.class)).setup().get();
         assertEquals(campo, dettaglio.getTitle().toString());
         assertTrue(TestSupport.visibleTexts(dettaglio.getWindow().getDecorView()).contains(campo));
     }

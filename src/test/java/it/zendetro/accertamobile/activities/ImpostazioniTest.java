@@ -1,7 +1,6 @@
 package it.zendetro.accertamobile.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,8 +28,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,37 +81,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImpostazioniTest {
 
-    static final String QR_MSERRA = "{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}";
-    static final String QR_LGRANDI = "{\"username\":\"lgrandi\",\"token\":\"ATT-LGRANDI-8830\",\"smac\":true}";
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        SmcServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SmcServer.stop();
-    }
-
-    /** From the launcher: splash, pairing with the QR photo, login; the Home reached. */
-    static ActivityController<HomeActivity> home(String qr, String username, String password) throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.btn_scansiona_qr).performClick();
-        shadowOf(login).getNextStartedActivity();
-        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(TestSupport.photo(qr).getAbsolutePath());
-        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-        ((EditText) login.findViewById(R.id.edittext_user)).setText(username);
-        ((EditText) login.findViewById(R.id.edittext_password)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** Taps an item of the drawer; the items of the settings list after a tap on the header image. */
     static void drawer(BaseDrawerActivity activity, int id, boolean impostazioni) {
@@ -126,14 +93,6 @@ public class ImpostazioniTest {
         assertNotNull(nav.getMenu().findItem(id));
         nav.getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The activity that the last one started, created and shown. */
-    static <A extends Activity> A next(Activity from, Class<A> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static String latestDialog() {
@@ -212,10 +171,10 @@ public class ImpostazioniTest {
 
     @Test
     public void accountsListTheUsersSwitchWithThePasswordDeleteAndAddOne() throws Exception {
-        home(QR_MSERRA, "mserra", "Serra.2025");
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        TestSupport.home(TestSupport.QR_MSERRA, "mserra", "Serra.2025");
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         drawer(home, R.id.menu_gestione, true);
-        AccountActivity account = next(home, AccountActivity.class);
+        AccountActivity account = TestSupport.next(home, AccountActivity.class);
         RecyclerView list = accounts(account);
         assertEquals(2, list.getChildCount());
         assertTrue(((RadioButton) row(list, "lgrandi").findViewById(R.id.radio_account)).isChecked());
@@ -249,10 +208,10 @@ public class ImpostazioniTest {
 
     @Test
     public void deletingTheCurrentUserLogsOut() throws Exception {
-        home(QR_MSERRA, "mserra", "Serra.2025");
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        TestSupport.home(TestSupport.QR_MSERRA, "mserra", "Serra.2025");
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         drawer(home, R.id.menu_gestione, true);
-        AccountActivity account = next(home, AccountActivity.class);
+        AccountActivity account = TestSupport.next(home, AccountActivity.class);
 
         row(accounts(account), "lgrandi").findViewById(R.id.imageview_delete).performClick();
         ok();
@@ -263,11 +222,11 @@ public class ImpostazioniTest {
 
     @Test
     public void withUnsentDataSwitchingAndDeletingAreRefused() throws Exception {
-        home(QR_MSERRA, "mserra", "Serra.2025");
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        TestSupport.home(TestSupport.QR_MSERRA, "mserra", "Serra.2025");
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         accertamentoNonInviato();
         drawer(home, R.id.menu_gestione, true);
-        AccountActivity account = next(home, AccountActivity.class);
+        AccountActivity account = TestSupport.next(home, AccountActivity.class);
 
         row(accounts(account), "mserra").findViewById(R.id.radio_account).performClick();
         assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync)));
@@ -280,7 +239,7 @@ public class ImpostazioniTest {
 
     @Test
     public void settingsAreSavedAfterTheConfirmAndReadBack() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         drawer(home, R.id.menu_impostazioni, true);
         ActivityController<BaseDialogActivity> controller = Robolectric.buildActivity(BaseDialogActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         BaseDialogActivity impostazioni = controller.get();
@@ -298,15 +257,15 @@ public class ImpostazioniTest {
 
         controller.pause().stop().destroy();
         drawer(home, R.id.menu_impostazioni, true);
-        impostazioni = next(home, BaseDialogActivity.class);
+        impostazioni = TestSupport.next(home, BaseDialogActivity.class);
         assertTrue(((SwitchCompat) impostazioni.findViewById(R.id.switch_upload_log)).isChecked());
     }
 
     @Test
     public void aboutShowsTheVersionAndStartsMailAndPrivacy() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         drawer(home, R.id.menu_informazioni, true);
-        AboutActivity about = next(home, AboutActivity.class);
+        AboutActivity about = TestSupport.next(home, AboutActivity.class);
         assertTrue(TestSupport.visibleTexts(about.findViewById(R.id.about_container)).contains("v 1.14.3"));
 
         about.findViewById(R.id.txt_email).performClick();
@@ -321,7 +280,7 @@ public class ImpostazioniTest {
 
     @Test
     public void remoteAssistanceOpensTheAppWhenInstalledElseItsStorePage() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         drawer(home, R.id.menu_assistenza_remota, true);
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.logmein.rescuemobile", store.getDataString());
@@ -352,7 +311,7 @@ public class ImpostazioniTest {
 
     @Test
     public void logoutWipesTheDataAndOpensLoginWithoutRememberMe() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         Login.setRememberUser(true);
         drawer(home, R.id.menu_logout, false);
         Intent login = shadowOf(home).getNextStartedActivity();
@@ -363,7 +322,7 @@ public class ImpostazioniTest {
 
     @Test
     public void logoutWithUnsentNoticesAsksAndWipesThemOnOk() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         notificaNonInviata();
         drawer(home, R.id.menu_logout, false);
         assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync_notifiche)));
@@ -375,7 +334,7 @@ public class ImpostazioniTest {
 
     @Test
     public void logoutWithUnsentInspectionsIsRefused() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         accertamentoNonInviato();
         drawer(home, R.id.menu_logout, false);
         assertTrue(latestDialog().contains(home.getString(R.string.operation_not_allowed_need_sync)));
@@ -385,7 +344,7 @@ public class ImpostazioniTest {
 
     @Test
     public void aLoaderAskedInTheBackgroundShowsOnResumeAndOneHiddenMeanwhileStaysHidden() throws Exception {
-        ActivityController<HomeActivity> controller = home(QR_LGRANDI, "lgrandi", "Grandi.2025");
+        ActivityController<HomeActivity> controller = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025");
         HomeActivity home = controller.get();
         controller.pause().stop();
         WebService.getInstance().showDialog(home);
@@ -404,9 +363,9 @@ public class ImpostazioniTest {
 
     @Test
     public void signatureAccountsAreAddedAndEditedAndTheChosenDocumentsSignedWithOne() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         drawer(home, R.id.menu_firme, false);
-        BaseDialogActivity firme = next(home, BaseDialogActivity.class);
+        BaseDialogActivity firme = TestSupport.next(home, BaseDialogActivity.class);
         TestSupport.waitFor(() -> rows(firme.findViewById(R.id.recyclerview_lista_firme)).getChildCount() == 3);
         RecyclerView documenti = rows(firme.findViewById(R.id.recyclerview_lista_firme));
         assertTrue(TestSupport.visibleTexts(documenti).contains("Verbale accertamento n. 41/2025"));
@@ -420,7 +379,7 @@ public class ImpostazioniTest {
         BaseDialogActivity accounts = controller.get();
         accounts.findViewById(R.id.fab_nuovo_account_firma).performClick();
         controller.pause();
-        BaseDialogActivity nuovo = next(accounts, BaseDialogActivity.class);
+        BaseDialogActivity nuovo = TestSupport.next(accounts, BaseDialogActivity.class);
         ((EditText) nuovo.findViewById(R.id.edittext_nome_utente_firma)).setText("grandi.firma");
         ((EditText) nuovo.findViewById(R.id.edittext_descrizione_utente_firma)).setText("Firma remota");
         nuovo.findViewById(R.id.button_salva_account_firma).performClick();
@@ -429,7 +388,7 @@ public class ImpostazioniTest {
         RecyclerView lista = rows(accounts.findViewById(R.id.recyclerview_lista_firme));
         assertTrue(TestSupport.visibleTexts(lista).contains("grandi.firma | Firma remota"));
         lista.getChildAt(0).performClick();
-        BaseDialogActivity modifica = next(accounts, BaseDialogActivity.class);
+        BaseDialogActivity modifica = TestSupport.next(accounts, BaseDialogActivity.class);
         assertEquals("grandi.firma", ((EditText) modifica.findViewById(R.id.edittext_nome_utente_firma)).getText().toString());
         ((EditText) modifica.findViewById(R.id.edittext_descrizione_utente_firma)).setText("Firma remota Laura Grandi");
         modifica.findViewById(R.id.button_salva_account_firma).performClick();
@@ -448,7 +407,7 @@ public class ImpostazioniTest {
 
     @Test
     public void theDatabaseIsExportedDeletedWithThePasswordAndImportedBack() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         accertamentoNonInviato();
 
@@ -486,7 +445,7 @@ public class ImpostazioniTest {
 
     @Test
     public void deletingAllDataIsRefusedWhileAVisitIsUnsent() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         accertamentoNonInviato();
         Visita visita = new Visita();
         visita.setData("20/10/2025 09:15");
@@ -502,7 +461,7 @@ public class ImpostazioniTest {
 
     @Test
     public void theVisitUploadIsLoggedAndWithUploadLogOnTheLogGoesToFirebaseStorage() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         Accertamento accertamento = new Accertamento(new JSONObject().put("id_accertamento", 1009).put("indirizzo", "VIA GARIBALDI 7"));
         accertamento.setDomandeAggiuntive(new ArrayList<>());
         DBOperation.getInstance().insertAccertamento(accertamento);
@@ -544,7 +503,7 @@ public class ImpostazioniTest {
 
     @Test
     public void aChatPushInTheBackgroundPostsANotificationThatOpensTheConversation() throws Exception {
-        ActivityController<HomeActivity> controller = home(QR_LGRANDI, "lgrandi", "Grandi.2025");
+        ActivityController<HomeActivity> controller = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025");
         controller.pause().stop();
         Map<String, String> data = new HashMap<>();
         data.put("messageClass", "chat");
@@ -575,7 +534,7 @@ public class ImpostazioniTest {
         tokenEnabled.setBoolean(builder.get(AppConfigurator.getInstance()), true);
         FCMToken.fcmTokenSended = false;
 
-        home(QR_LGRANDI, "lgrandi", "Grandi.2025");
+        TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025");
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("nuovo");
         TestSupport.waitFor(() -> SmcServer.tokenPush("tk-lgrandi-21c9e4") != null);
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),
@@ -586,9 +545,9 @@ public class ImpostazioniTest {
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
     public void onATabletTheAccountListSitsBesideTheDetail() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         drawer(home, R.id.menu_gestione, true);
-        AccountActivity account = next(home, AccountActivity.class);
+        AccountActivity account = TestSupport.next(home, AccountActivity.class);
         assertTrue(account.getSupportFragmentManager().findFragmentById(R.id.list_container) instanceof ListaAccountAccertaFragment);
         assertEquals(View.VISIBLE, account.findViewById(R.id.detail_container).getVisibility());
         assertTrue(TestSupport.visibleTexts(account.findViewById(R.id.list_container)).contains("lgrandi"));
@@ -597,7 +556,7 @@ public class ImpostazioniTest {
     @Test
     @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
     public void onATabletAboutIsADialog() throws Exception {
-        HomeActivity home = home(QR_LGRANDI, "lgrandi", "Grandi.2025").get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_LGRANDI, "lgrandi", "Grandi.2025").get();
         drawer(home, R.id.menu_informazioni, true);
         assertNull(shadowOf(home).getNextStartedActivity());
         Dialog about = ShadowDialog.getLatestDialog();

@@ -21,14 +21,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,7 +38,6 @@ import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.utils.Application;
 import it.zendetro.accertamobile.utils.enums.OrderNotifiche;
 import it.zendetro.maggioliutility.smasini_library.CustomSpinner;
-import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,38 +51,18 @@ public class NotificheTest {
 
     private HomeActivity home;
 
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
         Application.orderNotifiche = OrderNotifiche.DATE_ASC;
-        SmcServer.start();
-        home = home();
-    }
-
-    @After
-    public void tearDown() {
-        SmcServer.stop();
+        // from the launcher to Home: splash, QR pairing of mserra, password
+        home = TestSupport.home(TestSupport.QR_MSERRA, null, "Serra.2025").get();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** From the launcher to Home: splash, QR pairing of mserra, password. */
-    private static HomeActivity home() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.btn_scansiona_qr).performClick();
-        shadowOf(login).getNextStartedActivity();
-        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(TestSupport.photo("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}").getAbsolutePath());
-        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("Serra.2025");
-        login.findViewById(R.id.button_login).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** Home "Scarica tutto", notifiche only. */
@@ -101,7 +78,7 @@ public class NotificheTest {
     /** Home's Notifiche button. */
     private NotificheActivity apri() {
         home.findViewById(R.id.btn_home_notifiche).performClick();
-        NotificheActivity a = Robolectric.buildActivity(NotificheActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        NotificheActivity a = TestSupport.next(home, NotificheActivity.class);
         idle();
         return a;
     }

@@ -1,6 +1,5 @@
 package it.zendetro.accertamobile.activities;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -15,14 +14,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,7 +34,6 @@ import it.zendetro.accertamobile.utils.HomeCustomButton;
 import it.zendetro.accertamobile.ws.OttieniAccertamentiWebServiceTask;
 import it.zendetro.accertamobile.ws.Operazioni.OperazioneOttieniAccertamenti;
 import it.zendetro.maggioliutility.login.AccoppiamentoUtente;
-import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,18 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    private static final String QR_LGRANDI = "{\"username\":\"lgrandi\",\"token\":\"ATT-LGRANDI-8830\",\"smac\":true}";
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        SmcServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SmcServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** Launches the app as its launcher does and waits the splash out. */
     private LoginActivity start() {
@@ -77,10 +63,7 @@ public class StartTest {
     private void scan(LoginActivity login, File photo) {
         login.findViewById(R.id.btn_scansiona_qr).performClick();
         assertEquals("droidninja.filepicker.FilePickerActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getAbsolutePath());
-        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        TestSupport.pick(login, shadowOf(login).getNextStartedActivityForResult(), photo);
     }
 
     private HomeActivity login(LoginActivity login, String username, String password) {
@@ -109,7 +92,7 @@ public class StartTest {
     @Test
     public void qrPairingReachesHomeWithTheDrawerOfTheUsersPermissions() throws Exception {
         LoginActivity login = start();
-        scan(login, TestSupport.photo(QR_LGRANDI));
+        scan(login, TestSupport.photo(TestSupport.QR_LGRANDI));
         assertEquals("lgrandi", ((EditText) login.findViewById(R.id.edittext_user)).getText().toString());
 
         HomeActivity home = login(login, "lgrandi", "Grandi.2025");
@@ -125,7 +108,7 @@ public class StartTest {
     @Test
     public void homeButtonsFollowThePermissionsAndTheGroupsToggleTheirBranches() throws Exception {
         LoginActivity login = start();
-        scan(login, TestSupport.photo(QR_LGRANDI));
+        scan(login, TestSupport.photo(TestSupport.QR_LGRANDI));
         HomeActivity home = login(login, "lgrandi", "Grandi.2025");
         HomeCustomButton accertamenti = home.findViewById(R.id.btn_home_accertamenti);
         HomeCustomButton notifiche = home.findViewById(R.id.btn_home_notifiche);
@@ -151,7 +134,7 @@ public class StartTest {
     @Test
     public void afterAnHourIdleHomeIsLockedUntilTheSameUserTypesThePassword() throws Exception {
         LoginActivity login = start();
-        scan(login, TestSupport.photo(QR_LGRANDI));
+        scan(login, TestSupport.photo(TestSupport.QR_LGRANDI));
         login(login, "lgrandi", "Grandi.2025");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
@@ -169,7 +152,7 @@ public class StartTest {
     @Test
     public void afterARestartThePairedUserLogsInWithThePassword() throws Exception {
         LoginActivity login = start();
-        scan(login, TestSupport.photo(QR_LGRANDI));
+        scan(login, TestSupport.photo(TestSupport.QR_LGRANDI));
         login(login, "lgrandi", "Grandi.2025");
 
         TestSupport.resetSingletons();
@@ -180,7 +163,7 @@ public class StartTest {
     @Test
     public void aWrongPasswordShowsTheError() throws Exception {
         LoginActivity login = start();
-        scan(login, TestSupport.photo(QR_LGRANDI));
+        scan(login, TestSupport.photo(TestSupport.QR_LGRANDI));
         login(login, "lgrandi", "Grandi.2025");
 
         login = start();
@@ -194,7 +177,7 @@ public class StartTest {
     @Test
     public void aPairingWithAWrongPasswordShowsTheServersMessage() throws Exception {
         LoginActivity login = start();
-        scan(login, TestSupport.photo(QR_LGRANDI));
+        scan(login, TestSupport.photo(TestSupport.QR_LGRANDI));
         ((EditText) login.findViewById(R.id.edittext_password)).setText("sbagliata");
         login.findViewById(R.id.button_login).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -205,12 +188,12 @@ public class StartTest {
     @Test
     public void anotherUserWithDataStillToSendIsAskedToSendItFirstOrGoBack() throws Exception {
         LoginActivity login = start();
-        scan(login, TestSupport.photo("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}"));
+        scan(login, TestSupport.photo(TestSupport.QR_MSERRA));
         login(login, "mserra", "Serra.2025");
         TestSupport.run(new OttieniAccertamentiWebServiceTask(new OperazioneOttieniAccertamenti(true), login, false, false));
 
         login = start();
-        scan(login, TestSupport.photo(QR_LGRANDI));
+        scan(login, TestSupport.photo(TestSupport.QR_LGRANDI));
         ((EditText) login.findViewById(R.id.edittext_password)).setText("Grandi.2025");
         login.findViewById(R.id.button_login).performClick();
         Dialog forza = ShadowDialog.getLatestDialog();
@@ -244,7 +227,7 @@ public class StartTest {
     @Test
     public void rememberMePrefillsTheName() throws Exception {
         LoginActivity login = start();
-        scan(login, TestSupport.photo(QR_LGRANDI));
+        scan(login, TestSupport.photo(TestSupport.QR_LGRANDI));
         ((CheckBox) login.findViewById(R.id.login_chk_ricordami)).setChecked(true);
         login(login, "lgrandi", "Grandi.2025");
 

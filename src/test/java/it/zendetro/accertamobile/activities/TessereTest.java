@@ -21,8 +21,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +36,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import it.zendetro.accertamobile.R;
@@ -47,7 +46,6 @@ import it.zendetro.accertamobile.utils.tessere.CurrentTessera;
 import it.zendetro.accertamobile.ws.Operazioni.tessere.FirmatariTesseraOperation;
 import it.zendetro.webservice.library.WebServiceTask;
 import it.zendetro.webservice.library.WebServiceTaskResult;
-import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,52 +58,21 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TessereTest {
 
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
         // the user allows the storage the receipt is saved to
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SmcServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SmcServer.stop();
     }
 
     /** From the launcher to Home as mserra (paired by QR), then Home's "Consegna tessere" button. */
     private CodiceTesseraActivity codiceTessera() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.btn_scansiona_qr).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
-        pick(login, picker, TestSupport.photo("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}"));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("Serra.2025");
-        login.findViewById(R.id.button_login).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next(login, HomeActivity.class)).setup().get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_MSERRA, null, "Serra.2025").get();
         home.findViewById(R.id.btn_home_consegna_tessere).performClick();
-        return Robolectric.buildActivity(CodiceTesseraActivity.class, next(home, CodiceTesseraActivity.class)).setup().get();
-    }
-
-    private static void pick(Activity activity, ShadowActivity.IntentForResult picker, File photo) {
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getAbsolutePath());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-    }
-
-    /** The next start of that activity (the started intents are one queue for the whole app). */
-    static Intent next(Activity from, Class<?> expected) {
-        TestSupport.waitFor(() -> {
-            Intent intent = shadowOf(from).peekNextStartedActivity();
-            while (intent != null && !intent.getComponent().getClassName().equals(expected.getName())) {
-                shadowOf(from).getNextStartedActivity();
-                intent = shadowOf(from).peekNextStartedActivity();
-            }
-            return intent != null;
-        });
-        return shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(CodiceTesseraActivity.class, TestSupport.nextStart(home, CodiceTesseraActivity.class)).setup().get();
     }
 
     private static boolean started(Activity from, Class<?> activity) {
@@ -125,7 +92,7 @@ public class TessereTest {
     private static FirmatariTesseraActivity firmatari(CodiceTesseraActivity codice, String numero) {
         ((EditText) codice.findViewById(R.id.tessere_edittext_codice)).setText(numero);
         codice.findViewById(R.id.tessere_button_consegna).performClick();
-        return Robolectric.buildActivity(FirmatariTesseraActivity.class, next(codice, FirmatariTesseraActivity.class)).setup().get();
+        return Robolectric.buildActivity(FirmatariTesseraActivity.class, TestSupport.nextStart(codice, FirmatariTesseraActivity.class)).setup().get();
     }
 
     /** Whether the server still lists signers for the card, that is, it is neither delivered nor deposited. */
@@ -149,9 +116,9 @@ public class TessereTest {
         CodiceTesseraActivity codice = codiceTessera();
         codice.findViewById(R.id.tessere_imageview_camera).performClick();
         BarCodeScannerActivity scanner = Robolectric.buildActivity(BarCodeScannerActivity.class,
-                next(codice, BarCodeScannerActivity.class)).setup().get();
+                TestSupport.nextStart(codice, BarCodeScannerActivity.class)).setup().get();
         assertEquals("droidninja.filepicker.FilePickerActivity", shadowOf(scanner).peekNextStartedActivity().getComponent().getClassName());
-        pick(scanner, shadowOf(scanner).getNextStartedActivityForResult(), barcode("70002"));
+        TestSupport.pick(scanner, shadowOf(scanner).getNextStartedActivityForResult(), barcode("70002"));
         assertTrue(scanner.isFinishing());
 
         Robolectric.buildActivity(CodiceTesseraActivity.class).setup();

@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
@@ -43,7 +41,6 @@ import it.zendetro.accertamobile.utils.dialog.DialogVisuraDettaglio;
 import it.zendetro.accertamobile.utils.dialog.FamigliaDialogFragment;
 import it.zendetro.androidgallery.BSDImageGridDialogFragment;
 import it.zendetro.androidgallery.BSDImageSwitcherDialogFragment;
-import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,33 +59,13 @@ public class VisuraTest {
     private HomeActivity home;
     private VisuraRicercaFragment ricerca;
 
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        SmcServer.start();
-        home = home();
-    }
-
-    @After
-    public void tearDown() {
-        SmcServer.stop();
-    }
-
-    /** From the launcher to Home: lgrandi pairs by QR code and logs in. */
-    private static HomeActivity home() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.btn_scansiona_qr).performClick();
-        shadowOf(login).getNextStartedActivity();
-        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(TestSupport.photo("{\"username\":\"lgrandi\",\"token\":\"ATT-LGRANDI-8830\",\"smac\":true}").getAbsolutePath());
-        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("Grandi.2025");
-        login.findViewById(R.id.button_login).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        // from the launcher to Home: lgrandi pairs by QR code and logs in
+        home = TestSupport.home(TestSupport.QR_LGRANDI, null, "Grandi.2025").get();
     }
 
     /** Home's Visure button opens the search dialog. */
@@ -234,7 +211,7 @@ public class VisuraTest {
         scheda("VRDGLI88A58L219B", "VERDI GIULIA");
 
         ricerca.getView().findViewById(R.id.btn_visure_recenti).performClick();
-        SplitActivityVisura recenti = Robolectric.buildActivity(SplitActivityVisura.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SplitActivityVisura recenti = TestSupport.next(home, SplitActivityVisura.class);
         String elenco = testi(recenti);
         assertTrue(elenco, elenco.contains("ROSSI MARIO") && elenco.contains("VERDI GIULIA"));
         assertFalse(elenco, elenco.contains("RSSMRA70C12E999K"));
@@ -294,7 +271,7 @@ public class VisuraTest {
         home.findViewById(R.id.btn_home_scarica_tutto).performClick();
         TestSupport.waitFor(() -> DBOperation.getInstance().fetchAccertamento(1009) != null);
         home.findViewById(R.id.btn_home_accertamenti).performClick();
-        AccertamentiSplitActivity accertamenti = Robolectric.buildActivity(AccertamentiSplitActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AccertamentiSplitActivity accertamenti = TestSupport.next(home, AccertamentiSplitActivity.class);
         tocca(accertamenti.findViewById(R.id.recyclerview_accertamenti), "CONTI SARA");
         shadowOf(Looper.getMainLooper()).idle();
         accertamenti.findViewById(R.id.layout_persone_controllare).performClick();
@@ -318,7 +295,7 @@ public class VisuraTest {
     @Test
     public void inTheInspectionsRecordDialogAFamilyMemberGetsOwnDocuments() {
         home.findViewById(R.id.btn_home_accertamenti).performClick();
-        AccertamentiSplitActivity accertamenti = Robolectric.buildActivity(AccertamentiSplitActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AccertamentiSplitActivity accertamenti = TestSupport.next(home, AccertamentiSplitActivity.class);
         DialogVisuraDettaglio dialogo = new DialogVisuraDettaglio();
         Bundle args = new Bundle();
         args.putInt(accertamenti.getString(R.string.id_persona_extra), 102);

@@ -4,8 +4,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,16 +59,8 @@ public class WebServiceTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        SmcServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SmcServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private <T> WebServiceTaskResult<T> run(Operation... operations) {
         return TestSupport.run(new WebServiceTask(Arrays.asList(operations), context, false));

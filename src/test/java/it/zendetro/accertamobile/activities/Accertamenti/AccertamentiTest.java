@@ -22,20 +22,17 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,7 +43,6 @@ import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.activities.HomeActivity;
 import it.zendetro.accertamobile.activities.LoginActivity;
-import it.zendetro.accertamobile.activities.SplashActivity;
 import it.zendetro.accertamobile.adapters.AccertamentiAdapter;
 import it.zendetro.accertamobile.database.DBOperation;
 import it.zendetro.accertamobile.fragments.Details.DettaglioAccertamentoFragment;
@@ -74,15 +70,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccertamentiTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        SmcServer.start();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @After
     public void tearDown() {
-        SmcServer.stop();
         // the type filter is a static list of the process
         Application.tipiSelected.clear();
         Application.tipiSelected.addAll(Arrays.asList(TipoVerbale.values()).subList(0, 7));
@@ -92,37 +84,12 @@ public class AccertamentiTest {
 
     /** mserra pairs the device from the launcher and logs in: Home. */
     private static HomeActivity home() throws Exception {
-        LoginActivity login = accedi("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}", "Serra.2025");
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return avviata(login, HomeActivity.class);
-    }
-
-    /** From the launcher: the QR's photo, the password, login. */
-    private static LoginActivity accedi(String qr, String password) throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        LoginActivity login = avviata(splash, LoginActivity.class);
-        login.findViewById(R.id.btn_scansiona_qr).performClick();
-        shadowOf(login).getNextStartedActivity();
-        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(TestSupport.photo(qr).getAbsolutePath());
-        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
-        return login;
-    }
-
-    /** The activity that `from` has just started, built as the system would. */
-    private static <T extends Activity> T avviata(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return TestSupport.home(TestSupport.QR_MSERRA, null, "Serra.2025").get();
     }
 
     private static AccertamentiSplitActivity lista(HomeActivity home) {
         home.findViewById(R.id.btn_home_accertamenti).performClick();
-        return avviata(home, AccertamentiSplitActivity.class);
+        return TestSupport.next(home, AccertamentiSplitActivity.class);
     }
 
     /** Opens the list from Home, answers yes to the first question and takes every batch. */
@@ -564,7 +531,7 @@ public class AccertamentiTest {
         DBOperation.getInstance().insertVisita(visita);
 
         drawer(split, R.id.menu_home);
-        HomeActivity home = avviata(split, HomeActivity.class);
+        HomeActivity home = TestSupport.next(split, HomeActivity.class);
         home.findViewById(R.id.btn_home_carica_tutto).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -577,7 +544,7 @@ public class AccertamentiTest {
 
         // a later download no longer has the report sent, and has the visit as the server's
         home.findViewById(R.id.btn_home_accertamenti).performClick();
-        AccertamentiSplitActivity dopo = avviata(home, AccertamentiSplitActivity.class);
+        AccertamentiSplitActivity dopo = TestSupport.next(home, AccertamentiSplitActivity.class);
         drawer(dopo, R.id.menu_scarica_accertamenti);
         prendiTutto(dopo, 7);
         assertFalse(righe(dopo).contains(1001));
@@ -622,7 +589,7 @@ public class AccertamentiTest {
         listaScaricata();
         verbaleFatto(1001, false);
 
-        LoginActivity login = accedi("{\"username\":\"lgrandi\",\"token\":\"ATT-LGRANDI-8830\"}", "Grandi.2025");
+        LoginActivity login = TestSupport.login("{\"username\":\"lgrandi\",\"token\":\"ATT-LGRANDI-8830\"}", null, "Grandi.2025");
         Dialog forza = aperto(R.id.ok_button_forza_esiti);
         forza.findViewById(R.id.ok_button_forza_esiti).performClick();
         TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

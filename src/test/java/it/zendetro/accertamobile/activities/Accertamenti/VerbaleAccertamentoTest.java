@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -32,8 +30,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.activities.HomeActivity;
-import it.zendetro.accertamobile.activities.LoginActivity;
-import it.zendetro.accertamobile.activities.SplashActivity;
 import it.zendetro.accertamobile.adapters.AccertamentiAdapter;
 import it.zendetro.accertamobile.database.DBOperation;
 import it.zendetro.accertamobile.fragments.Details.DettaglioAccertamentoFragment;
@@ -60,13 +56,10 @@ import it.zendetro.accertamobile.utils.enums.Trasferimento;
 import stubserver.SmcServer;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,24 +79,13 @@ public class VerbaleAccertamentoTest {
     private VerbaleAccertamentoActivity verbale;
     private ViewPager2 pager;
 
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
+
     /** mserra from the launcher to Home, then the list, which downloads every batch the server offers. */
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        SmcServer.start();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.btn_scansiona_qr).performClick();
-        shadowOf(login).getNextStartedActivity();
-        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
-        ArrayList<String> qr = new ArrayList<>();
-        qr.add(TestSupport.photo("{\"username\":\"mserra\",\"token\":\"ATT-MSERRA-5512\"}").getAbsolutePath());
-        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", qr));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("Serra.2025");
-        login.findViewById(R.id.button_login).performClick();
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        HomeActivity home = TestSupport.home(TestSupport.QR_MSERRA, null, "Serra.2025").get();
         home.findViewById(R.id.btn_home_accertamenti).performClick();
         lista = Robolectric.buildActivity(AccertamentiSplitActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         split = lista.get();
@@ -114,15 +96,6 @@ public class VerbaleAccertamentoTest {
                 tocca(aperto(R.id.ok_button_scarica_accertamenti).findViewById(R.id.ok_button_scarica_accertamenti));
             }
         }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SmcServer.stop();
-        // FileProvider keeps the folders of the app that first used it, and each test has new ones
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private String tab(int i) {
