@@ -1,18 +1,12 @@
 package it.zendetro.maggioliutility.base.firme;
 
 import android.content.DialogInterface;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import it.zendetro.maggioliutility.base.BaseDrawerActivity;
-import it.zendetro.maggioliutility.base.ListaTemplateFragment;
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogFragment;
 import it.zendetro.maggioliutility.db.services.firme.AccountFirmaService;
 import it.zendetro.maggioliutility.smasini_library.BaseAdapter;
@@ -137,19 +131,11 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
     /**
      * The documents to sign, read from the server at each load.
      */
-    public static class FirmeFragment extends ListaTemplateFragment<JSONObject> {
-
-        private RecyclerView recyclerView;
-        private TextView emptyView;
+    public static class FirmeFragment extends ListaFirmeTemplateFragment {
 
         @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_lista_firme, container, false);
-            recyclerView = view.findViewById(R.id.recyclerview_lista_firme);
-            emptyView = view.findViewById(R.id.textview_lista_firme_vuota);
-            emptyView.setText(R.string.lista_firme_vuota);
-            setup();
-            return view;
+        protected int getEmptyText() {
+            return R.string.lista_firme_vuota;
         }
 
         List<JSONObject> getSelected() {
@@ -174,11 +160,6 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        protected void refreshData() {
-            loadData();
-        }
-
-        @Override
         protected BaseAdapter<JSONObject> createAdapter() {
             return new BaseAdapter<JSONObject>(getActivity(), emptyView, clickHandler, R.layout.item_firma) {
                 @Override
@@ -197,64 +178,6 @@ public class ListaFirmeDialogFragment extends BaseDialogFragment {
 
         @Override
         protected void deleteFromDB(JSONObject item) {
-        }
-
-        @Override
-        protected void deleteFromDB(List<JSONObject> items) {
-        }
-
-        @Override
-        protected boolean isMultiSelectionEnabled() {
-            return true;
-        }
-
-        @Override
-        protected RecyclerView getRecyclerView() {
-            return recyclerView;
-        }
-
-        @Override
-        protected View getEmptyView() {
-            return emptyView;
-        }
-
-        @Override
-        protected String getFragmentTitle() {
-            return null;
-        }
-
-        @Override
-        protected SwipeRefreshLayout getSwipeRefreshLayout() {
-            return null;
-        }
-
-        @Override
-        protected int getMenuResources() {
-            return 0;
-        }
-
-        @Override
-        protected int getSearchViewId() {
-            return 0;
-        }
-
-        @Override
-        protected boolean isInfiniteScrollEnabled() {
-            return false;
-        }
-
-        @Override
-        protected boolean isGestureEnabled() {
-            return false;
-        }
-
-        @Override
-        protected boolean isMenuEnabled() {
-            return false;
-        }
-
-        @Override
-        protected void loadMore(int offset, int limit) {
         }
     }
 }

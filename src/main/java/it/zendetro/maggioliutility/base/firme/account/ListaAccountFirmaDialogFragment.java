@@ -3,18 +3,14 @@ package it.zendetro.maggioliutility.base.firme.account;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import it.zendetro.maggioliutility.base.BaseDrawerActivity;
 import it.zendetro.maggioliutility.base.ListaTemplateFragment;
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogActivity;
 import it.zendetro.maggioliutility.base.dialogs.BaseDialogFragment;
+import it.zendetro.maggioliutility.base.firme.ListaFirmeTemplateFragment;
 import it.zendetro.maggioliutility.db.services.firme.AccountFirmaService;
 import it.zendetro.maggioliutility.smasini_library.BaseAdapter;
 import it.zendetro.maggioliutility.smasini_library.DialogHelper;
@@ -22,7 +18,6 @@ import it.zendetro.maggioliwebserver.R;
 
 import org.json.JSONObject;
 
-import java.util.List;
 
 /**
  * The signature accounts (user name and description), kept in the library's database. The add button
@@ -144,19 +139,11 @@ public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
                 });
     }
 
-    public static class AccountFirmaFragment extends ListaTemplateFragment<JSONObject> {
-
-        private RecyclerView recyclerView;
-        private TextView emptyView;
+    public static class AccountFirmaFragment extends ListaFirmeTemplateFragment {
 
         @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_lista_firme, container, false);
-            recyclerView = view.findViewById(R.id.recyclerview_lista_firme);
-            emptyView = view.findViewById(R.id.textview_lista_firme_vuota);
-            emptyView.setText(R.string.lista_account_firma_vuota);
-            setup();
-            return view;
+        protected int getEmptyText() {
+            return R.string.lista_account_firma_vuota;
         }
 
         BaseAdapter<JSONObject> adapter() {
@@ -166,11 +153,6 @@ public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
         @Override
         protected void loadData() {
             adapter.swapData(new AccountFirmaService().getAccounts());
-        }
-
-        @Override
-        protected void refreshData() {
-            loadData();
         }
 
         @Override
@@ -197,65 +179,6 @@ public class ListaAccountFirmaDialogFragment extends BaseDialogFragment {
         @Override
         protected void deleteFromDB(JSONObject item) {
             new AccountFirmaService().delete(item.optInt(AccountFirmaService.PKID));
-        }
-
-        @Override
-        protected void deleteFromDB(List<JSONObject> items) {
-            for (JSONObject item : items) deleteFromDB(item);
-        }
-
-        @Override
-        protected boolean isMultiSelectionEnabled() {
-            return true;
-        }
-
-        @Override
-        protected RecyclerView getRecyclerView() {
-            return recyclerView;
-        }
-
-        @Override
-        protected View getEmptyView() {
-            return emptyView;
-        }
-
-        @Override
-        protected String getFragmentTitle() {
-            return null;
-        }
-
-        @Override
-        protected SwipeRefreshLayout getSwipeRefreshLayout() {
-            return null;
-        }
-
-        @Override
-        protected int getMenuResources() {
-            return 0;
-        }
-
-        @Override
-        protected int getSearchViewId() {
-            return 0;
-        }
-
-        @Override
-        protected boolean isInfiniteScrollEnabled() {
-            return false;
-        }
-
-        @Override
-        protected boolean isGestureEnabled() {
-            return false;
-        }
-
-        @Override
-        protected boolean isMenuEnabled() {
-            return false;
-        }
-
-        @Override
-        protected void loadMore(int offset, int limit) {
         }
     }
 }
