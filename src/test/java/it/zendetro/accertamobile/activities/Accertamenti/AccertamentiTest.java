@@ -18,6 +18,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -447,8 +451,21 @@ public class AccertamentiTest {
         idle();
         MaterialDialog visita = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertFalse(visita.getActionButton(DialogAction.POSITIVE).isEnabled());
-        ((EditText) visita.getCustomView().findViewById(R.id.edittext_popup_data)).setText("03/11/2025");
-        ((EditText) visita.getCustomView().findViewById(R.id.edittext_popup_time)).setText("09:30");
+        // the pickers read the AAR's own font asset
+        EditText data = visita.getCustomView().findViewById(R.id.edittext_popup_data);
+        data.performClick();
+        idle();
+        DatePickerDialog giorno = (DatePickerDialog) split.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        giorno.onDayOfMonthSelected(2025, 10, 3);
+        giorno.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+        EditText ora = visita.getCustomView().findViewById(R.id.edittext_popup_time);
+        ora.performClick();
+        idle();
+        Dialog orario = ((TimePickerDialog) split.getFragmentManager().findFragmentByTag("TimePicker")).getDialog();
+        ((RadialPickerLayout) orario.findViewById(com.wdullaer.materialdatetimepicker.R.id.time_picker)).setTime(new Timepoint(9, 30));
+        orario.findViewById(com.wdullaer.materialdatetimepicker.R.id.ok).performClick();
+        idle();
+        assertEquals("03/11/2025 09:30", data.getText() + " " + ora.getText());
 
         visita.getCustomView().findViewById(R.id.btn_seleziona_soggetto).performClick();
         idle();
