@@ -257,8 +257,15 @@ public class ImpostazioniTest {
 
         controller.pause().stop().destroy();
         drawer(home, R.id.menu_impostazioni, true);
+        controller = Robolectric.buildActivity(BaseDialogActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertTrue(((SwitchCompat) controller.get().findViewById(R.id.switch_upload_log)).isChecked());
+
+        // mserra, whose saved value is off, sees his own and not the last screen's switch
+        controller.pause().stop().destroy();
+        home = TestSupport.home(TestSupport.QR_MSERRA, "mserra", "Serra.2025").get();
+        drawer(home, R.id.menu_impostazioni, true);
         impostazioni = TestSupport.next(home, BaseDialogActivity.class);
-        assertTrue(((SwitchCompat) impostazioni.findViewById(R.id.switch_upload_log)).isChecked());
+        assertFalse(((SwitchCompat) impostazioni.findViewById(R.id.switch_upload_log)).isChecked());
     }
 
     @Test
