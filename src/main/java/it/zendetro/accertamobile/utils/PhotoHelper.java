@@ -281,8 +281,7 @@ public class PhotoHelper {
         int height = bm.getHeight();
 
         if (width > accWidth) {
-            int delta = width / accWidth;
-            int newHeight = height / delta;
+            int newHeight = height * accWidth / width;
             bm = Bitmap.createScaledBitmap(bm, accWidth, newHeight, false);
 
 

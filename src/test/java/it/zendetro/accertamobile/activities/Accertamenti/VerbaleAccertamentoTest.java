@@ -257,7 +257,7 @@ public class VerbaleAccertamentoTest {
         Uri uri = scatto.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         controller.pause().stop();
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         controller.restart();
         shadowOf(verbale).receiveResult(scatto.intent, Activity.RESULT_OK, null);
@@ -425,14 +425,15 @@ public class VerbaleAccertamentoTest {
         assertEquals("3", ((EditText) figlio(pagina(5), R.id.layout_int, 0, 1)).getText().toString());
         assertEquals("VERDI", ((EditText) figlio(pagina(6), R.id.layout_string, 0, 1)).getText().toString());
 
-        // a photo, scaled to 720 pixels and listed; a long press deletes it; then another one
+        // a photo, scaled to 720 pixels wide in its own ratio and listed; a long press deletes it; then another one
         p = pagina(7);
         assertEquals(View.GONE, p.findViewById(R.id.layout_photos).getVisibility());
         scatta(p);
         assertEquals(View.VISIBLE, p.findViewById(R.id.layout_photos).getVisibility());
         List<String> foto = DBOperation.getInstance().fetchAccertamento(1001, true).getPhotos();
         assertEquals(1, foto.size());
-        assertEquals(720, BitmapFactory.decodeFile(foto.get(0)).getWidth());
+        Bitmap scalata = BitmapFactory.decodeFile(foto.get(0));
+        assertEquals("720x540", scalata.getWidth() + "x" + scalata.getHeight());
         RecyclerView striscia = p.findViewById(R.id.recycler_photo);
         assertEquals(1, striscia.getAdapter().getItemCount());
         riga(striscia, 0).performLongClick();
