@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs its operations in order off the main thread, stopping at the first failure, and hands the
- * last result to the listener on the main thread. showLoader opens the loader before the first
+ * Runs all its operations in order off the main thread and hands the listener on the main thread
+ * the first failure, or the last result when none failed. showLoader opens the loader before the first
  * call; closeLoader closes it at the end, also when another task or the caller opened it. The
  * forms without closeLoader close the loader only when they opened it.
  */
@@ -63,15 +63,16 @@ public class WebServiceTask extends AsyncTask<Void, Integer, WebServiceTaskResul
     @Override
     protected WebServiceTaskResult doInBackground(Void... voids) {
         WebServiceTaskResult result = WebServiceTaskResult.success();
+        WebServiceTaskResult failure = null;
         WebServiceSyncTask syncTask = new WebServiceSyncTask();
         for (Operation operation : operations) {
             result = syncTask.getResult(operation);
             doAfterFinishOperation(operation, result);
-            if (!result.isCompletedWithoutError()) {
-                break;
+            if (failure == null && !result.isCompletedWithoutError()) {
+                failure = result;
             }
         }
-        return result;
+        return failure != null ? failure : result;
     }
 
     /**

@@ -303,11 +303,20 @@ public class NotificheTest {
         dettaglio(notifiche, "118");
         esito(notifiche, 0, "Abitazione", "");
         notifiche.onBackPressed();
+        idle();
+        // the two outcomes after the refused one are sent all the same
+        for (String numero : new String[] {"121", "130"}) {
+            dettaglio(notifiche, numero);
+            esito(notifiche, 1, "Abitazione", null);
+            notifiche.onBackPressed();
+            idle();
+        }
 
         drawer(notifiche, R.id.menu_carica_notifiche);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.waitFor(() -> dialog().contains("id Notifica: 5001"));
         assertEquals("Effettuate (1)", tab(notifiche, 1));
+        assertEquals("Da effettuare (1)", tab(notifiche, 0));
 
         ((TabLayout) notifiche.findViewById(R.id.tabl)).getTabAt(1).select();
         dettaglio(notifiche, "118");
@@ -317,5 +326,10 @@ public class NotificheTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.waitFor(() -> schermo(notifiche).contains(notifiche.getString(R.string.send_notifiche_completato)));
         assertEquals("Effettuate (0)", tab(notifiche, 1));
+
+        // the server kept all three: downloaded again, only 131 comes back
+        drawer(notifiche, R.id.menu_scarica_notifiche);
+        TestSupport.waitFor(() -> dialog().contains(notifiche.getString(R.string.label_notifiche_esiti_aggiornati)));
+        assertEquals("Da effettuare (1)", tab(notifiche, 0));
     }
 }
