@@ -174,13 +174,17 @@ public abstract class MainTemplateActivity<T> extends BaseDrawerActivity {
     }
 
     /**
-     * Removes the detail found by DETAIL_FRAGMENT_TAG, which only two-pane replaces attach, then
-     * resets the toolbar's right title and colour to the normal action bar.
+     * Removes the detail found by DETAIL_FRAGMENT_TAG, which only two-pane replaces attach; on
+     * phones pops the detail off the back stack, back to the list. Then resets the toolbar's right
+     * title and colour to the normal action bar.
      */
     public void removeDetail() {
         Fragment detail = getSupportFragmentManager().findFragmentByTag(DETAIL_FRAGMENT_TAG);
         if (detail != null) {
             getSupportFragmentManager().beginTransaction().remove(detail).commit();
+        }
+        if (!mTwoPane) {
+            removeAllDetail();
         }
         toolbar.setRightTitle("");
         toolbar.setRightColor(ColorUtility.getColor(AppConfigurator.getInstance().getColorResActionBar(), this));

@@ -41,6 +41,7 @@ import it.zendetro.maggioliutility.smasini_library.CustomSpinner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,7 +259,9 @@ public class NotificheTest {
         dettaglio(notifiche, "131");
         notifiche.findViewById(R.id.layout_rimuovi_notifica).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        notifiche.onBackPressed();
+        // on a phone the detail leaves with its notice, and the list shows again
+        idle();
+        assertNull(notifiche.findViewById(R.id.layout_rimuovi_notifica));
         assertEquals("[118, 121, 130]", numeri(notifiche).toString());
         assertEquals("Da effettuare (3)", tab(notifiche, 0));
     }

@@ -232,14 +232,9 @@ public class VerbaleAccertamentoTest {
         torna();
         assertEquals(stato, DBOperation.getInstance().fetchDettaglioAccertamento(id).getStatoAccertamento());
         String schermo = TestSupport.visibleTexts(split.getWindow().getDecorView());
-        if (Application.isTablet()) {
-            // beside the list the detail closes, and the list counts the report among the done ones
-            assertEquals(null, split.getSupportFragmentManager().findFragmentById(R.id.detail_container));
-            assertTrue(schermo, tab(1).matches("Effettuati \\([1-9]\\)"));
-        } else {
-            assertTrue(schermo, schermo.contains("Accertamento effettuato il "));
-            assertTrue(schermo, schermo.contains(result == 0 ? "Esito Positivo" : "Esito Negativo"));
-        }
+        // beside the list, or over it on a phone, the detail closes, and the list counts the report among the done ones
+        assertFalse(schermo, split.getSupportFragmentManager().findFragmentById(Application.isTablet() ? R.id.detail_container : R.id.main_container) instanceof DettaglioAccertamentoFragment);
+        assertTrue(schermo, tab(1).matches("Effettuati \\([1-9]\\)"));
     }
 
     /** Takes a photo: the camera app, while the report waits stopped, writes a picture into the file of the intent. */
@@ -367,8 +362,6 @@ public class VerbaleAccertamentoTest {
         assertEquals("Citofono rotto", ((EditText) p.findViewById(R.id.edit_note_integr)).getText().toString());
 
         chiudi(R.id.btn_conferma_accertamento, 0, StatoAccertamento.ESEGUITO_POSITIVO);
-        split.onBackPressed();
-        ShadowLooper.idleMainLooper();
         assertEquals("Da effettuare (7)", tab(0));
         assertEquals("Effettuati (1)", tab(1));
 
@@ -601,6 +594,8 @@ public class VerbaleAccertamentoTest {
         chiudi(R.id.btn_rigetta_accertamento, 1, StatoAccertamento.ESEGUITO_NEGATIVO);
 
         // a confirmed report is left with back only while its answers pass the check
+        ((TabLayout) split.findViewById(R.id.tabl)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
         apri(1005);
         tocca(pagina(3).findViewById(R.id.checkNoSussiste2));
         pagina(0);
