@@ -190,6 +190,8 @@ public class DBOperation {
             lnvm.setTipoAtto(notifica.getTipoAtto());
             // The status comes from the esitoNotifica table, not from the notifica row.
             lnvm.setStatoEsito(fetchStatoEsitoByNotifica(idNotifica));
+            EsitoNotifica esito = fetchEsitoNotifica(idNotifica);
+            lnvm.setLocale(esito != null && esito.isLocale());
             lnvm.setNumeroNotifica(notifica.getNumeroNotifica());
             lnvm.setDataNotifica(notifica.getDataRegistrazioneNotifica());
             lnvm.setAnnoNotifica(notifica.getAnnoNotifica());
@@ -347,6 +349,7 @@ public class DBOperation {
             notifica.setLuogoEsito(cursor.getString(cursor.getColumnIndex("luogo_esito")));
             notifica.setNoteEsito(cursor.getString(cursor.getColumnIndex("note_esito")));
             notifica.setRiceventeEsito(cursor.getString(cursor.getColumnIndex("ricevente_esito")));
+            notifica.setLocale(cursor.getInt(cursor.getColumnIndex("locale")) == 1);
             // On write, data_esito is stored exactly as the model holds it, but it is read back
             // through formatFromDB.
             notifica.setDataEsito(DateUtility.formatFromDB(cursor.getString(cursor.getColumnIndex("data_esito"))));

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -250,6 +251,11 @@ public class NotificheTest {
         idle();
         assertEquals("Da effettuare (3)", tab(notifiche, 0));
         assertEquals("Effettuate (1)", tab(notifiche, 1));
+
+        // recorded here and not sent yet: the row shows the crossed-out sync icon
+        ((TabLayout) notifiche.findViewById(R.id.tabl)).getTabAt(1).select();
+        ImageView sync = lista(notifiche).getChildAt(numeri(notifiche).indexOf("118")).findViewById(R.id.imageview_stato_locale);
+        assertEquals(notifiche.getDrawable(R.drawable.baseline_sync_disabled_black_18).getConstantState(), sync.getDrawable().getConstantState());
     }
 
     @Test
