@@ -42,6 +42,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     private Camera mCamera;
     private SurfaceHolder mHolder;
     private OnCameraFragmentInteractionListener mListener;
+    private boolean mPermissionRequested;
+    private boolean mTakingPicture;
 
     /** cameraId as in android.hardware.Camera (0 is usually the back camera). */
     public static CameraFragment newInstance(int cameraId, boolean autoFocus) {
@@ -85,7 +87,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
         super.onResume();
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
-        } else {
+        } else if (!mPermissionRequested) {
+            mPermissionRequested = true;
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         }
     }
@@ -104,6 +107,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             mCamera.release();
             mCamera = null;
         }
+        mTakingPicture = false;
         super.onPause();
     }
 
@@ -139,9 +143,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
 
     /** Takes a picture (after focusing, with autoFocus) and hands it to the listener. */
     public void takePicture() {
-        if (mCamera == null) {
+        if (mCamera == null || mTakingPicture) {
             return;
         }
+        mTakingPicture = true;
         final Camera.PictureCallback callback = new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -149,6 +154,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
                     mListener.onPicture(BitmapFactory.decodeByteArray(data, 0, data.length));
                 }
                 camera.startPreview();
+                mTakingPicture = false;
             }
         };
         if (mAutoFocus) {
