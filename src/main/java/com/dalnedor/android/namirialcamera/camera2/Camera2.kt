@@ -437,6 +437,8 @@ class Camera2 : Camera {
         try {
             previewRequestBuilder?.set(CaptureRequest.CONTROL_AF_TRIGGER,
                 CaptureRequest.CONTROL_AF_TRIGGER_CANCEL)
+            previewRequestBuilder?.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
+                CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE)
             captureSession?.capture(previewRequestBuilder?.build(), captureCallback,
                 null)
 
@@ -526,6 +528,7 @@ class Camera2 : Camera {
             // With no AF state there is nothing to wait for, so the capture happens now. AF states
             // other than the two locked states are ignored until a later result.
             if (afState == null) {
+                captureState = STATE_PICTURE_TAKEN
                 captureStillPicture()
             } else if (afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
                 || afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
@@ -572,12 +575,14 @@ class Camera2 : Camera {
         }
 
         override fun onDisconnected(cameraDevice: CameraDevice) {
+            cameraDevice.close()
             this@Camera2.cameraDevice = null
         }
 
         override fun onError(cameraDevice: CameraDevice, error: Int) {
             Log.e("Acme Capture",
                 "onError: " + (this@Camera2.cameraDevice?.id) + " (" + error + ")")
+            cameraDevice.close()
             this@Camera2.cameraDevice = null
         }
 
