@@ -521,6 +521,9 @@ public class DalnedorFEA implements FCCallback {
     public ArrayList<String> getSignatureFieldSignedNames() throws IOException {
         ArrayList<String> list = new ArrayList<>();
         ArrayList<DalnedorFEAData.SignatureFieldSigned> signedFields = getSignatureFieldsSigned();
+        if (signedFields == null) {
+            return list;
+        }
         Iterator<DalnedorFEAData.SignatureFieldSigned> it = signedFields.iterator();
         flowMarker = (flowIndex + 29) % 128;
         while (it.hasNext()) {
@@ -534,6 +537,9 @@ public class DalnedorFEA implements FCCallback {
     public ArrayList<String> getSignatureFieldEmptyNames() {
         ArrayList<String> list = new ArrayList<>();
         ArrayList<DalnedorFEAData.SignatureFieldEmpty> emptyFields = getSignatureFieldsEmpty();
+        if (emptyFields == null) {
+            return list;
+        }
         Iterator<DalnedorFEAData.SignatureFieldEmpty> it = emptyFields.iterator();
         while (true) {
             if ((it.hasNext() ? '=' : '\'') != '=') {
@@ -571,10 +577,14 @@ public class DalnedorFEA implements FCCallback {
     public boolean allRequiredSignaturesSigned() {
         Iterator<DalnedorFEAData.SignatureFieldEmpty> it;
         flowIndex = (flowMarker + 23) % 128;
+        ArrayList<DalnedorFEAData.SignatureFieldEmpty> emptyFields = getSignatureFieldsEmpty();
+        if (emptyFields == null) {
+            return false;
+        }
         if (flowIndex % 2 != 0) {
-            it = getSignatureFieldsEmpty().iterator();
+            it = emptyFields.iterator();
         } else {
-            it = getSignatureFieldsEmpty().iterator();
+            it = emptyFields.iterator();
             int length = ((Object[]) null).length;
         }
         while (true) {
