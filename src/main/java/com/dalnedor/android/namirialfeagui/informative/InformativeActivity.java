@@ -249,6 +249,7 @@ public class InformativeActivity extends AppCompatActivity implements Informativ
             // This dialog is local to the task and hides the activity's pd field.
             AppCompatDialog pd = null;
             boolean refused = false;
+            String failure = null;
 
             @Override
             protected void onPreExecute() {
@@ -359,8 +360,8 @@ public class InformativeActivity extends AppCompatActivity implements Informativ
 
                                 date,
 
-                                rearString,
-                                frontString
+                                frontString,
+                                rearString
                         };
 
                         for(int i = 0; i < fields.length; ++i) {
@@ -435,11 +436,14 @@ public class InformativeActivity extends AppCompatActivity implements Informativ
                         exit(true, resultIntent);
                     } catch (DocumentException e) {
                         e.printStackTrace();
+                        failure = e.toString();
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    failure = e.toString();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failure = e.toString();
                 }
 
                 return null;
@@ -459,6 +463,16 @@ public class InformativeActivity extends AppCompatActivity implements Informativ
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             exit(false, null);
+                        }
+                    });
+                } else if (failure != null) {
+                    MessageDialog.show(InformativeActivity.this, MessageDialog.TYPE_ERROR, getString(R.string.error),
+                            failure, getString(R.string.close), new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            //torno all'ultimo step per poter riprovare
+                            currentStep--;
+                            reloadButtons();
                         }
                     });
                 }
