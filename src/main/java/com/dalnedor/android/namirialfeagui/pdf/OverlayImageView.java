@@ -80,7 +80,8 @@ public class OverlayImageView extends View implements View.OnTouchListener {
      */
     private float[] values = new float[9];
     /**
-     * Snapshot taken at the end of setImage; clearAll restores it.
+     * Snapshot taken in setImage before the view centre offset; clearAll restores it and adds
+     * that offset again.
      */
     private float[] startValues = new float[9];
     private int mWidth, mHeight;
@@ -232,9 +233,12 @@ public class OverlayImageView extends View implements View.OnTouchListener {
     public void setImage(String filename, float scaleFactor) {
         mStartBmp = BitmapFactory.decodeFile(filename);
         mBmp = Bitmap.createBitmap(mStartBmp);
-        // Moves the image up and left by half its scaled size. The later layout then adds half the
-        // view size, which puts the image centre at the view centre. Example: a 400x200 bitmap at
+        // Moves the image up and left by half its scaled size. Half the current view size is then
+        // added, and a later layout adds any change in it, which puts the image centre at the view
+        // centre. Example: a 400x200 bitmap at
         // scale 0.5 is shifted by -100, -50. Margins are not applied to this shift.
+        values[Matrix.MTRANS_X] = 0;
+        values[Matrix.MTRANS_Y] = 0;
         translate(-(int) (mBmp.getWidth() * scaleFactor) / 2f, -(int) (mBmp.getHeight() * scaleFactor) / 2f, true);
         scale(scaleFactor);
         // Records the starting state, after the centring shift and the scale, for clearAll.
@@ -247,6 +251,7 @@ public class OverlayImageView extends View implements View.OnTouchListener {
         startValues[Matrix.MPERSP_0] = values[Matrix.MPERSP_0];
         startValues[Matrix.MPERSP_1] = values[Matrix.MPERSP_1];
         startValues[Matrix.MPERSP_2] = values[Matrix.MPERSP_2];
+        translate(mWidth / 2f, mHeight / 2f, true);
     }
 
     @Override
@@ -256,6 +261,8 @@ public class OverlayImageView extends View implements View.OnTouchListener {
 
         if (changed) {
             // check canvas dimensions and translate
+            int oldWidth = mWidth;
+            int oldHeight = mHeight;
             mWidth = getWidth();
             mHeight = getHeight();
 
@@ -264,9 +271,12 @@ public class OverlayImageView extends View implements View.OnTouchListener {
             bottom = mHeight;
 
             if (right > 0 && bottom > 0) {
-                // Runs on every layout whose bounds changed, and adds to the current translation
-                // rather than setting it.
-                translate((float) (right / 2f), (float) (bottom / 2f), true);
+                // Runs on every layout whose bounds changed, and adds only the change in half the
+                // view size, so the centre offset is applied once.
+                translate((right - oldWidth) / 2f, (bottom - oldHeight) / 2f, true);
+            } else {
+                mWidth = oldWidth;
+                mHeight = oldHeight;
             }
 
             l = t = 0;
@@ -329,6 +339,8 @@ public class OverlayImageView extends View implements View.OnTouchListener {
         values[Matrix.MPERSP_0] = startValues[Matrix.MPERSP_0];
         values[Matrix.MPERSP_1] = startValues[Matrix.MPERSP_1];
         values[Matrix.MPERSP_2] = startValues[Matrix.MPERSP_2];
+        translate(mWidth / 2f, mHeight / 2f, true);
+        invalidate();
         requestLayout();
     }
 
