@@ -59,8 +59,12 @@ public class PDFUtils {
         try {
             PdfReader reader = password != null && !password.isEmpty()
                     ? new PdfReader(file.getAbsolutePath(), password.getBytes()) : new PdfReader(file.getAbsolutePath());
-            List<AcroFields.FieldPosition> positions = reader.getAcroFields().getFieldPositions(signatureName);
-            reader.close();
+            List<AcroFields.FieldPosition> positions;
+            try {
+                positions = reader.getAcroFields().getFieldPositions(signatureName);
+            } finally {
+                reader.close();
+            }
             if (positions == null || positions.isEmpty()) {
                 return null;
             }
