@@ -180,7 +180,7 @@ public class PDFViewer extends PDFReader {
                     Page.Annotation annot = page.GetAnnotFromPoint(pos.x, pos.y);
                     if (annot != null) {
                         if (annot.GetFieldType() != 4) {
-                            if (annot.GetFieldFlag() == 1 || !mIsFieldEditingEnabled) {
+                            if ((annot.GetFieldFlag() & 1) != 0 || !mIsFieldEditingEnabled) {
                                 // Returning false skips the base tap handling, so the field is not
                                 // activated.
                                 return false;
