@@ -392,11 +392,11 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
                     if (parent.has("pdfs")) {
                         JSONArray pdfs = parent.getJSONArray("pdfs");
                         if (pdfs != null && pdfs.length() > 0) {
-                            // signatureFields is declared outside the pdf loop, so a list read for
-                            // one entry still applies to later entries that handle fields but
+                            // signatureFields is declared inside the pdf loop, so a list read for
+                            // one entry does not apply to later entries that handle fields but
                             // supply no signatureFields of their own.
-                            ArrayList<String> signatureFields = null;
                             for (int i = 0; i < pdfs.length(); i++) {
+                                ArrayList<String> signatureFields = null;
                                 JSONObject pdf = pdfs.getJSONObject(i);
                                 String fileName = "";
                                 if (pdf.has("fileName")) {
@@ -650,6 +650,14 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
             // start defaults to 1, which selects the top layout.
             mNavigationBarPosition = savedInstanceState.getInt(KEY_NAVIGATIONBAR_POSITION, 0);
             mExtras = savedInstanceState.getBundle(KEY_EXTRAS);
+            mSettingsAllowOutOfBounds = savedInstanceState.getBoolean(KEY_SETTINGS_ALLOWOUTOFBOUNDS, false);
+            mSettingsAllowSignatureInconsistency = savedInstanceState.getBoolean(KEY_SETTINGS_ALLOWSIGNATUREINCONSISTENCY, false);
+            mSettingsSignatureDataContactInfo = savedInstanceState.getString(KEY_SETTINGS_SIGNATUREDATACONTACTINFO, mSettingsSignatureDataContactInfo);
+            mSettingsSignatureDataReason = savedInstanceState.getString(KEY_SETTINGS_SIGNATUREDATAREASON, mSettingsSignatureDataReason);
+            mSettingsSignatureInkColor = savedInstanceState.getInt(KEY_SETTINGS_SIGNATUREINKCOLOR, Color.BLACK);
+            mResultInformativePath = savedInstanceState.getString(KEY_INFORMATIVE_PATH);
+            mResultInformativeForm = savedInstanceState.getBundle(KEY_INFORMATIVE_FORM);
+            mResultInformativePhoto = savedInstanceState.getBundle(KEY_INFORMATIVE_PHOTO);
 
             // The field list is rebuilt only from saved state. The JSON passed in is not parsed
             // again on recreation.
@@ -692,8 +700,9 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
         mTextViewDescription = findViewById(R.id.signactivity_textview_description);
         mTextViewCurrentSignNumber = findViewById(R.id.signwizard_navigationbar_texview_currentsignnumber);
         mTextViewTotalSignNumber = findViewById(R.id.signwizard_navigationbar_texview_totalsignnumber);
-        // The signing UI is not shown here. It appears only after InformativeActivity returns OK
-        // in onActivityResult. mInformativeCreated is set before starting it and is kept in saved
+        // The signing UI is first shown only after InformativeActivity returns OK in
+        // onActivityResult, and is shown here again on recreation once its fragment exists.
+        // mInformativeCreated is set before starting it and is kept in saved
         // state, so recreation does not launch it a second time.
         if (mInformative) {
             if (!mInformativeCreated) {
@@ -729,6 +738,8 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
                     e.printStackTrace();
                 }
                 startActivityForResult(intent, INFORMATIVE_REQUEST_CODE);
+            } else if (getFragment() != null || getSupportFragmentManager().findFragmentByTag(TAG_CAMERAFRAGMENT) != null) {
+                show(savedInstanceState);
             }
         } else {
             show(savedInstanceState);
