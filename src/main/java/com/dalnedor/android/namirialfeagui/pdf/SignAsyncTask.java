@@ -93,8 +93,11 @@ public class SignAsyncTask extends AsyncTask<Void, Void, Boolean> implements Dal
             try {
                 signed = nf.signField(mContext, mSignatureAreaField.name, mSignatureAreaField.includeBiometricData, mSignatureData);
             } catch (Exception e) {
-                // Exceptions are only logged; signed stays false, so the task reports failure.
+                // Exceptions are logged and their message is kept if no error was reported; signed stays false, so the task reports failure.
                 e.printStackTrace();
+                if (mResult.errorMessage == null) {
+                    mResult.errorMessage = e.getMessage();
+                }
             }
         }
         // sign with crop?
@@ -106,6 +109,9 @@ public class SignAsyncTask extends AsyncTask<Void, Void, Boolean> implements Dal
                         mSignatureAreaField.page, mSignatureAreaField.includeBiometricData, mSignatureData);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mResult.errorMessage == null) {
+                    mResult.errorMessage = e.getMessage();
+                }
             }
         }
         // just sign an Area
@@ -117,6 +123,9 @@ public class SignAsyncTask extends AsyncTask<Void, Void, Boolean> implements Dal
                         mSignatureAreaField.page, mSignatureAreaField.includeBiometricData, mSignatureData);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mResult.errorMessage == null) {
+                    mResult.errorMessage = e.getMessage();
+                }
             }
         }
 
