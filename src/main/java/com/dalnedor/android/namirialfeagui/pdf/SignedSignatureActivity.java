@@ -51,7 +51,7 @@ public class SignedSignatureActivity extends AppCompatActivity {
     private String mSignatureName = "";
 
     /**
-     * Assigned only when a field name matches in onCreate, and never cleared here.
+     * Cleared in onCreate, then assigned only when a field name matches.
      */
     private static DalnedorFEAData.SignatureFieldSigned mSignedSignature;
 
@@ -140,6 +140,8 @@ public class SignedSignatureActivity extends AppCompatActivity {
         else {
             setData(savedInstanceState);
         }
+
+        mSignedSignature = null;
 
         // The password may be empty but not null. The first field whose name equals mSignatureName
         // is chosen.
@@ -286,7 +288,7 @@ public class SignedSignatureActivity extends AppCompatActivity {
             if(mSignedSignature != null)
             {
                 name.setText(mSignedSignature.name);
-                date.setText(Dates.getStringFromCalendar(mSignedSignature.date, "dd/MM/yyyy - kk:mm", false));
+                date.setText(Dates.getStringFromCalendar(mSignedSignature.date, "dd/MM/yyyy - HH:mm", false));
                 contactInfo.setText(mSignedSignature.contactInfo);
                 reason.setText(mSignedSignature.reason);
                 location.setText(mSignedSignature.location);
