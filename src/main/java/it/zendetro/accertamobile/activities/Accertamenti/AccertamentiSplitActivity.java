@@ -115,7 +115,7 @@ public class AccertamentiSplitActivity extends BaseMainTemplateActivity<ListaAcc
     }
 
     public void resetTabList(){
-        ListaAccertamentiFragment rif = (ListaAccertamentiFragment) getListaFragment();
+        ListaAccertamentiFragment rif = (ListaAccertamentiFragment) this.listaFragment;
         rif.changeTab(0);
     }
 
