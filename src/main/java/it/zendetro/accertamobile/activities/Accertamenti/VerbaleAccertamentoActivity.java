@@ -370,11 +370,11 @@ public class VerbaleAccertamentoActivity
      * onNavigationItemSelected set it first.
      */
     private void goBack() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("result", 3);
         intent.putExtra("navigationItemId", menuItemId);
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 
@@ -663,6 +663,9 @@ public class VerbaleAccertamentoActivity
             bundle.putBoolean(getString(R.string.intent_readonly_key), readOnly);
             pagina3.setArguments(bundle);
             fragments.add(2, pagina3);
+            ids.add((long) pagina3.hashCode());
+            // Posted: a page that starts inside the pager's layout can call this.
+            viewPager.post(() -> adapter.notifyItemInserted(2));
             // Rebinding the indicator lets it pick up the new page count.
             indicator.setViewPager(viewPager);
             viewPager.invalidate();
@@ -675,7 +678,8 @@ public class VerbaleAccertamentoActivity
      */
     public void removeCancellazioneFragmentTrasferimento() {
         if (fragments.get(2) instanceof CancellazionePagina3PFragment) {
-            fragments.remove(2);
+            ids.remove(Long.valueOf(fragments.remove(2).hashCode()));
+            viewPager.post(() -> adapter.notifyItemRemoved(2));
             indicator.setViewPager(viewPager);
             viewPager.invalidate();
         }
@@ -731,7 +735,7 @@ public class VerbaleAccertamentoActivity
         }
 
         /**
-         * ids is filled once in onCreate, from the pages present at that moment.
+         * ids is filled in onCreate and follows the transfer page when it is inserted or removed.
          */
         @Override
         public boolean containsItem(long itemId) {
