@@ -78,7 +78,12 @@ public class CodiceTesseraActivity extends BaseActivity {
         // Only an empty string is rejected; whitespace-only text passes.
         if(!editTextCodice.getText().toString().equals("")) {
             // The typed code is the card every card message sends
-            currentTessera.setCurrentTesseraNumber(Integer.parseInt(editTextCodice.getText().toString()));
+            try {
+                currentTessera.setCurrentTesseraNumber(Integer.parseInt(editTextCodice.getText().toString()));
+            } catch (NumberFormatException e) {
+                AccertaDialog.show(CodiceTesseraActivity.this, "Codice tessera non valido", null, null);
+                return;
+            }
             // The buttons are told apart by comparing with views looked up now. Any other view
             // passed in does nothing.
             if (view.equals(findViewById(R.id.tessere_button_consegna))) {

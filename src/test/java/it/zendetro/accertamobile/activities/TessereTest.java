@@ -109,6 +109,12 @@ public class TessereTest {
         codice.findViewById(R.id.tessere_button_consegna).performClick();
         assertTrue(latestDialog().contains(codice.getString(R.string.codice_tessera_mancante)));
         assertFalse(started(codice, FirmatariTesseraActivity.class));
+
+        // a code longer than a number holds is refused too, not a crash
+        ((EditText) codice.findViewById(R.id.tessere_edittext_codice)).setText("99999999999");
+        codice.findViewById(R.id.tessere_button_consegna).performClick();
+        assertTrue(latestDialog().contains("Codice tessera non valido"));
+        assertFalse(started(codice, FirmatariTesseraActivity.class));
     }
 
     @Test
