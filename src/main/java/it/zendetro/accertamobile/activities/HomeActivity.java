@@ -388,8 +388,8 @@ public class HomeActivity extends BaseActivity implements OperationOptionDialogL
                 } else {
                     params.topMargin = demografico.getHeight() / 2;
                     params.leftMargin = demografico.getWidth() / 2;
-                    params.rightMargin = accertamenti.getWidth() / 2;
-                    params.bottomMargin = accertamenti.getHeight() / 2;
+                    params.rightMargin = tessere.getWidth() / 2;
+                    params.bottomMargin = tessere.getHeight() / 2;
 
 
                     params.topToTop = demografico.getId();
@@ -405,7 +405,7 @@ public class HomeActivity extends BaseActivity implements OperationOptionDialogL
                 line = findViewById(R.id.home_affari_generali_notifiche_line);
                 if (Application.isTablet()) {
                     params.topMargin = v.getHeight() / 2;
-                    params.rightMargin = v.getHeight() / 2;
+                    params.rightMargin = v.getWidth() / 2;
                     params.leftMargin = affariGenerali.getWidth() / 2;
                     params.bottomMargin = affariGenerali.getHeight() / 2;
                     params.topToTop = notifiche.getId();
