@@ -346,9 +346,8 @@ public abstract class BaseActivity extends BaseDrawerActivity implements BaseAcc
             }
             dialog.getWindow().setLayout(width, height);
         }
-        // This changes the activity's own window, not the dialog's: no dimming and centred
-        // gravity.
-        Window window = this.getWindow();
+        // This changes the dialog's window: no dimming and centred gravity.
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.dimAmount = 0.0f;
         window.setGravity(Gravity.CENTER);
