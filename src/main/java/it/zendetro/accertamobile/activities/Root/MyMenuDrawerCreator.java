@@ -1,5 +1,6 @@
 package it.zendetro.accertamobile.activities.Root;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -287,9 +288,13 @@ public class MyMenuDrawerCreator extends MenuDrawerCreator {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     // Restricting the intent to the store package makes startActivity throw
-                    // ActivityNotFoundException on devices without that app.
+                    // ActivityNotFoundException on devices without that app, and the click then does nothing.
                     intent.setPackage("com.android.vending");
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No store app available on this device.
+                    }
                 }
                 return true;
             case R.id.menu_visure:
