@@ -150,17 +150,19 @@ public class AccessAdapter extends RecyclerView.Adapter<AccessAdapter.MyViewHold
         // The click handlers in MyViewHolder read this tag to find the row's Accesso.
         myViewHolder.note.setTag(position);
 
-        // Header rows (id <= 0 and containing "---") hide the note controls and are bold. Rows
-        // with a positive id are normal weight.
-        if(acc.getId_famiglia() <= 0) {
-            if(acc.getDescrizione().contains(CHARACTER_HEADER)) {
-                myViewHolder.note.setVisibility(View.GONE);
-                myViewHolder.aggiungiNota.setVisibility(View.GONE);
-                myViewHolder.labelNome.setTypeface(null, Typeface.BOLD);
-            }
+        // Header rows (id <= 0 and containing "---") hide the note controls and are bold. Other
+        // rows show the note controls (unless selectable) and are normal weight.
+        if(acc.getId_famiglia() <= 0 && acc.getDescrizione().contains(CHARACTER_HEADER)) {
+            myViewHolder.note.setVisibility(View.GONE);
+            myViewHolder.aggiungiNota.setVisibility(View.GONE);
+            myViewHolder.labelNome.setTypeface(null, Typeface.BOLD);
         }
-        else
+        else {
+            int visibility = selectable ? View.GONE : View.VISIBLE;
+            myViewHolder.note.setVisibility(visibility);
+            myViewHolder.aggiungiNota.setVisibility(visibility);
             myViewHolder.labelNome.setTypeface(null, Typeface.NORMAL);
+        }
 
         isOnBind = false;
     }
@@ -171,7 +173,8 @@ public class AccessAdapter extends RecyclerView.Adapter<AccessAdapter.MyViewHold
         // "INTESTATARIO ".
         if(nome.contains("INTESTATARIA") || nome.contains("INTESTATARIO")){
             int end = nome.indexOf("-");
-            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_COMPOSING);
+            if(end >= 0)
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_COMPOSING);
         }
 
         return spannable;
