@@ -44,15 +44,10 @@ public class AdapterFilterAccess extends RecyclerView.Adapter<AdapterFilterAcces
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
         final String item = lista.get(i);
         myViewHolder.radio.setText(item);
-        // The listener is attached before the saved state is restored below, so restoring a saved
-        // filter also fires the callback with isChecked true.
-        myViewHolder.radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                callback.adviceEdited(isChecked);
-                callback.returnFilter(item, isChecked, type);
-            }
-        });
+        // The listener is attached after the saved state is restored below, so restoring a saved
+        // filter does not fire the callback.
+        myViewHolder.radio.setOnCheckedChangeListener(null);
+        myViewHolder.radio.setChecked(false);
 
         // Any other AccessoType leaves this list empty, so no box is pre-checked.
         List<String> list = new ArrayList<>();
@@ -73,6 +68,14 @@ public class AdapterFilterAccess extends RecyclerView.Adapter<AdapterFilterAcces
                 myViewHolder.radio.setChecked(true);
             }
         }
+
+        myViewHolder.radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                callback.adviceEdited(isChecked);
+                callback.returnFilter(item, isChecked, type);
+            }
+        });
     }
 
     @Override

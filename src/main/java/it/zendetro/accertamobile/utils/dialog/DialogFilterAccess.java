@@ -34,9 +34,9 @@ public class DialogFilterAccess extends BaseDialogFragment implements FilterCall
     private FilterDelegateAccess delegate;
     private int idIndirizzo;
     private Button go;
-    private List<String> piani = new ArrayList<>();
-    private List<String> interni = new ArrayList<>();
-    private List<String> scale = new ArrayList<>();
+    private List<String> piani = new ArrayList<>(FilterHelper.getInstance().getFilterPiani());
+    private List<String> interni = new ArrayList<>(FilterHelper.getInstance().getFilterInterni());
+    private List<String> scale = new ArrayList<>(FilterHelper.getInstance().getFilterScale());
     /**
      * Net count of edit notifications from the adapters. Go is enabled only while it is above
      * zero.
