@@ -29,6 +29,7 @@ public class ComponentiFamigliaAdapter extends BaseAdapter<ComponentiFamigliaVie
         // The tax code is hidden when it is null or empty.
         if(viewModel.getCodiceFiscale() != null && !viewModel.getCodiceFiscale().equals("")){
             viewHolder.codiceFiscale.setText(viewModel.getCodiceFiscale());
+            viewHolder.codiceFiscale.setVisibility(View.VISIBLE);
         }else{
             viewHolder.codiceFiscale.setVisibility(View.GONE);
         }
@@ -43,13 +44,13 @@ public class ComponentiFamigliaAdapter extends BaseAdapter<ComponentiFamigliaVie
         SpannableString spannableString = new SpannableString(labelAndValues);
 
         // Each span runs from the end of its label to the end of its value, so only the values are
-        // bold. In the example, start is 0 + 7 = 7 and end is 7 + 4 = 11. indexOf matches the
-        // first occurrence of the value text.
+        // bold. In the example, start is 0 + 7 = 7 and end is 7 + 4 = 11. Positions follow from
+        // the lengths of the parts, in the order they were joined.
         int startLabelLuogo = labelAndValues.indexOf(mContext.getString(R.string.label_nascita_luogo)) + mContext.getString(R.string.label_nascita_luogo).length();
-        int endLabelLuogo = labelAndValues.indexOf(viewModel.getLuogoNascita()) + viewModel.getLuogoNascita().length();
+        int endLabelLuogo = startLabelLuogo + viewModel.getLuogoNascita().length();
 
-        int startLabelData = labelAndValues.indexOf(mContext.getString(R.string.label_nascita_data)) + mContext.getString(R.string.label_nascita_data).length();
-        int endLabelData = labelAndValues.indexOf(viewModel.getDataNascita()) + viewModel.getDataNascita().length();
+        int startLabelData = endLabelLuogo + mContext.getString(R.string.label_nascita_data).length();
+        int endLabelData = startLabelData + viewModel.getDataNascita().length();
 
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside the bold span.
         spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.TextViewStyleBold), startLabelLuogo, endLabelLuogo, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
