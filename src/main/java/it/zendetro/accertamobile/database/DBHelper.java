@@ -242,12 +242,21 @@ public class DBHelper extends SQLiteOpenHelper {
 					}
 					catch(SQLException ex){}
 					break;
-				// These ALTERs are not guarded, so any of the three columns already existing
-				// aborts the whole upgrade.
+				// Each ALTER is guarded on its own, so a column that already exists is skipped
+				// without aborting the upgrade.
 				case 75:
-					db.execSQL("ALTER TABLE Accesso ADD COLUMN scala text");
-					db.execSQL("ALTER TABLE Accesso ADD COLUMN interno text");
-					db.execSQL("ALTER TABLE Accesso ADD COLUMN piano text");
+					try {
+						db.execSQL("ALTER TABLE Accesso ADD COLUMN scala text");
+					}
+					catch(SQLException ex){}
+					try {
+						db.execSQL("ALTER TABLE Accesso ADD COLUMN interno text");
+					}
+					catch(SQLException ex){}
+					try {
+						db.execSQL("ALTER TABLE Accesso ADD COLUMN piano text");
+					}
+					catch(SQLException ex){}
 					break;
 				//aggiunto campo nominativo alle professioni
 				case 76:
@@ -313,8 +322,14 @@ public class DBHelper extends SQLiteOpenHelper {
 					db.execSQL("ALTER TABLE visite_accertamenti ADD COLUMN modificata integer");
 					break;
 				case 92:
-					db.execSQL("ALTER TABLE esitoNotifica ADD COLUMN ricevente_esito text");
-					db.execSQL("ALTER TABLE notifica ADD COLUMN posizione_dd integer");
+					try {
+						db.execSQL("ALTER TABLE esitoNotifica ADD COLUMN ricevente_esito text");
+					}
+					catch(SQLException ex){}
+					try {
+						db.execSQL("ALTER TABLE notifica ADD COLUMN posizione_dd integer");
+					}
+					catch(SQLException ex){}
 					break;
 
 			}
