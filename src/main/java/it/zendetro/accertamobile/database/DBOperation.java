@@ -2848,7 +2848,7 @@ public class DBOperation {
 
             // A verbale date exists only once the accertamento has been carried out; the verbale
             // table is chosen from the pratica type.
-            if(accertamento.getStatoAccertamento() != StatoAccertamento.DA_ESEGUIRE)
+            if(accertamento.getStatoAccertamento() != StatoAccertamento.DA_ESEGUIRE && pratica != null)
                 dav.setDataAccertamento(getDataVerbale(idAccertamento, TipiPratica.getTipoVerbale(pratica.getTipo())));
 
             dav.setVisite(accertamento.getVisite());
@@ -3190,7 +3190,8 @@ public class DBOperation {
         if(accertamento != null) {
             intestazioneAccertamentoViewModel.setNome(String.format(accertamento.getNominativo()));
             // "%s" turns a null provenienza into the text "null".
-            intestazioneAccertamentoViewModel.setProvenienza(String.format("%s",pratica.getProvenienza()));
+            if(pratica != null)
+                intestazioneAccertamentoViewModel.setProvenienza(String.format("%s",pratica.getProvenienza()));
             intestazioneAccertamentoViewModel.setIndirizzo(accertamento.getIndirizzo());
             intestazioneAccertamentoViewModel.setZonatura(accertamento.getZonatura());
         }
@@ -3211,8 +3212,10 @@ public class DBOperation {
         viewModel.setIntestatario(accertamento.getNominativo());
 
         Pratica pratica = fetchPratica(idAccertamento);
-        viewModel.setNumeroPratica(String.format(Application.getStaticApplicationContext().getString(R.string.pratica_num), pratica.getNumero()));
-        viewModel.setInfoAccertatore(pratica.getInfoAccertatore());
+        if(pratica != null) {
+            viewModel.setNumeroPratica(String.format(Application.getStaticApplicationContext().getString(R.string.pratica_num), pratica.getNumero()));
+            viewModel.setInfoAccertatore(pratica.getInfoAccertatore());
+        }
 
         // Only executed accertamenti get an esito label; every other state shows an empty string.
         switch (accertamento.getStatoAccertamento()){
@@ -3263,7 +3266,7 @@ public class DBOperation {
 
             viewModel.setIdPersona(idPersona);
 
-            if(cf != null && !viewModel.equals("")){
+            if(cf != null && cf.equals("")){
                 viewModel.setCodiceFiscale(cf);
             }
 
@@ -3449,7 +3452,7 @@ public class DBOperation {
             soggetto.setNome(cursor.getString(cursor.getColumnIndex("nome")));
             soggetto.setCognome(cursor.getString(cursor.getColumnIndex("cognome")));
             soggetto.setRelazione(cursor.getString(cursor.getColumnIndex("relazione")));
-            soggetto.setCodRelazione(cursor.getInt(cursor.getColumnIndex("relazione")));
+            soggetto.setCodRelazione(cursor.getInt(cursor.getColumnIndex("codice_relazione")));
             soggetto.setIdPersona(cursor.getInt(cursor.getColumnIndex("id_persona")));
             soggetto.setAccertamentoPK(idAccertamento);
             soggetto.setDataNasOut(cursor.getString(cursor.getColumnIndex("data_nascita_out")));
@@ -3480,7 +3483,7 @@ public class DBOperation {
             soggetto.setNome(cursor.getString(cursor.getColumnIndex("nome")));
             soggetto.setCognome(cursor.getString(cursor.getColumnIndex("cognome")));
             soggetto.setRelazione(cursor.getString(cursor.getColumnIndex("relazione")));
-            soggetto.setCodRelazione(cursor.getInt(cursor.getColumnIndex("relazione")));
+            soggetto.setCodRelazione(cursor.getInt(cursor.getColumnIndex("codice_relazione")));
             soggetto.setIdPersona(cursor.getInt(cursor.getColumnIndex("id_persona")));
             soggetto.setAccertamentoPK(idAccertamento);
             soggetto.setDataNasOut(cursor.getString(cursor.getColumnIndex("data_nascita_out")));
@@ -3511,7 +3514,7 @@ public class DBOperation {
             soggetto.setNome(cursor.getString(cursor.getColumnIndex("nome")));
             soggetto.setCognome(cursor.getString(cursor.getColumnIndex("cognome")));
             soggetto.setRelazione(cursor.getString(cursor.getColumnIndex("relazione")));
-            soggetto.setCodRelazione(cursor.getInt(cursor.getColumnIndex("relazione")));
+            soggetto.setCodRelazione(cursor.getInt(cursor.getColumnIndex("codice_relazione")));
             soggetto.setIdPersona(cursor.getInt(cursor.getColumnIndex("id_persona")));
             soggetto.setAccertamentoPK(idAccertamento);
             soggetto.setDataNasOut(cursor.getString(cursor.getColumnIndex("data_nascita_out")));
@@ -3593,6 +3596,13 @@ public class DBOperation {
             count = 1;
         }
 
+        cursor.close();
+        cursor1.close();
+        cursor2.close();
+        cursor3.close();
+        cursor4.close();
+        cursor5.close();
+        cursor6.close();
         cursor7.close();
 
         return count > 0;
@@ -3607,7 +3617,9 @@ public class DBOperation {
         String query = "SELECT id_accertamento FROM accertamento WHERE caricato = 0 OR caricato IS NULL ;";
         cursor = db.rawQuery(query, null);
 
-        return cursor.getCount() <= 0;
+        boolean uploaded = cursor.getCount() <= 0;
+        cursor.close();
+        return uploaded;
     }
 
     /**
