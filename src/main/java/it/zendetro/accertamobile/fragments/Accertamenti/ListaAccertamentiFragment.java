@@ -64,6 +64,7 @@ public class ListaAccertamentiFragment extends ListaTemplateFragment<ListaAccert
         View view = inflater.inflate(R.layout.fragment_lista_accertamenti, container, false);
         emptyView = view.findViewById(R.id.recyclerview_accertamenty_empty);
         recyclerView = view.findViewById(R.id.recyclerview_accertamenti);
+        isCustomOrder = Application.order == Order.CUSTOM;
         /*
          * set filter of Accertamenti to DaEffettuare (default) ,but this will be change if there
          * are changes from device rotation from other fragments/activities
@@ -289,7 +290,7 @@ public class ListaAccertamentiFragment extends ListaTemplateFragment<ListaAccert
                     @Override
                     public boolean isLongPressDragEnabled() {
                         // Read on every touch, so the one attached helper follows later order
-                        // changes. isCustomOrder is set only from the order dialog.
+                        // changes. isCustomOrder is set at creation and from the order dialog.
                         return isCustomOrder;
                     }
 
@@ -504,8 +505,8 @@ public class ListaAccertamentiFragment extends ListaTemplateFragment<ListaAccert
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume selects tab 0 again.
-        changeTab(0);
+        // Every resume selects the tab of the current filter again.
+        changeTab(filtriAccertamenti.tabPosition);
         ListCallbackManager.getInstance().setCallback(new RefreshCallback() {
             @Override
             public void refresh() {
