@@ -428,7 +428,8 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
         if(domandaExtra!=null){
             for(DomandeAggiuntiveAccertamento dom : myModel.getAltreDomande()){
                 if(dom.getPkId()==domandaExtra.getPkId()){
-                    domandaExtra = dom;
+                    int index = domandeExtraGroup != null ? domandeExtraGroup.indexOf(domandaExtra) : -1;
+                    if (index >= 0) domandeExtraGroup.set(index, dom);
                 }
             }
         }
@@ -471,7 +472,7 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
         // Ogni controllo successivo sovrascrive il messaggio dei precedenti
         if(model.getDateTime().equals("")) ret = "Data e ora mancanti";
         // The answer flags are tri-state: -1 means not answered, 0 means no, 1 means yes.
-        if (model.isIndirizzoEsattoBool() == -1 &&
+        if (model.isIndirizzoEsattoBool() != 1 &&
                 (model.getIndirizzoEsatto() == null || model.getIndirizzoEsatto().equals("")))
             ret = "Indirizzo esatto mancante";
         if (model.isPersoneAbitanoQuiBool() == -1)
@@ -1449,7 +1450,7 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
         });
         aggiungi = view.findViewById(R.id.btn_aggiungi_domanda7_iscrizione);
         // The adapter receives the name at the current selection of the subject spinner.
-        adapter = new Domanda7Adapter(getActivity(), pkAccertamento, readOnly, spinnerItem.getNamesArray()[spinner7Soggetti.getSelectedItemPosition()]);
+        adapter = new Domanda7Adapter(getActivity(), pkAccertamento, readOnly, spinner7Soggetti.getSelectedItemPosition() >= 0 ? spinnerItem.getNamesArray()[spinner7Soggetti.getSelectedItemPosition()] : "");
         recyclerView.setAdapter(adapter);
         domanda7A.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1492,12 +1493,12 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
         domanda7B.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                domandaBValorizzata = !charSequence.toString().equals("");
-                abilitaPulsante(domanda7A, domanda7B);
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                domandaBValorizzata = !charSequence.toString().equals("");
+                abilitaPulsante(domanda7A, domanda7B);
             }
 
             @Override
@@ -1522,12 +1523,12 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
     }
 
     /**
-     * A row is saved only when both flags are set. After saving, the list is re-read from the
+     * A row is saved only when both flags are set and a subject is selected. After saving, the list is re-read from the
      * database, and the fields and flags are cleared so that the next focus change does not save
      * the same row again.
      */
     private void addProfessioniModel(EditText domanda, EditText luogo) {
-        if (domandaAValorizzata && domandaBValorizzata) {
+        if (domandaAValorizzata && domandaBValorizzata && spinner7Soggetti.getSelectedItemPosition() >= 0) {
             ProfessioneModel model = new ProfessioneModel();
             model.setProfessione(domanda.getText().toString());
             model.setLuogo(luogo.getText().toString());
