@@ -48,6 +48,7 @@ public class ImpostazioniDialogFragment extends BaseSettingsDialogFragment {
                     .neutralText(getString(R.string.label_annulla))
                     .onPositive((dialog, which) -> Login.setSettingPreference(settingType.settingKeyId, checked))
                     .onNeutral((dialog, which) -> switchToSet.setChecked(!checked))
+                    .cancelListener(dialog -> switchToSet.setChecked(!checked))
                     .build().show();
         });
     }

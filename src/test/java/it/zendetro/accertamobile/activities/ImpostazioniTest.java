@@ -254,6 +254,11 @@ public class ImpostazioniTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
         assertFalse(note.isChecked());
         assertFalse(Login.isSettingPreference(R.string.note_accertatore_preference_key));
+        // the confirmation left with back puts the switch back too
+        note.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(note.isChecked());
 
         controller.pause().stop().destroy();
         drawer(home, R.id.menu_impostazioni, true);
