@@ -44,6 +44,7 @@ public class ListaNotificheFragment extends ListaTemplateFragment {
     private boolean searchInProgress = false;
     private boolean isCustomOrder = Application.orderNotifiche == OrderNotifiche.CUSTOM;
     private boolean isAlreadyAttach;
+    private List<ListaNotificheViewModel> currentList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +55,9 @@ public class ListaNotificheFragment extends ListaTemplateFragment {
             filtriNotifiche = FiltriNotifiche.DA_EFFETTUARE;
         }
         if (Application.lastFiltroSelected != null) {
-            filtriNotifiche = Application.lastFiltroNotificheSelected;
+            if (Application.lastFiltroNotificheSelected != null) {
+                filtriNotifiche = Application.lastFiltroNotificheSelected;
+            }
             Application.lastFiltroSelected = null;
         }
         if (savedInstanceState != null) {
@@ -115,6 +118,7 @@ public class ListaNotificheFragment extends ListaTemplateFragment {
     @Override
     protected void loadData() {
         List<ListaNotificheViewModel> list = DBOperation.getInstance().fetchNotifiche(filtriNotifiche);
+        currentList = list;
         String tabTitle;
         int tabCount;
         if (filtriNotifiche.tabPosition == 0) {
@@ -142,9 +146,9 @@ public class ListaNotificheFragment extends ListaTemplateFragment {
                                   @NonNull RecyclerView.ViewHolder target) {
                 int from = viewHolder.getAdapterPosition();
                 int to = target.getAdapterPosition();
-                Collections.swap(list, from, to);
-                for (ListaNotificheViewModel m : list)
-                    DBOperation.getInstance().setNotificaDDPosition(m.getIdNotifica(), list.indexOf(m));
+                Collections.swap(currentList, from, to);
+                for (ListaNotificheViewModel m : currentList)
+                    DBOperation.getInstance().setNotificaDDPosition(m.getIdNotifica(), currentList.indexOf(m));
                 adapter.notifyItemMoved(from, to);
                 return false;
             }
