@@ -223,7 +223,7 @@ public class VisuraTest {
     public void theRecordShowsItsTitleAndHtml() {
         SplitActivityVisura visure = scheda("RSSMRA70C12E999K", "ROSSI MARIO");
         assertEquals("ROSSI MARIO (M)", ((TextView) visure.findViewById(R.id.textview_top_accertamento_nome)).getText().toString());
-        String html = shadowOf((WebView) visure.findViewById(R.id.webview_visura_dettaglio)).getLastLoadData().data;
+        String html = shadowOf((WebView) visure.findViewById(R.id.webview_visura_dettaglio)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Nato il  12/03/1970 a VALLEFIORITA<br>Codice fiscale: RSSMRA70C12E999K"));
     }
 

@@ -190,6 +190,7 @@ public class DettaglioVisuraFragment extends Fragment
                     }
                     else
                         {
+                            WebService.getInstance().hideDialog();
                             AccertaDialog.show(getActivity(), result.getMessageForUser(), null, null);
                         }
                 }
@@ -220,7 +221,7 @@ public class DettaglioVisuraFragment extends Fragment
 
             webView.setBackgroundColor(Color.TRANSPARENT);
 
-            webView.loadData(dettaglioVisura.getVisura(), "text/html", null);
+            webView.loadDataWithBaseURL(null, dettaglioVisura.getVisura(), "text/html", null, null);
 
 
             docs = dettaglioVisura.getDocumenti();
