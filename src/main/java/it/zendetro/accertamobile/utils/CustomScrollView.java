@@ -35,12 +35,12 @@ public class CustomScrollView extends ScrollView {
     }
 
     /**
-     * Only the horizontal offset is compared. A step of at most SlowDownThreshold px counts as
+     * Only the vertical offset is compared. A step of at most SlowDownThreshold px counts as
      * stopped, and endR then runs only if no touch is in progress.
      */
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 
-        if (Math.abs(l - oldl) > SlowDownThreshold)
+        if (Math.abs(t - oldt) > SlowDownThreshold)
 
             currentlyScrolling = true;
         else {
@@ -61,7 +61,7 @@ public class CustomScrollView extends ScrollView {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_UP:
-                currentlyTouching = true;
+                currentlyTouching = false;
                 if (endR != null)
                     endR.run();
                 break;
@@ -83,13 +83,16 @@ public class CustomScrollView extends ScrollView {
     }
 
     /**
-     * Returns false for every action except ACTION_BUTTON_RELEASE, where true means the view was
+     * Defers to ScrollView for every action except ACTION_BUTTON_RELEASE, where true means the view was
      * not scrolling.
      */
     public boolean onTouchEvent(MotionEvent ev) {
 
         switch (ev.getAction()) {
 
+            case MotionEvent.ACTION_UP:
+                currentlyTouching = false;
+                break;
             case MotionEvent.ACTION_BUTTON_RELEASE:
                 currentlyTouching = false;
                 if (currentlyScrolling == false) {
@@ -99,7 +102,7 @@ public class CustomScrollView extends ScrollView {
                 }
 
         }
-        return false;
+        return super.onTouchEvent(ev);
     }
 
 }
