@@ -12,7 +12,7 @@ import java.util.Date;
 public class DateUtility {
 
     private static String formatServer = "dd/MM/yyyy";
-    private static String formatDB = "yyyy-MM-dd HH:mm:sss";
+    private static String formatDB = "yyyy-MM-dd HH:mm:ss";
     private static String formatShortDB = "yyyy-MM-dd";
 
     /**
@@ -22,7 +22,8 @@ public class DateUtility {
         // Whole days from d1 to d2. Division truncates toward zero, so 36 hours gives 1 and d2
         // before d1 gives a negative count.
         int daysdiff = 0;
-        long diff = d2.getTime().getTime() - d1.getTime().getTime();
+        long diff = (d2.getTimeInMillis() + d2.get(Calendar.ZONE_OFFSET) + d2.get(Calendar.DST_OFFSET))
+                - (d1.getTimeInMillis() + d1.get(Calendar.ZONE_OFFSET) + d1.get(Calendar.DST_OFFSET));
         long diffDays = diff / (24 * 60 * 60 * 1000);
         daysdiff = (int) diffDays;
         return daysdiff;
