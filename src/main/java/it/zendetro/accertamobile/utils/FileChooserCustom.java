@@ -53,8 +53,8 @@ public class FileChooserCustom extends BaseDialogFragment {
             @Override
             public void onClick(Object object) {
                 editTextPath.setText(((FileChoosersCustom) object).getPath());
-                // The copy below uses this field, not the edit text, so a typed path has no
-                // effect. Until an item is tapped it is null.
+                // The copy below reads the edit text, so a typed path is used as well.
+                // Until an item is tapped this field is null.
                 pathExt =((FileChoosersCustom) object).getPath();
             }
         });
@@ -126,10 +126,13 @@ public class FileChooserCustom extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // The activity is finished only when the copy succeeds. On any exception the
-                    // user gets a short message and stays on the dialog.
-                    FileUtility.copyFile(pathExt, getActivity().getDatabasePath(nameDb).getParent() + "/", nameDb);
-                    getActivity().finish();
+                    // The activity is finished only when the copy succeeds. Otherwise the user gets
+                    // a short message and stays on the dialog.
+                    if (FileUtility.copyFile(editTextPath.getText().toString(), getActivity().getDatabasePath(nameDb).getParent() + "/", nameDb)) {
+                        getActivity().finish();
+                    } else {
+                        Snackbar.make(getView(), "Inserisci il path corretto", Snackbar.LENGTH_SHORT).show();
+                    }
                 } catch (Exception ex) {
                     Snackbar.make(getView(), "Inserisci il path corretto", Snackbar.LENGTH_SHORT).show();
                 }
