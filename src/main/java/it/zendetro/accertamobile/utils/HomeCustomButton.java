@@ -52,8 +52,8 @@ public class HomeCustomButton extends ConstraintLayout {
         int height = (int) a.getDimension(1, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         // Defaults come from the button size. A 300x300 px button gives a 100 px icon and 33 px
         // text. With WRAP_CONTENT (-2), these defaults become 0.
-        int iconWidth = a.getDimensionPixelSize(4, height / 3);
-        int iconHeight = a.getDimensionPixelSize(5, width / 3);
+        int iconWidth = a.getDimensionPixelSize(4, width / 3);
+        int iconHeight = a.getDimensionPixelSize(5, height / 3);
         int textSize = a.getDimensionPixelSize(8, width / 9);
         text = a.getString(6);
         textColor = a.getColor(7, Color.BLACK);
