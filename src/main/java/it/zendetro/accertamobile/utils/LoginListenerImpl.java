@@ -93,14 +93,14 @@ public class LoginListenerImpl implements LoginListener {
         LoginHelper helper = LoginHelper.getInstance();
         UtenteService utenteService = new UtenteService();
 
-        // salvare il log con i dati in LoginHelper, token di accoppiamento e lista utenti in locale
+        // salvare il log con i dati in LoginHelper, presenza dei token e lista utenti in locale
         String accoppiamento = ">accoppiamentoUtente - ";
         accoppiamento += "usr:" + AccoppiamentoUtente.getInstance().getUsername() + ";";
-        accoppiamento += "token:" + AccoppiamentoUtente.getInstance().getToken() + ";";
+        accoppiamento += "token:" + (AccoppiamentoUtente.getInstance().getToken() != null) + ";";
         accoppiamento += "smac:" + AccoppiamentoUtente.getInstance().getSmac();
 
         String loginHelper = ">loginHelper";
-        loginHelper += "token:" + helper.getToken() + ";";
+        loginHelper += "token:" + (helper.getToken() != null) + ";";
         loginHelper += "usr:" + helper.getDescrizioneUtente() + ";";
         loginHelper += "ente:" + helper.getEnte();
 
@@ -110,14 +110,14 @@ public class LoginListenerImpl implements LoginListener {
             listaDB += "#usr:" + dettUt.getUsername() + ";";
             listaDB += "descUsr:" + dettUt.getDescrizioneUtente() + ";";
             listaDB += "ente:" + dettUt.getDescrizioneEnte() + ";";
-            listaDB += "token:" + dettUt.getToken();
+            listaDB += "token:" + (dettUt.getToken() != null);
         }
 
         String outMsg = accoppiamento + loginHelper + listaDB;
         crashlytics.log(outMsg);
 
-        // Uses the token captured in the Crashlytics log above, so the logged state matches the
-        // token used for this lookup.
+        // Uses the same LoginHelper token whose presence is recorded in the Crashlytics log above.
+        // The lookup is done with that token.
         final Utente user = utenteService.getUtenteByToken(helper.getToken());
         if (user == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
@@ -128,7 +128,7 @@ public class LoginListenerImpl implements LoginListener {
 
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            user.getDescrizioneUtente();
+                            activity.finishAffinity();
                         }
                     });
             builder.show();
@@ -143,14 +143,14 @@ public class LoginListenerImpl implements LoginListener {
     }
 
     /**
-     * Tags Crashlytics reports with the user, token and device, then clears the
+     * Tags Crashlytics reports with the user, whether a token is set, and the device, then clears the
      * download-after-login flag.
      */
     @Override
     public void doAfterUserIsReady() {
         FirebaseCrashlytics crl = FirebaseCrashlytics.getInstance();
         crl.setUserId(LoginHelper.getInstance().getSicrawebUsername());
-        crl.setCustomKey("token", LoginHelper.getInstance().getToken());
+        crl.setCustomKey("token", LoginHelper.getInstance().getToken() != null);
         crl.setCustomKey("mobile_id", DeviceInformation.getInstance().getMobileId());
         // is_debug is always reported as false from here.
         crl.setCustomKey("is_debug", false);
