@@ -85,8 +85,8 @@ public class Operations {
         if (activity instanceof BaseDrawerActivity) {
             ((BaseDrawerActivity) activity).stopTimer();
         }
-        // With auto sync on, the send is only started here and goToLogin runs right away without
-        // waiting for its callback.
+        // With auto sync on, the logout check runs from the send callback once the send has
+        // completed.
         if (Login.isAutoSyncEnabled()) {
             sendAll(false, true, new WSCallCallback() {
                 @Override
@@ -96,7 +96,6 @@ public class Operations {
                     }
                 }
             });
-            goToLogin();
         } else {
             checkIsLogoutPossibleAndGoToLogin();
         }
@@ -165,7 +164,7 @@ public class Operations {
                         // A timeout is recognised only by the word appearing in the user message,
                         // in any case. The retry rebuilds every chunk from the full id list with
                         // the smaller size, so requests that already succeeded are sent again.
-                        if (errorMessage.toLowerCase().contains("timeout")) {
+                        if (errorMessage.toLowerCase().contains("timeout") && numberOfElements / 3 > 0) {
                             //retry with a third fewer elements per request
                             updateItemCount();
                             updateAccertamenti();
@@ -318,6 +317,9 @@ public class Operations {
     }
 
     private void sendAllAfterCheck(final boolean singleSend, final boolean showLoader, final WSCallCallback callback) {
+        if (callback != null) {
+            loginCallback = callback;
+        }
         sendAllOneByOne();
     }
 
@@ -447,7 +449,7 @@ public class Operations {
                     if (!result.isCompletedWithoutError()) {
                         // The same message from several batches is added only once. The check is a
                         // substring match on everything collected so far.
-                        if (!errorMessages.contains(result.getMessageForUser())) {
+                        if (result.getMessageForUser() != null && !errorMessages.contains(result.getMessageForUser())) {
                             errorMessages += result.getMessageForUser() + "\n";
                         }
                     }
