@@ -102,6 +102,9 @@ public class PhotoHelper {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -125,7 +128,7 @@ public class PhotoHelper {
             cursor = context.getContentResolver().query(contentUri, null, null, null, null);
         }
         if (cursor == null) {
-            result = contentUri.getPath();
+            result = contentUri != null ? contentUri.getPath() : "";
         } else {
             cursor.moveToFirst();
             try {
@@ -246,6 +249,14 @@ public class PhotoHelper {
             recBytes = inStreamReader.read(encodeBytes);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inStreamReader != null) {
+                try {
+                    inStreamReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         String str = Base64.encodeToString(encodeBytes, 0, recBytes, Base64.DEFAULT);
 
@@ -253,13 +264,16 @@ public class PhotoHelper {
     }
 
     /**
-     * Rotates the image only when EXIF says ROTATE_90. The file is rewritten as JPEG at quality 70
+     * Rotates the image when EXIF says ROTATE_90, ROTATE_180 or ROTATE_270. The file is rewritten as JPEG at quality 70
      * only if it is wider than accWidth. Example: 4000x3000 with accWidth 1000 gives delta 4, so
      * the result is 1000x750.
      */
     public static void scaleImage(String filePath, int accWidth) {
         File image = new File(filePath);
         Bitmap bm = BitmapFactory.decodeFile(image.getAbsolutePath());
+        if (bm == null) {
+            return;
+        }
 
         try {
             ExifInterface exif = new ExifInterface(filePath);
@@ -269,6 +283,8 @@ public class PhotoHelper {
 
             int rotationAngle = 0;
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
 
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationAngle);
@@ -288,12 +304,20 @@ public class PhotoHelper {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
 
+            FileOutputStream stream = null;
             try {
-                FileOutputStream stream = new FileOutputStream(image);
+                stream = new FileOutputStream(image);
                 stream.write(bytes.toByteArray());
-                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
