@@ -88,7 +88,8 @@ public class TimeEditText extends AppCompatEditText {
         Activity activity = null;
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
-        } else if (getContext() instanceof ContextThemeWrapper) {
+        } else if (getContext() instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) getContext()).getBaseContext() instanceof Activity) {
             activity = (Activity) ((ContextThemeWrapper) getContext()).getBaseContext();
         }
         if (activity == null) {
