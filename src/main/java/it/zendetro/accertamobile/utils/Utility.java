@@ -30,6 +30,8 @@ import java.util.Map;
  */
 public class Utility {
 
+    private static boolean saveTimePending = false;
+
     /**
      * This method converts pixel to sp from  the given context.
      *
@@ -179,8 +181,9 @@ public class Utility {
                     removeUserdata = false;
                 } else removeUserdata = true;
             }
-            // Runs whenever the first three conditions hold, whether or not deletion was chosen.
-            DBOperation.getInstance().saveTime();
+            // Set whenever the first three conditions hold, whether or not deletion was chosen.
+            // The time is saved once, after the whole run.
+            saveTimePending = true;
         }
         return removeUserdata;
     }
@@ -189,6 +192,7 @@ public class Utility {
     public static void deleteAccertamentiWithAccertaLogic() {
         // Every accertamento is checked, regardless of its state.
         List<ListaAccertamentiViewModel> acc = DBOperation.getInstance().fetchAccertamenti(FiltriAccertamenti.TUTTI);
+        saveTimePending = false;
         for (ListaAccertamentiViewModel ac : acc) {
             boolean check = checkForUserDataRemove(ac);
             if (check) {
@@ -205,6 +209,10 @@ public class Utility {
                 Log.d("DEBUG_", "accertamento cancellato");
             }
 
+        }
+        if (saveTimePending) {
+            saveTimePending = false;
+            DBOperation.getInstance().saveTime();
         }
 
     }
