@@ -144,6 +144,12 @@ public class DialogAccessi extends BaseDialogFragment implements FilterDelegateA
         // Reloads from the database with the stored idIndirizzo. A fresh adapter replaces the old
         // one, keeping the same selectable flag and callback.
         accessi = DBOperation.getInstance().fetchAccessiFilteredByMap(idIndirizzo, map);
+        for (Accesso a : accessi) {
+            AccessoUpload accupl = DBOperation.getInstance().fetchAccessoUpload(a.getId_indirizzo(), a.getOrdine_riga());
+            if (accupl != null && (a.getNote() == null || a.getNote().equals(""))) {
+               a.setNote(accupl.getNote());
+            }
+        }
         AccessAdapter adapter = new AccessAdapter(getActivity(), accessi, selectable, new AccessiCallback() {
             @Override
             public void returnAccess(String access) {
