@@ -89,7 +89,7 @@ public class DialogEditText extends BaseDialogFragment {
         String path = DBHelper.getInstance(getActivity()).getPath();
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "accertaMob");
         // Starts true so an existing folder goes straight to the copy. If mkdirs fails, nothing is
-        // copied and no message appears.
+        // copied and the failure is shown.
         boolean create = true;
         if (!file.exists()) {
             create = file.mkdirs();
@@ -97,15 +97,20 @@ public class DialogEditText extends BaseDialogFragment {
         if (create) {
             try {
                 // File.getPath has no trailing separator, so "/" is appended before the file name.
-                FileUtility.copyFile(path, file.getPath() + "/", nomeFile);
+                boolean copied = FileUtility.copyFile(path, file.getPath() + "/", nomeFile);
                 new MaterialDialog.Builder(getActivity())
-                        .content("Database esportato in  : " + file.getPath())
+                        .content(copied ? "Database esportato in  : " + file.getPath() : "Esportazione database non riuscita")
                         .show();
             } catch (Exception e) {
-                // An exception during the copy ends the export without showing the confirmation
-                // dialog.
-                e.getMessage();
+                // An exception during the copy shows the failure instead of the confirmation.
+                new MaterialDialog.Builder(getActivity())
+                        .content("Esportazione database non riuscita : " + e.getMessage())
+                        .show();
             }
+        } else {
+            new MaterialDialog.Builder(getActivity())
+                    .content("Esportazione database non riuscita")
+                    .show();
         }
     }
 
