@@ -280,7 +280,7 @@ public class VisuraTest {
 
         View scheda = frammento(accertamenti, DialogVisuraDettaglio.class).getView();
         aspettaScheda(scheda, "CONTI SARA (F)");
-        String html = shadowOf((WebView) scheda.findViewById(R.id.webview_visura_dettaglio)).getLastLoadData().data;
+        String html = shadowOf((WebView) scheda.findViewById(R.id.webview_visura_dettaglio)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Nata il  03/03/1992 a GENOVA"));
 
         Dialog famiglia = famiglia(accertamenti, scheda.findViewById(R.id.btn_famiglia_visura));

@@ -138,7 +138,7 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
 
         final List<BSDImage> gallery = new ArrayList<>();
         Iterator<?> iterator = clone.entrySet().iterator();
-        // This progress dialog is hidden only in the branch that opens the gallery.
+        // This progress dialog is hidden when the gallery opens or when a download fails.
         WebService.getInstance().showDialog(getActivity());
         final HashMap<String, Boolean> docsi = new HashMap<>();
         while (iterator.hasNext()) {
@@ -176,8 +176,10 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
                             WebService.getInstance().hideDialog();
                         }
 
-                    } else
+                    } else {
+                        WebService.getInstance().hideDialog();
                         AccertaDialog.show(getActivity(), result.getMessageForUser(), null, null);
+                    }
                 }
             });
 
@@ -198,7 +200,7 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
             descrizione.setText(d.getTitolo());
             // Colour 0 is fully transparent, so the layout background shows behind the HTML.
             webView.setBackgroundColor(0);
-            webView.loadData(d.getVisura(), "text/html",  null);
+            webView.loadDataWithBaseURL(null, d.getVisura(), "text/html", null, null);
             docs = d.getDocumenti();
             if (idPersona > 0) {
                 famiglia.setVisibility(View.VISIBLE);
