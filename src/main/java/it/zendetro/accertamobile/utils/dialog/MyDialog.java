@@ -1,6 +1,5 @@
 package it.zendetro.accertamobile.utils.dialog;
 
-import android.graphics.Color;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -18,7 +17,7 @@ public class MyDialog extends MaterialDialog{
     }
 
     protected MyDialog setTitleBackground(int color) {
-        this.title.setBackgroundColor(Color.rgb(87,150,180));
+        this.title.setBackgroundColor(color);
         return this;
     }
 
