@@ -11,6 +11,7 @@ import it.zendetro.maggioliutility.ws.operations.MaggioliOperation;
 import it.zendetro.webservice.library.WebServiceTaskResult;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -59,6 +60,7 @@ public class ScaricaNotificheOperation extends MaggioliOperation {
     @Override
     public WebServiceTaskResult onSuccess(int responseCode, InputStream responseContent) {
         byte[] input=null;
+        JSONObject jsonObject = null;
 
         // A Base64 body is decoded to bytes first, so the gzip step decompresses from that array
         // instead of from the stream.
@@ -69,15 +71,22 @@ public class ScaricaNotificheOperation extends MaggioliOperation {
             String result = base64Encoded ? GZipHelper.decompress(input) : GZipHelper.decompress(responseContent);
 
             try {
-                return doOnSuccess(new JSONObject(result));
+                jsonObject = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if(!gzipCompressed && base64Encoded){}
+        if(!gzipCompressed && base64Encoded){
+            try {
+                jsonObject = new JSONObject(new String(input, StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
-        JSONObject jsonObject = readJSONObjectFromInputStream(responseContent);
+        if (jsonObject == null)
+            jsonObject = readJSONObjectFromInputStream(responseContent);
         ErrorResponse err = new ErrorResponse(jsonObject);
 
         // The failure carries the notification id, for example "id Notifica: 42". It also goes to
