@@ -216,13 +216,13 @@ public class OperazioneInviaEsitiIscrizione extends MaggioliCountOperation imple
                     // The description must hold "- " followed by at least three space-separated
                     // words, or the indexing throws and, not being a JSONException, leaves the
                     // catch below. For text after "- " of "A B del C", nominativo is "A B"; if the
-                    // third word is not "del" it is joined to the second with no space, so "A B C"
-                    // yields "A BC".
+                    // third word is not "del" it is appended after a space, so "A B C" yields
+                    // "A B C".
                     String[] tmp = acc.getDescrizione().split("- ")[1].split(" ");
                     String nominativo = tmp[0];
                     nominativo += " " + tmp[1];
                     if(!tmp[2].equals("del"))
-                        nominativo += tmp[2];
+                        nominativo += " " + tmp[2];
                     object.put("nominativo", nominativo);
                     accessi.put(object);
                 }
@@ -433,10 +433,10 @@ public class OperazioneInviaEsitiIscrizione extends MaggioliCountOperation imple
                 object.put("esito",model.isEsito());
 
                 // A positive outcome always sends code 4, whatever transfer is stored. A negative
-                // outcome sends the stored transfer code, or
+                // outcome sends the stored transfer code, or the code of
                 // Trasferimento.DESTINAZIONE_SCONUSCIUTA when none was chosen.
                 object.put("cod_trasferimento", model.isEsito() ? Integer.valueOf(4) :
-                        ((model.getTrasferimento() != null) ? Integer.valueOf(model.getTrasferimento().code) : Trasferimento.DESTINAZIONE_SCONUSCIUTA));
+                        ((model.getTrasferimento() != null) ? Integer.valueOf(model.getTrasferimento().code) : Integer.valueOf(Trasferimento.DESTINAZIONE_SCONUSCIUTA.code)));
 
                 object.put("des_trasferimento",model.getDes_trasferimento());
 
