@@ -140,6 +140,7 @@ public abstract class MainTemplateFragment<T> extends Fragment {
             removeDetail();
         } else {
             getFrManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            backStackCount = 0;
         }
         listaFragment.deleteItemWithModel(item);
 
