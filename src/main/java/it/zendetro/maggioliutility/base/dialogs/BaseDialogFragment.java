@@ -228,6 +228,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      */
     public void startActionModeDialog(){
         backButton.setVisibility(View.VISIBLE);
+        actionModeActive = true;
         changeActionModeTitle(1);
         if(actionModeListener!=null) {
             closeButton.setImageResource(actionModeListener.getActionModeButtonRes());
@@ -237,7 +238,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
             additionFeatureButton.setVisibility(View.GONE);
         }
         toolbar.setBackgroundColor(actionBarActionModeColor);
-        actionModeActive = true;
     }
 
     /**
@@ -255,13 +255,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * Restores the normal toolbar: white close icon, plain title, action bar color and the extra
+     * Restores the normal toolbar: normal close icon, plain title, action bar color and the extra
      * button if enabled.
      */
     public void endActionModeDialog(){
         backButton.setVisibility(View.GONE);
         titolo.setText(getTitle());
-        closeButton.setImageResource(R.drawable.ic_close_white_24dp);
+        closeButton.clearColorFilter();
+        closeButton.setImageResource(AppConfigurator.getInstance().isMDesktop()?
+                R.drawable.ic_close_black_24dp
+                : R.drawable.ic_close_white_24dp);
         toolbar.setBackgroundColor(actionBarColor);
         if(additionButtonEnable()){
             additionFeatureButton.setVisibility(View.VISIBLE);
