@@ -30,6 +30,12 @@ public class Realm {
     }
 
     /**
+     * Releases this caller's hold; the one in-memory store stays for the process.
+     */
+    public void close() {
+    }
+
+    /**
      * Stores the object unless it is stored already; a write, so only inside a transaction.
      */
     public synchronized void insertOrUpdate(RealmObject object) {

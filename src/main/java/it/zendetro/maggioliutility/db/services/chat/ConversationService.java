@@ -24,7 +24,9 @@ public class ConversationService {
      * The highest conversation id, 0 when there is none.
      */
     public int lastId() {
-        Number max = Realm.getDefaultInstance().where(Conversation.class).max("id");
+        Realm realm = Realm.getDefaultInstance();
+        Number max = realm.where(Conversation.class).max("id");
+        realm.close();
         return max == null ? 0 : max.intValue();
     }
 
@@ -33,6 +35,7 @@ public class ConversationService {
         realm.beginTransaction();
         realm.insertOrUpdate(conversation);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -48,5 +51,6 @@ public class ConversationService {
             }
         }
         realm.commitTransaction();
+        realm.close();
     }
 }
