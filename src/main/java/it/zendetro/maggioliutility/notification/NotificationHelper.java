@@ -23,6 +23,7 @@ public class NotificationHelper {
 
     private static final String CHANNEL_ID = "maggioli_notifiche";
     private static int notificationId = 0;
+    private static int requestCode = 0;
 
     /**
      * A tap opens intent, when given.
@@ -40,7 +41,7 @@ public class NotificationHelper {
         if (intent != null) {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
-            builder.setContentIntent(PendingIntent.getActivity(ctx, 0, intent, flags));
+            builder.setContentIntent(PendingIntent.getActivity(ctx, ++requestCode, intent, flags));
         }
         return builder.build();
     }
