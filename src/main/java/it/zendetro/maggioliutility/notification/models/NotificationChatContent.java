@@ -69,7 +69,7 @@ public class NotificationChatContent extends NotificationContent {
             conversation.setMessageToRead(conversation.getMessageToRead() + 1);
         }
 
-        Realm.getDefaultInstance().commitTransaction();
+        r.commitTransaction();
     }
 
     @Override
@@ -83,13 +83,14 @@ public class NotificationChatContent extends NotificationContent {
 
         // The list is created first when missing, because add() needs a non-null list.
         conversation.getMessages().add(chatMessage);
-        Realm.getDefaultInstance().commitTransaction();
+        r.commitTransaction();
 
         ConversationService service = new ConversationService();
         service.insertOrUpdate(conversation);
         // The badge is refreshed after the conversation is stored, so the count includes this
         // message.
         AppConfigurator.getInstance().updateBadgeCount();
+        r.close();
     }
 
     @Override
