@@ -38,7 +38,7 @@ public class IconSicraWebHelper {
     public static int getIconRes(int id) {
         // The name comes from the numeric id: 12 gives "ic_12" and -5 gives "ic_minus_5". An
         // unknown name yields 0, which getIconFromRes maps to ic_default.
-        String idIconFull = String.format("ic_%d", id).replace("-", "minus_");
+        String idIconFull = ("ic_" + id).replace("-", "minus_");
         return AppConfigurator.getInstance().getContext().getResources().getIdentifier(idIconFull, "drawable", AppConfigurator.getInstance().getContext().getPackageName());
     }
 
