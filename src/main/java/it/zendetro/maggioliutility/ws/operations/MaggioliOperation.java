@@ -13,6 +13,7 @@ import it.zendetro.webservice.library.MethodType;
 import it.zendetro.webservice.library.Operation;
 import it.zendetro.webservice.library.WebServiceTaskResult;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -94,10 +95,11 @@ public abstract class MaggioliOperation extends Operation {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return WebServiceTaskResult.fail(AppConfigurator.getInstance().getContext().getString(R.string.generic_error_message));
             }
         }
 
-        JSONObject jsonObject = readJSONObjectFromInputStream(forignResponse);
+        JSONObject jsonObject = readJSONObjectFromInputStream(base64Encoded ? new ByteArrayInputStream(data) : forignResponse);
         // A success status can still carry an error payload; a valid ErrorResponse turns it into a
         // failure.
         ErrorResponse errorResponse = new ErrorResponse(jsonObject);
