@@ -83,6 +83,20 @@ public class WebServiceSyncTask {
             // no body.
             result = operation.onFail(-1, err, null);
         }
+        finally
+        {
+            if (httpClient instanceof CloseableHttpClient)
+            {
+                try
+                {
+                    ((CloseableHttpClient) httpClient).close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
         return result;
 
     }
@@ -195,12 +209,14 @@ public class WebServiceSyncTask {
             }
         }
         else {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 response = httpClient.execute(httpPost);
                 json = EntityUtils.toString(response.getEntity());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         if (response != null)
