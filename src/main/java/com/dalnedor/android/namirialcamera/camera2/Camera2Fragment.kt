@@ -47,6 +47,7 @@ class Camera2Fragment() : Fragment(), ActivityCompat.OnRequestPermissionsResultC
     private lateinit var cameraPreview: CameraPreview
     private var displayOrientationDetector: DisplayOrientationDetector? = null
     private var camera2Settings: Camera2Settings? = null
+    private var permissionRequested = false
 
     private lateinit var textureView: AutoFitTextureView
     private lateinit var fabShot: ShotFAB
@@ -164,11 +165,12 @@ class Camera2Fragment() : Fragment(), ActivityCompat.OnRequestPermissionsResultC
     override fun onResume() {
         super.onResume()
         if(activity != null) {
-            // Without an attached activity nothing is opened; a denied permission requests it
-            // instead of opening.
+            // Without an attached activity nothing is opened; a denied permission is requested
+            // once instead of opening.
             if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 camera.openCamera()
-            } else {
+            } else if (!permissionRequested) {
+                permissionRequested = true
                 requestCameraPermission()
             }
         }
