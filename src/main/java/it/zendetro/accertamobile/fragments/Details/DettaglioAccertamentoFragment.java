@@ -214,7 +214,7 @@ public class DettaglioAccertamentoFragment extends Fragment {
         zonaturaDett.setText(adv.getZonatura());
         // Only CAMBIO pratiche show this label. cod_tipo 2 shows the old-address label, and any
         // other value the new-address label.
-        if(TipiPratica.getTipoVerbale(pratica.getTipo()) == TipoVerbale.CAMBIO){
+        if(pratica != null && TipiPratica.getTipoVerbale(pratica.getTipo()) == TipoVerbale.CAMBIO){
             if(accertamento.getCod_tipo() == 2){
                 tipo.setText(R.string.label_old_address);
             }else{
@@ -703,7 +703,7 @@ public class DettaglioAccertamentoFragment extends Fragment {
     }
 
     private void addOrEditVisit(boolean add, Visita toEdit) {
-        currentEmail.setEmail(pratica.getEmail());
+        currentEmail.setEmail(pratica != null ? pratica.getEmail() : null);
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                 .titleColorRes(R.color.primary_color)
                 .title(add ? R.string.label_aggiungi_visita : R.string.label_edit_visita)
