@@ -86,7 +86,7 @@ import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.DomandaAggiuntiv
 import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Irreperibilita.Phone.IrreperibilitaPagina1SFragment;
 import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Irreperibilita.Phone.IrreperibilitaPagina2SFragment;
 import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Irreperibilita.Tablet.IrreperibilitaPagina1TFragment;
-import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Irreperibilita.Tablet.Irreperibilitue0Pagina2TFragment;
+import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Irreperibilita.Tablet.IrreperibilitaPagina2TFragment;
 import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Iscrizione.BaseVerbaleIscrizione;
 import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Iscrizione.Phone.IscrizionePagina10PFragment;
 import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Iscrizione.Phone.IscrizionePagina11PFragment;
@@ -386,7 +386,7 @@ public class VerbaleAccertamentoActivity
         if (Application.isTablet()) {
             IrreperibilitaPagina1TFragment pagina1 = new IrreperibilitaPagina1TFragment();
             pagina1.setArguments(args);
-            Irreperibilitue0Pagina2TFragment pagina2 = new Irreperibilitue0Pagina2TFragment();
+            IrreperibilitaPagina2TFragment pagina2 = new IrreperibilitaPagina2TFragment();
             pagina2.setArguments(args);
             fragments.add(pagina1);
             fragments.add(pagina2);

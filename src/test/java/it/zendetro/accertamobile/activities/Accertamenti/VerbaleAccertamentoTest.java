@@ -556,7 +556,7 @@ public class VerbaleAccertamentoTest {
                 {"CancellazionePagina1TFragment", "CancellazionePagina2TFragment", "CancellazionePagina3TFragment"},
                 {"ConvivenzaPagina1TFragment", "ConvivenzaPagina2TFragment", "DomandaAggiuntivaFragment", "ConvivenzaPagina3TFragment"},
                 {"CittadinanzaPagina1TFragment", "CittadinanzaPagina2TFragment", "CittadinanzaPagina3TFragment"},
-                {"IrreperibilitaPagina1TFragment", "Irreperibilitue0Pagina2TFragment"},
+                {"IrreperibilitaPagina1TFragment", "IrreperibilitaPagina2TFragment"},
                 {"IscrizioneUfficioPagina1TFragment", "IscrizioneUfficioPagina2TFragment"}};
         for (int i = 0; i < ids.length; i++) {
             apri(ids[i]);

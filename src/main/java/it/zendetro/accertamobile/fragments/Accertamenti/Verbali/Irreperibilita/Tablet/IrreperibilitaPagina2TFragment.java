@@ -3,7 +3,7 @@ package it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Irreperibilita.
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.fragments.Accertamenti.Verbali.Irreperibilita.BaseVerbaleIrreperibilita;
 
-public class Irreperibilitue0Pagina2TFragment extends BaseVerbaleIrreperibilita {
+public class IrreperibilitaPagina2TFragment extends BaseVerbaleIrreperibilita {
     @Override
     protected int getLayoutRes() {
         return R.layout.fragment_irreperibilita_2t;
