@@ -260,10 +260,10 @@ public class DBOperation {
 
     }
 
-    public void setNotificaDDPosition(int idNotifica, int i){
+    public void setNotificaDDPosition(int idNotifica, int posizione){
 
         ContentValues content = new ContentValues();
-        content.put("posizione_dd", i);
+        content.put("posizione_dd", posizione);
         // This updates only the row with this idNotifica. If no such row exists, nothing changes.
         db.update("notifica", content, "idNotifica = " + idNotifica, null);
 
@@ -430,10 +430,10 @@ public class DBOperation {
 
     }
 
-    public void setAccertamentoDDPosition(int idAccertamento, int i){
+    public void setAccertamentoDDPosition(int idAccertamento, int posizione){
 
         ContentValues content = new ContentValues();
-        content.put("posizione_dd", i);
+        content.put("posizione_dd", posizione);
         db.update("accertamento", content, "id_accertamento = " + idAccertamento, null);
 
     }
@@ -1552,17 +1552,17 @@ public class DBOperation {
         this.db.insertWithOnConflict("VisuraRecente", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void deleteVisuraRecente(int i) {
-        this.db.delete("VisuraRecente", "id = " + i, null);
+    public void deleteVisuraRecente(int idPersona) {
+        this.db.delete("VisuraRecente", "id = " + idPersona, null);
     }
 
     /**
-     * z selects the rows ranked 21 to 60 from the latest (the set insertVisuraRecente deletes).
-     * Without z it returns the 20 latest, newest first.
+     * soloDaEliminare selects the rows ranked 21 to 60 from the latest (the set
+     * insertVisuraRecente deletes). Without it, the 20 latest come back, newest first.
      */
-    public List<VisuraRecente> fetchVisureRecenti(boolean z) {
+    public List<VisuraRecente> fetchVisureRecenti(boolean soloDaEliminare) {
         ArrayList arrayList = new ArrayList();
-        Cursor rawQuery = this.db.rawQuery(z ? "SELECT * FROM VisuraRecente ORDER BY data DESC LIMIT 40 OFFSET 20;" : "SELECT * FROM VisuraRecente ORDER BY data DESC LIMIT 20;", null);
+        Cursor rawQuery = this.db.rawQuery(soloDaEliminare ? "SELECT * FROM VisuraRecente ORDER BY data DESC LIMIT 40 OFFSET 20;" : "SELECT * FROM VisuraRecente ORDER BY data DESC LIMIT 20;", null);
         while (rawQuery.moveToNext()) {
             VisuraRecente visuraRecente = new VisuraRecente();
             visuraRecente.setDataRicerca(DateUtility.convertStringToDate(rawQuery.getString(rawQuery.getColumnIndex("data"))));
@@ -1594,11 +1594,11 @@ public class DBOperation {
         return verbale;
     }
 
-    public List<AltrePersoneModel> fetchAltrePersone(int i) {
+    public List<AltrePersoneModel> fetchAltrePersone(int pkAccertamento) {
         ArrayList arrayList = new ArrayList();
         // Newest entries first, by descending id. relazione_bool is read as an int and passed
         // through unchanged.
-        Cursor rawQuery = this.db.rawQuery(String.format("select * from %s where %s = %d order by %s desc ;", "altre_persone", "accertamento_pk", Integer.valueOf(i), "id"), null);
+        Cursor rawQuery = this.db.rawQuery(String.format("select * from %s where %s = %d order by %s desc ;", "altre_persone", "accertamento_pk", Integer.valueOf(pkAccertamento), "id"), null);
         while (rawQuery.moveToNext()) {
             AltrePersoneModel altrePersoneModel = new AltrePersoneModel();
             altrePersoneModel.setIdAltraPersona(rawQuery.getInt(rawQuery.getColumnIndex("id")));
@@ -1611,11 +1611,11 @@ public class DBOperation {
         return arrayList;
     }
 
-    public List<ProfessioneModel> fetchProfessioni(int i) {
+    public List<ProfessioneModel> fetchProfessioni(int pkAccertamento) {
         ArrayList arrayList = new ArrayList();
         // Joins each professione to its subject through id_persona = id_soggetto_sa and keeps
         // those whose id_accertamento_sa matches. Results follow order_soggetto.
-        Cursor rawQuery = this.db.rawQuery(String.format("select * from %s inner join %s on %s.%s=%s.%s where %s = %d  ORDER BY order_soggetto", "professioni", "soggetti_accertamenti", "soggetti_accertamenti", "id_soggetto_sa", "professioni", "id_persona", "id_accertamento_sa", Integer.valueOf(i)), null);
+        Cursor rawQuery = this.db.rawQuery(String.format("select * from %s inner join %s on %s.%s=%s.%s where %s = %d  ORDER BY order_soggetto", "professioni", "soggetti_accertamenti", "soggetti_accertamenti", "id_soggetto_sa", "professioni", "id_persona", "id_accertamento_sa", Integer.valueOf(pkAccertamento)), null);
         while (rawQuery.moveToNext()) {
             ProfessioneModel professioneModel = new ProfessioneModel();
             professioneModel.setIdProfessione(rawQuery.getInt(rawQuery.getColumnIndex("id")));
@@ -1707,10 +1707,10 @@ public class DBOperation {
      * Returns null when no row has this id. If more than one row matched, the last one read would
      * be returned.
      */
-    public ListaAccertamentiViewModel fetchListaAccertamentiViewModel(int i) {
+    public ListaAccertamentiViewModel fetchListaAccertamentiViewModel(int pkAccertamento) {
         // %d is formatted with the default locale here, while the other queries use String.format
         // without a locale.
-        Cursor rawQuery = this.db.rawQuery(String.format(Locale.getDefault(), "SELECT * FROM accertamento where id_accertamento = %d ;", i), null);
+        Cursor rawQuery = this.db.rawQuery(String.format(Locale.getDefault(), "SELECT * FROM accertamento where id_accertamento = %d ;", pkAccertamento), null);
         ListaAccertamentiViewModel listaAccertamentiViewModel = null;
         while (rawQuery.moveToNext()) {
             int idAccertamento = rawQuery.getInt(rawQuery.getColumnIndex("id_accertamento"));
@@ -1742,8 +1742,8 @@ public class DBOperation {
         return listaAccertamentiViewModel;
     }
 
-    public void deleteAccessiFromIndirizzo(int i) {
-        this.db.delete("Accesso", "id_indirizzo = " + i, null);
+    public void deleteAccessiFromIndirizzo(int idIndirizzo) {
+        this.db.delete("Accesso", "id_indirizzo = " + idIndirizzo, null);
     }
 
     public List<Accesso> fetchAccessi(int id_indirizzo) {
@@ -1865,12 +1865,12 @@ public class DBOperation {
         return accessoUpload;
     }
 
-    public Accertamento fetchAccertamento(int i) {
-        return fetchAccertamento(i, false);
+    public Accertamento fetchAccertamento(int idAccertamento) {
+        return fetchAccertamento(idAccertamento, false);
     }
 
-    public Accertamento fetchAccertamento(int i, boolean z) {
-        Cursor rawQuery = this.db.rawQuery(String.format("SELECT * FROM accertamento where id_accertamento = %d ;", i), null);
+    public Accertamento fetchAccertamento(int idAccertamento, boolean conFoto) {
+        Cursor rawQuery = this.db.rawQuery(String.format("SELECT * FROM accertamento where id_accertamento = %d ;", idAccertamento), null);
         Accertamento accertamento = null;
         if (rawQuery.moveToFirst()) {
             accertamento = new Accertamento();
@@ -1903,21 +1903,21 @@ public class DBOperation {
             accertamento.setDataDownload(rawQuery.getString(rawQuery.getColumnIndex("data_download")));
             // Photos are loaded only on request. Visits are loaded for every found row, after the
             // cursor is closed, so two cursors are never open at once here.
-            if (z) {
-                accertamento.setPhotos(fetchPhotoAccertamento(i));
+            if (conFoto) {
+                accertamento.setPhotos(fetchPhotoAccertamento(idAccertamento));
             }
         }
         rawQuery.close();
         // Returns null when no row has this id; visits are only attached to a found record.
         if (accertamento != null) {
-            accertamento.setVisite(fetchVisite(i));
+            accertamento.setVisite(fetchVisite(idAccertamento));
         }
         return accertamento;
     }
 
-    public List<String> fetchPhotoAccertamento(int i) {
+    public List<String> fetchPhotoAccertamento(int pkAccertamento) {
         ArrayList arrayList = new ArrayList();
-        Cursor rawQuery = this.db.rawQuery(String.format("SELECT * FROM photo_accertamenti WHERE accertamento_pk = %d", i), null);
+        Cursor rawQuery = this.db.rawQuery(String.format("SELECT * FROM photo_accertamenti WHERE accertamento_pk = %d", pkAccertamento), null);
         while (rawQuery.moveToNext()) {
             arrayList.add(rawQuery.getString(rawQuery.getColumnIndex("photo")));
         }

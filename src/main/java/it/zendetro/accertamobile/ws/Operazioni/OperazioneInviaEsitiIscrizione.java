@@ -134,14 +134,14 @@ public class OperazioneInviaEsitiIscrizione extends MaggioliCountOperation imple
     }
 
     @Override
-    public WebServiceTaskResult onFail(int i, Throwable throwable, InputStream inputStream) {
+    public WebServiceTaskResult onFail(int statusCode, Throwable throwable, InputStream inputStream) {
         // Mirrors doOnSuccess: only the not-done pks gathered for this request are flagged with an
         // upload error. Nothing is flagged for the completed results.
         if(isSingleQuery && includeNotDone)
             for(int pk : pksNotDone)
                 DBOperation.getInstance().setErroreUploadNotDone(pk);
 
-        return super.onFail(i, throwable, inputStream);
+        return super.onFail(statusCode, throwable, inputStream);
     }
 
     private JSONArray array = new JSONArray();
