@@ -182,13 +182,13 @@ public class Operations {
         return false;
     }
 
-    public void downloadNewAccertamenti(final boolean momUpdate) {
+    public void downloadNewAccertamenti(final boolean continuazione) {
         // The flag is set before the request, so it is set even when the download fails.
         Login.setDownloadAccertamentiAfterLogin(true);
         OperazioneOttieniAccertamenti operationOttieniAccertamenti = new OperazioneOttieniAccertamenti(true);
-        // The task shows a loader only on the first call. Continuation calls pass momUpdate true
+        // The task shows a loader only on the first call. Continuation calls pass continuazione true
         // and run without one.
-        OttieniAccertamentiWebServiceTask task = new OttieniAccertamentiWebServiceTask(operationOttieniAccertamenti, activity,!momUpdate,false);
+        OttieniAccertamentiWebServiceTask task = new OttieniAccertamentiWebServiceTask(operationOttieniAccertamenti, activity,!continuazione,false);
         task.setWebServiceTaskListener(new WebServiceTaskListener<DownloadAccertamentiResponseViewModel>() {
             @Override
             public void onWebServiceTaskCompletato(WebServiceTaskResult<DownloadAccertamentiResponseViewModel> result) {

@@ -302,8 +302,8 @@ public class VerbaleAccertamentoActivity
                 DBOperation.getInstance().fetchDomandeAggiuntive(pkAccertamento));
         // Keys whose group is null are skipped and produce no page. Question pages follow the key
         // order of the map returned by groupDomAggiuntive.
-        for (int droData : domAggiuntive.keySet()) {
-            if (domAggiuntive.get(droData) != null) {
+        for (int idGruppoDomande : domAggiuntive.keySet()) {
+            if (domAggiuntive.get(idGruppoDomande) != null) {
                 DomandaAggiuntivaFragment domandaFragment = new DomandaAggiuntivaFragment();
                 Bundle args = new Bundle();
                 args.putInt(getString(R.string.numero_accertamento_key), pkAccertamento);
@@ -312,7 +312,7 @@ public class VerbaleAccertamentoActivity
                 // the six tablet iscrizione pages, five remain after the last one is removed, so
                 // the first question page gets 7 and the second gets 8.
                 args.putInt(getString(R.string.intent_number_page_key), fragments.size() + 2);
-                args.putLong(getString(R.string.intent_id_question_key), droData);
+                args.putLong(getString(R.string.intent_id_question_key), idGruppoDomande);
                 loadNoteIntegrative(args);
                 domandaFragment.setArguments(args);
                 fragments.add(domandaFragment);

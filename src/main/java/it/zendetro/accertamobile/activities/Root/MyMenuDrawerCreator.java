@@ -152,9 +152,9 @@ public class MyMenuDrawerCreator extends MenuDrawerCreator {
     }
 
     @Override
-    public boolean handleClick(int v, final BaseDrawerActivity activity, String previousActivity) {
+    public boolean handleClick(int id, final BaseDrawerActivity activity, String itemTitle) {
         final Operations operations = new Operations(activity);
-        switch (v) {
+        switch (id) {
             case R.id.menu_home:
                 Intent homeIntent = new Intent(activity, HomeActivity.class);
                 // With CLEAR_TOP, if HomeActivity is already in the task, the activities above it
@@ -169,9 +169,9 @@ public class MyMenuDrawerCreator extends MenuDrawerCreator {
                 activity.startActivity(myIntent);
                 return true;
             case R.id.menu_consegna_tessere:
-                Intent codetCard = new Intent(activity, CodiceTesseraActivity.class);
-                codetCard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(codetCard);
+                Intent codiceTessera = new Intent(activity, CodiceTesseraActivity.class);
+                codiceTessera.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(codiceTessera);
                 return true;
             case R.id.menu_notifiche:
                 Intent esitiIntent = new Intent(activity, NotificheActivity.class);

@@ -136,10 +136,10 @@ public class FirmaConsegnaFragment extends DettaglioVisuraFragment {
         } catch (NullPointerException e) {
             // no visura loaded: keep the empty text
         }
-        String uselessString = "<br></b>Nata il  ";
+        String marcatoreNascita = "<br></b>Nata il  ";
         int i = visura.indexOf("<br></b>Nata il  ");
         if (i == -1) {
-            uselessString = "<br></b>Nato il  ";
+            marcatoreNascita = "<br></b>Nato il  ";
             i = visura.indexOf("<br></b>Nato il  ");
             if (i == -1) return;
         }
@@ -147,7 +147,7 @@ public class FirmaConsegnaFragment extends DettaglioVisuraFragment {
 
         int dataLength = 10;
         char[] array = new char[dataLength + 1];
-        visura.getChars(i + uselessString.length(), i + uselessString.length() + dataLength, array, 0);
+        visura.getChars(i + marcatoreNascita.length(), i + marcatoreNascita.length() + dataLength, array, 0);
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");

@@ -149,14 +149,14 @@ public class DettaglioVisuraFragment extends Fragment
         final List<BSDImage> gallery = new ArrayList<>();
         final Iterator<Map.Entry<String, String>> it = clone.entrySet().iterator();
         WebService.getInstance().showDialog(getActivity());
-        // docsi tracks each key as false until its download succeeds. The gallery opens only once
+        // scaricati tracks each key as false until its download succeeds. The gallery opens only once
         // no false value remains.
-        final HashMap<String, Boolean> docsi = new HashMap<>();
+        final HashMap<String, Boolean> scaricati = new HashMap<>();
 
         while (it.hasNext())
         {
             final Map.Entry pair = it.next();
-            docsi.put((String) pair.getKey(), false);
+            scaricati.put((String) pair.getKey(), false);
             OperazioneVisura operazioneVisura = new OperazioneVisura(idPersona, (String) pair.getKey());
             WebServiceTask webServiceTask = new WebServiceTask(operazioneVisura, getActivity(), false);
             webServiceTask.setWebServiceTaskListener(new WebServiceTaskListener<DettaglioVisura>() {
@@ -170,10 +170,10 @@ public class DettaglioVisuraFragment extends Fragment
                         bsdImage.setBase64File(result.getData().getVisura(), extension);
                         bsdImage.setImageTitle(result.getData().getDescrizione());
                         gallery.add(bsdImage);
-                        docsi.put((String) pair.getKey(), true);
+                        scaricati.put((String) pair.getKey(), true);
                         Log.d("tagHash", "" + DettaglioVisuraFragment.this.docs.containsValue(false));
                         /* La galleria viene mostrata solo quando tutti i documenti sono stati scaricati */
-                        if (!docsi.containsValue(false))
+                        if (!scaricati.containsValue(false))
                         {
                             bsdImageGridDialogFragment.setGallery(gallery);
                             bsdImageGridDialogFragment.setTitleLayout(R.layout.top_documenti);

@@ -130,7 +130,7 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
     }
 
     /**
-     * Starts one download per key in clone. Each key is tracked in docsi as false until its result
+     * Starts one download per key in clone. Each key is tracked in scaricati as false until its result
      * arrives, and the gallery opens only when no key is false.
      */
     public void modalDettaglioDocumento(HashMap<String, String> d) {
@@ -140,10 +140,10 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
         Iterator<?> iterator = clone.entrySet().iterator();
         // This progress dialog is hidden when the gallery opens or when a download fails.
         WebService.getInstance().showDialog(getActivity());
-        final HashMap<String, Boolean> docsi = new HashMap<>();
+        final HashMap<String, Boolean> scaricati = new HashMap<>();
         while (iterator.hasNext()) {
             final Map.Entry pair = (Map.Entry) iterator.next();
-            docsi.put((String) pair.getKey(), false);
+            scaricati.put((String) pair.getKey(), false);
             final OperazioneVisura op = new OperazioneVisura(idPersona, (String) pair.getKey());
 
             final WebServiceTask task = new WebServiceTask(op, getActivity(), false);
@@ -157,12 +157,12 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
                         b.setImageTitle(result.getData().getDescrizione());
                         gallery.add(b);
 
-                        docsi.put((String) pair.getKey(), true);
+                        scaricati.put((String) pair.getKey(), true);
 
                         Log.d("tagHash", "" + docs.containsValue(false));
 
                         // the gallery is shown once every document has been downloaded
-                        if (!docsi.containsValue(false)) {
+                        if (!scaricati.containsValue(false)) {
 
                             bsdImageGridDialogFragment.setGallery(gallery);
                             bsdImageGridDialogFragment.setTitleLayout(R.layout.top_documenti);

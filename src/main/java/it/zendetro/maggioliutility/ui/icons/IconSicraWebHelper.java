@@ -58,9 +58,9 @@ public class IconSicraWebHelper {
         return getIcon(id, getColorForPopup());
     }
 
-    public static Drawable getIconForPopupMenu(int id, boolean headerL1Visible) {
-        // Size is 25dp. When headerL1Visible is false, the disabled colour is used.
-        return getIcon(id, headerL1Visible ? getColorForPopup() : getColorDisabled(), (int) SizeUtility.convertDpToPixel(25, AppConfigurator.getInstance().getContext()));
+    public static Drawable getIconForPopupMenu(int id, boolean abilitato) {
+        // Size is 25dp. When abilitato is false, the disabled colour is used.
+        return getIcon(id, abilitato ? getColorForPopup() : getColorDisabled(), (int) SizeUtility.convertDpToPixel(25, AppConfigurator.getInstance().getContext()));
     }
 
     public static Drawable getIconForPopupMenu(int id) {
@@ -111,11 +111,11 @@ public class IconSicraWebHelper {
         return getIconFromRes(getIconRes(id), color);
     }
 
-    private static Drawable resizeDrawable(Drawable image, int dtem) {
+    private static Drawable resizeDrawable(Drawable image, int size) {
         // Resizing needs a BitmapDrawable; any other drawable type fails this cast. The result is
         // square, size by size.
         Bitmap b = ((BitmapDrawable) image.mutate()).getBitmap();
-        return new BitmapDrawable(AppConfigurator.getInstance().getContext().getResources(), Bitmap.createScaledBitmap(b, dtem, dtem, true));
+        return new BitmapDrawable(AppConfigurator.getInstance().getContext().getResources(), Bitmap.createScaledBitmap(b, size, size, true));
     }
 
 }

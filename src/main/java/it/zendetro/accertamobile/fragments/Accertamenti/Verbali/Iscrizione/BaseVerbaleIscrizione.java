@@ -1880,14 +1880,14 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
      * Only this single checkbox is kept in checkBoxDomandaExtra, which loadVerbaleDomandaExtra
      * uses when exactly one boolean question exists.
      */
-    private void createSingleCheckbox(LinearLayout layout, final DomandeAggiuntiveAccertamento domatta) {
+    private void createSingleCheckbox(LinearLayout layout, final DomandeAggiuntiveAccertamento domanda) {
         LinearLayout subLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         subLayout.setLayoutParams(layoutParams);
         TextView text = new TextView(getActivity());
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        text.setText(domatta.getDomanda());
+        text.setText(domanda.getDomanda());
         CheckBox checkBox = new CheckBox(getActivity());
         CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1898,7 +1898,7 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
                     onBindCheck = true;
                     refreshModel();
                     IscrizioneModel model = getModel();
-                    model.addExtraQuestion(domatta, b + "");
+                    model.addExtraQuestion(domanda, b + "");
                     inserModel();
                 }
                 onBindCheck = false;
@@ -1922,8 +1922,8 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
             checkList.clear();
         }
         for (int i = 0; i < multiCheckboxlist.size(); i++) {
-            final DomandeAggiuntiveAccertamento domatta = multiCheckboxlist.get(i);
-            if (domatta != null) {
+            final DomandeAggiuntiveAccertamento domanda = multiCheckboxlist.get(i);
+            if (domanda != null) {
                 LinearLayout subLayout = new LinearLayout(getActivity());
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams1.topMargin = Application.isTablet() ? 24 : 16;
@@ -1931,7 +1931,7 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
                 subLayout.setOrientation(LinearLayout.HORIZONTAL);
                 TextView text = new TextView(getActivity());
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-                text.setText(domatta.getDomanda());
+                text.setText(domanda.getDomanda());
                 final CheckBox checkBox = new CheckBox(getActivity());
                 checkList.add(checkBox);
                 // The boxes act like radio buttons. Checking one writes its answer and forces
@@ -1949,10 +1949,10 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
                             onBindCheck = true;
                             refreshModel();
                             IscrizioneModel model = getModel();
-                            model.addExtraQuestion(domatta, b + "");
+                            model.addExtraQuestion(domanda, b + "");
                             for (DomandeAggiuntiveAccertamento dom : multiCheckboxlist) {
                                 int index = multiCheckboxlist.indexOf(dom);
-                                if (domatta != dom) {
+                                if (domanda != dom) {
                                     model.addExtraQuestion(dom, "false");
                                     checkList.get(index).setChecked(false);
                                 }
