@@ -61,7 +61,7 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
     private static final String KEY_INFORMATIVE_FORM = "informative_form";
     private static final String KEY_INFORMATIVE_PHOTO = "informative_photo";
     private static final String KEY_INFORMATIVE_PATH = "informative_path";
-    private static final String KEY_KLAATUBARADANIKTO = "klaatuBaradaNikto";
+    private static final String KEY_SIGNATURE_FIELDS = "klaatuBaradaNikto";
     private String TAG_SIGNFRAGMENT = "sign";
     private String TAG_CAMERAFRAGMENT = "camera";
     private boolean mInformativeCreated = false;
@@ -179,10 +179,10 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
         // Each field is stored as its JSON string, in signing order, and onCreate rebuilds fields
         // from this list in the same order. On a serialization error the list keeps only the
         // fields written before the failure.
-        ArrayList<String> klaatuBaradaNikto = new ArrayList<>();
+        ArrayList<String> savedSignatureFields = new ArrayList<>();
         try {
             for (SignatureAreaField signatureAreaField : fields) {
-                klaatuBaradaNikto.add(signatureAreaField.toJsonString());
+                savedSignatureFields.add(signatureAreaField.toJsonString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
                 }
             });
         }
-        outState.putStringArrayList(KEY_KLAATUBARADANIKTO, klaatuBaradaNikto);
+        outState.putStringArrayList(KEY_SIGNATURE_FIELDS, savedSignatureFields);
         outState.putStringArrayList("emptySignatureFields", mEmptySignatureFields);
         outState.putStringArrayList("signedSignatureFields", mSignedSignatureFields);
         outState.putInt("newSignaturesCount", this.mNewSignatureCount);
@@ -661,7 +661,7 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
 
             // The field list is rebuilt only from saved state. The JSON passed in is not parsed
             // again on recreation.
-            ArrayList<String> klaatuBaradaNikto = savedInstanceState.getStringArrayList(KEY_KLAATUBARADANIKTO);
+            ArrayList<String> savedSignatureFields = savedInstanceState.getStringArrayList(KEY_SIGNATURE_FIELDS);
             fields.clear();
             mEmptySignatureFields = savedInstanceState.getStringArrayList("emptySignatureFields");
             mSignedSignatureFields = savedInstanceState.getStringArrayList("signedSignatureFields");
@@ -669,7 +669,7 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
             mIsFingerEnabled = savedInstanceState.getBoolean("isFingerEnabled");
 
             try {
-                for (String update : klaatuBaradaNikto) {
+                for (String update : savedSignatureFields) {
                     SignatureAreaField signatureAreaField = new SignatureAreaField();
                     signatureAreaField.setValuesFromJsonString(update);
                     fields.add(signatureAreaField);
