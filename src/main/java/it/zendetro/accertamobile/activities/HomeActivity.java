@@ -207,8 +207,8 @@ public class HomeActivity extends BaseActivity implements OperationOptionDialogL
             color = getColor(R.color.fade_black);
             bkColor = getColor(R.color.fade_gray);
         } else {
-            color = (int) getResources().getColor(R.color.home_button_text_selector);
-            bkColor = (int) getResources().getColor(R.color.fade_gray);
+            color = getResources().getColor(R.color.home_button_text_selector);
+            bkColor = getResources().getColor(R.color.fade_gray);
         }
 
         button.setBackgroundColor(bkColor);

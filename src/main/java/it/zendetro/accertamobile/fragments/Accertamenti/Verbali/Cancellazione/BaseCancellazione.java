@@ -350,7 +350,7 @@ public abstract class BaseCancellazione extends BaseVerbaleIscrizione {
 
         refreshModel();
         // Defaults are applied when no record exists or this page was never filled.
-        if((CancellazioneModel)getModel ()==null || !isValorizzataPagina(getNumeroPagina()))
+        if(getModel ()==null || !isValorizzataPagina(getNumeroPagina()))
             loadDefault(getSteps() ,getNumeroPagina());
 
             if(Application.isTablet()){

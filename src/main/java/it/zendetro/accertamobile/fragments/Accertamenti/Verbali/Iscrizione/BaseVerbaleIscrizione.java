@@ -2254,7 +2254,7 @@ public abstract class BaseVerbaleIscrizione extends Fragment implements Delegate
      */
     @Override
     public void deletePhoto(int position) {
-        String path = (String) accertamento.getPhotos().get(position);
+        String path = accertamento.getPhotos().get(position);
         DBOperation.getInstance().deletePhoto(path, pkAccertamento);
         loadPhoto();
     }
