@@ -105,8 +105,7 @@ public class AccessAdapter extends RecyclerView.Adapter<AccessAdapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(act).inflate(R.layout.access_list_item, parent, false);
-        MyViewHolder mvh = new MyViewHolder(v);
-        return mvh;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class Login {
     public static boolean isUserRemembered() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Application.getStaticApplicationContext());
         String keyRemember = Application.getStaticApplicationContext().getString(R.string.user_login_remember_prefs_key);
-        boolean isSelected = preferences.getBoolean(keyRemember, false);
-        return isSelected;
+        return preferences.getBoolean(keyRemember, false);
     }
 
     public static void setDownloadAccessi(boolean download) {
@@ -103,8 +102,7 @@ public class Login {
     public static boolean isDownloadAccessiEnabled() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Application.getStaticApplicationContext());
         String keyDownload = Application.getStaticApplicationContext().getString(R.string.user_accessi_prefs_key);
-        boolean isDownloadAccessi = preferences.getBoolean(keyDownload, true);
-        return isDownloadAccessi;
+        return preferences.getBoolean(keyDownload, true);
     }
 
     public static void setAutoSync(boolean autosync) {
@@ -119,8 +117,7 @@ public class Login {
     public static boolean isAutoSyncEnabled() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Application.getStaticApplicationContext());
         String keySync = Application.getStaticApplicationContext().getString(R.string.user_auto_sync_prefs_key);
-        boolean isAutoSync = preferences.getBoolean(keySync, true);
-        return isAutoSync;
+        return preferences.getBoolean(keySync, true);
     }
 
     /**
@@ -143,8 +140,7 @@ public class Login {
         String key = LoginHelper.getInstance().getToken()
                 + Application.getStaticApplicationContext()
                 .getString(R.string.user_warning_visible_prefs_key);
-        boolean isVisible = preferences.getBoolean(key, true);
-        return isVisible;
+        return preferences.getBoolean(key, true);
     }
 
     /**
@@ -268,8 +264,7 @@ public class Login {
         String key = LoginHelper.getInstance().getToken()
                 + Application.getStaticApplicationContext()
                 .getString(R.string.luogo_esito_notifiche_prefs_key);
-        Set<String> isVisible = preferences.getStringSet(key, new HashSet<String>());
-        return isVisible;
+        return preferences.getStringSet(key, new HashSet<String>());
     }
 
     /**

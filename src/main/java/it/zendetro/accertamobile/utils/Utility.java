@@ -69,8 +69,7 @@ public class Utility {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // 160 dpi is the Android baseline where 1 dp equals 1 px. At 320 dpi the factor is 2, so
         // 10 dp gives 20 px. Dividing by 160f keeps the int densityDpi from truncating.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -84,8 +83,7 @@ public class Utility {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Inverse of convertDpToPixel: at 320 dpi, 20 px gives 10 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
 
     }
 

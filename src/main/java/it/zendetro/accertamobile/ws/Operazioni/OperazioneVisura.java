@@ -35,8 +35,7 @@ public class OperazioneVisura extends MaggioliOperation {
     @Override
     public WebServiceTaskResult<DettaglioVisura> doOnSuccess(JSONObject jsonObject) {
 
-        DettaglioVisura visura = new DettaglioVisura(jsonObject);
-        return new WebServiceTaskResult<>(visura);
+        return new WebServiceTaskResult<>(new DettaglioVisura(jsonObject));
     }
 
     @Override
