@@ -206,9 +206,8 @@ class Camera2Fragment() : Fragment(), ActivityCompat.OnRequestPermissionsResultC
     }
 
     private fun cancelAndFinish() {
-        // 1 is the value of Activity.RESULT_FIRST_USER, so callers can tell it apart from
-        // RESULT_OK (-1) and RESULT_CANCELED (0).
-        requireActivity().setResult(1, null)
+        // Callers can tell RESULT_FIRST_USER apart from RESULT_OK and RESULT_CANCELED.
+        requireActivity().setResult(Activity.RESULT_FIRST_USER, null)
         requireActivity().finish()
     }
 

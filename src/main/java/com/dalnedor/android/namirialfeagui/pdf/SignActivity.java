@@ -1069,10 +1069,9 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
         updateSignatureFields(new OnUpdateSignatureListener() {
             @Override
             public void onFinish() {
-                // 1 equals Activity.RESULT_FIRST_USER, which lets the caller tell a user cancel
-                // apart from RESULT_OK (-1) and from RESULT_CANCELED (0), the code used for
-                // errors.
-                exit(1, null);
+                // RESULT_FIRST_USER lets the caller tell a user cancel apart from RESULT_OK and
+                // from RESULT_CANCELED, the code used for errors.
+                exit(RESULT_FIRST_USER, null);
             }
         });
     }

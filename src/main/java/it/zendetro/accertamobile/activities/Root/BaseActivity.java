@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -337,9 +338,8 @@ public abstract class BaseActivity extends BaseDrawerActivity implements BaseAcc
                 .show();
 
         if (dialog != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Tablets get a fixed 600x500 pixel
-            // window.
-            int width = -1, height = -2;
+            // Tablets get a fixed 600x500 pixel window.
+            int width = ViewGroup.LayoutParams.MATCH_PARENT, height = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (OtherUtility.isTablet(this)) {
                 width = 600;
                 height = 500;

@@ -1,6 +1,7 @@
 package it.zendetro.accertamobile.utils.dialog;
 
 import android.Manifest;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -198,8 +199,8 @@ public class DialogVisuraDettaglio extends DialogFragment implements  DialogVisu
     public void impostaDati(final DettaglioVisura d) {
         if(d.getTipoVisura() == TipoVisura.VISURA_ANAGRAFICA) {
             descrizione.setText(d.getTitolo());
-            // Colour 0 is fully transparent, so the layout background shows behind the HTML.
-            webView.setBackgroundColor(0);
+            // The layout background shows behind the HTML.
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.loadDataWithBaseURL(null, d.getVisura(), "text/html", null, null);
             docs = d.getDocumenti();
             if (idPersona > 0) {
