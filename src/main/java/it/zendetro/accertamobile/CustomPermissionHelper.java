@@ -39,7 +39,7 @@ public class CustomPermissionHelper extends PermissionHelper {
     public void askPermissions() {
         // Runtime permission requests exist only from API 23. Below that, nothing is requested and
         // this class fires no listener callback.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             ActivityCompat.requestPermissions(activity, permissions, MY_CUSTOM_REQUEST_CODE);
         }
     }

@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity implements OperationOptionDialogL
         int bkColor = 0;
         // Context.getColor exists from API 23 on. Older devices use the Resources overload, which
         // also takes a different text colour resource.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = getColor(R.color.fade_black);
             bkColor = getColor(R.color.fade_gray);
         } else {
@@ -432,7 +432,7 @@ public class HomeActivity extends BaseActivity implements OperationOptionDialogL
 
         // Context.getDrawable needs API 21. On older devices the button keeps its current
         // background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable myIcon = getDrawable(R.drawable.circle);
             myIcon.setColorFilter(((HomeCustomButton) v).getBackgroundColor(), PorterDuff.Mode.SRC_ATOP);
             v.setBackground(myIcon);

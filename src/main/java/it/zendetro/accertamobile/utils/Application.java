@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import androidx.multidex.MultiDex;
@@ -39,9 +40,9 @@ import java.util.List;
 public class Application extends MultiDexApplication {
 
     /**
-     * Idle timeout in milliseconds: 1000 * 60 * 60 = 3,600,000 ms.
+     * Idle timeout in milliseconds: one hour.
      */
-    public static long idle_timeout = 1000 * 60 * 60; // 1 ora
+    public static long idle_timeout = DateUtils.HOUR_IN_MILLIS;
 
     private static Context applicationContext;
 

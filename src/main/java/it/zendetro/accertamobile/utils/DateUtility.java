@@ -1,5 +1,7 @@
 package it.zendetro.accertamobile.utils;
 
+import android.text.format.DateUtils;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,12 +23,9 @@ public class DateUtility {
     public static int differenceDays(Calendar d1, Calendar d2) {
         // Whole days from d1 to d2. Division truncates toward zero, so 36 hours gives 1 and d2
         // before d1 gives a negative count.
-        int daysdiff = 0;
         long diff = (d2.getTimeInMillis() + d2.get(Calendar.ZONE_OFFSET) + d2.get(Calendar.DST_OFFSET))
                 - (d1.getTimeInMillis() + d1.get(Calendar.ZONE_OFFSET) + d1.get(Calendar.DST_OFFSET));
-        long diffDays = diff / (24 * 60 * 60 * 1000);
-        daysdiff = (int) diffDays;
-        return daysdiff;
+        return (int) (diff / DateUtils.DAY_IN_MILLIS);
     }
 
     /**

@@ -118,7 +118,7 @@ public abstract class BaseDrawerActivity extends BaseTrackerActivity implements 
 
         // View.setElevation exists only from API 21 on. This removes the shadow under both the
         // toolbar and the action bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0F);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {

@@ -94,7 +94,7 @@ public class CustomToolbar extends Toolbar {
         leftTitle.setLayoutParams(paramsTitle);
         leftTitle.setMaxLines(2);
         leftTitle.setEllipsize(TextUtils.TruncateAt.END);
-        if (Build.VERSION.SDK_INT >= 23) leftTitle.setTextAppearance(R.style.AppThemeTitleTextStyle);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) leftTitle.setTextAppearance(R.style.AppThemeTitleTextStyle);
         else leftTitle.setTextAppearance(context, R.style.AppThemeTitleTextStyle);
 
         // In the layout editor, this shows the app name and a fixed blue background. setTitle sets
@@ -131,7 +131,7 @@ public class CustomToolbar extends Toolbar {
             rightTitle.setMaxLines(2);
             rightTitle.setEllipsize(TextUtils.TruncateAt.END);
 
-            if (Build.VERSION.SDK_INT >= 23) rightTitle.setTextAppearance(R.style.AppThemeTitleTextStyle);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) rightTitle.setTextAppearance(R.style.AppThemeTitleTextStyle);
             else rightTitle.setTextAppearance(context, R.style.AppThemeTitleTextStyle);
 
             // The strip is added first, so the button and left title added later draw on top of
@@ -144,7 +144,7 @@ public class CustomToolbar extends Toolbar {
         relativeLayout.addView(leftTitle);
 
         // setElevation takes pixels, so this is 4px, not 4dp.
-        if (Build.VERSION.SDK_INT >= 21) setElevation(4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) setElevation(4);
 
         addView(relativeLayout);
     }

@@ -35,7 +35,7 @@ public class WebServiceSyncTask {
         HttpClient httpClient;
         // API 19 and up uses the builder-made client; older devices fall back to
         // DefaultHttpClient.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             httpClient = HttpClientBuilder.create().build();
         }
         else {
@@ -178,7 +178,7 @@ public class WebServiceSyncTask {
             }
 
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             CloseableHttpClient httpClient = null;
 
             try

@@ -174,7 +174,7 @@ public class LicenseActivity extends AppCompatActivity implements
         @Override
         public void onClick(View view) {
             // Below API 19 the pick button does nothing.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 com.dalnedor.android.utils.Android.pickFile(LicenseActivity.this, REQUEST_CODE_PICKFILE, null, "License file");
             }
         }
@@ -396,7 +396,7 @@ public class LicenseActivity extends AppCompatActivity implements
         if (REQUEST_CODE_PICKFILE == requestCode && resultCode == RESULT_OK) {
             // Below API 16 bytes stays empty, so a picked file is ignored.
             byte[] bytes = new byte[0];
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 bytes = com.dalnedor.android.utils.Android.pickFileHandleResult(this, data);
             }
 
