@@ -67,48 +67,47 @@ public class CasiPratica {
      */
     public static String getCaso(int codice) {
         switch (codice) {
-            // Cases use literals rather than the constants above, so renumbering a constant needs
-            // the matching case changed too. Case order, such as 109 after 210, has no effect.
-            case 101: return "Esistenza";
-            case 102: return "Immigrazione dall'Estero";
-            case 103: return "Ricomparsa da Questo Comune";
-            case 104: return "Altri Motivi";
-            case 105: return "Rimpatrio";
-            case 106: return "Immigrazione";
-            case 107: return "Ricomparsa da un Altro Comune";
-            case 108: return "Altri Motivi con Cancellazione Altrove";
-            case 201: return "Emigrazione all'Estero";
-            case 202: return "Irreperibilita'";
-            case 203: return "Irreperibilita' al Censimento";
-            case 204: return "Altri Motivi";
-            case 205: return "Espatrio";
-            case 206: return "Emigrazione";
-            case 207: return "Altri Motivi con iscrizione Altrove";
-            case 208: return "Conferma di Irreperibilita'";
-            case 209: return "Conferma di Rimpatrio in Altro Comune";
-            case 210: return "Mancanza di Dimora Abituale";
-            case 109: return "Rimpatrio da un'altra AIRE";
-            case 301: return "Residenza all'Estero";
-            case 302: return "Nascita";
-            case 303: return "Esistenza";
-            case 304: return "Ricomparsa";
-            case 305: return "Acquisto Cittadinanza";
-            case 306: return "Altri Motivi";
-            case 307: return "Trasferimento da un'altra AIRE";
-            case 309: return "Espatrio";
-            case 401: return "Morte";
-            case 402: return "Irreperibilita'";
-            case 403: return "Perdita Cittadinanza";
-            case 404: return "Altri Motivi";
-            case 405: return "Trasferimento in un'altra AIRE";
-            case 407: return "Rimpatrio";
-            case 408: return "Rimpatrio in un altro Comune";
-            case 501: return "Variazione Indirizzo";
-            case 502: return "Trasferimento tra Famiglie";
-            case 601: return "Variazione Indirizzo";
-            case 602: return "Trasferimento tra Famiglie";
-            case 701: return "AIRE/01 di Variazione Dati";
-            case 801: return "AIRE/03 di Variazione Relazioni";
+            // Case order, such as 109 after 210, has no effect.
+            case Esistenza1: return "Esistenza";
+            case ImmigrazioneEstero: return "Immigrazione dall'Estero";
+            case RicomparsaDaQuestoComune: return "Ricomparsa da Questo Comune";
+            case AltriMotivi1: return "Altri Motivi";
+            case Rimpatrio1: return "Rimpatrio";
+            case Immigrazione: return "Immigrazione";
+            case RicomparsaDaUnAltroComune: return "Ricomparsa da un Altro Comune";
+            case AltriMotiviconCancellazioneAltrove: return "Altri Motivi con Cancellazione Altrove";
+            case EmigrazioneEstero: return "Emigrazione all'Estero";
+            case Irreperibilita1: return "Irreperibilita'";
+            case IrreperibilitaCensimento: return "Irreperibilita' al Censimento";
+            case AltriMotivi4: return "Altri Motivi";
+            case Espatrio1: return "Espatrio";
+            case Emigrazione: return "Emigrazione";
+            case AltriMotiviConIscrizioneAltrove: return "Altri Motivi con iscrizione Altrove";
+            case ConfermaDiIrreperibilita: return "Conferma di Irreperibilita'";
+            case ConfermaDiRimpatrioInAltroComune: return "Conferma di Rimpatrio in Altro Comune";
+            case MancanzaDiDimoraAbituale: return "Mancanza di Dimora Abituale";
+            case RimpatrioDaAltraAIRE: return "Rimpatrio da un'altra AIRE";
+            case ResidenzaEstero: return "Residenza all'Estero";
+            case Nascita: return "Nascita";
+            case Esistenza2: return "Esistenza";
+            case Ricomparsa: return "Ricomparsa";
+            case AcquistoCittadinanza: return "Acquisto Cittadinanza";
+            case AltriMotivi2: return "Altri Motivi";
+            case TrasferimentoDaAltraAIRE: return "Trasferimento da un'altra AIRE";
+            case Espatrio2: return "Espatrio";
+            case Morte: return "Morte";
+            case Irreperibilita2: return "Irreperibilita'";
+            case PerditaCittadinanza: return "Perdita Cittadinanza";
+            case AltriMotivi3: return "Altri Motivi";
+            case TrasferimentoInAltraAIRE: return "Trasferimento in un'altra AIRE";
+            case Rimpatrio2: return "Rimpatrio";
+            case RimpatrioInAltroComune: return "Rimpatrio in un altro Comune";
+            case VariazioneIndirizzo1: return "Variazione Indirizzo";
+            case TrasferimentoFamiglie1: return "Trasferimento tra Famiglie";
+            case VariazioneIndirizzo2: return "Variazione Indirizzo";
+            case TrasferimentoFamiglie2: return "Trasferimento tra Famiglie";
+            case AIRE01VariazioneDati: return "AIRE/01 di Variazione Dati";
+            case AIRE03VariazioneRelazioni: return "AIRE/03 di Variazione Relazioni";
             default: return "";
         }
     }

@@ -49,72 +49,70 @@ public class Relazioni {
     private static String getRelazioneMaschile(int codice) {
         String relazione;
         switch (codice) {
-            // Cases use literals, not the constants, so renumbering a constant needs the cases in
-            // both switches updated.
-            case 1:
+            case INTESTATARIO:
                 relazione = "INTESTATARIO";
                 break;
-            case 2:
+            case MARITO:
                 relazione = "MARITO";
                 break;
-            case 3:
+            case FIGLIO:
                 relazione = "FIGLIO";
                 break;
             // Fall-through groups codes that share a label. Keep the grouping identical in
             // getRelazioneFemminile.
-            case 4:
-            case 10:
-            case 20:
+            case NIPOTE1:
+            case NIPOTE2:
+            case NIPOTE3:
                 relazione = "NIPOTE";
                 break;
-            case 5:
+            case PRONIPOTE:
                 relazione = "PRONIPOTE";
                 break;
-            case 6:
+            case PADRE:
                 relazione = "PADRE";
                 break;
-            case 7:
+            case NONNO:
                 relazione = "NONNO";
                 break;
-            case 8:
+            case BISNONNO:
                 relazione = "BISNONNO";
                 break;
-            case 9:
+            case FRATELLO:
                 relazione = "FRATELLO";
                 break;
-            case 11:
-            case 21:
+            case ZIO1:
+            case ZIO2:
                 relazione = "ZIO";
                 break;
-            case 12:
+            case CUGINO:
                 relazione = "CUGINO";
                 break;
-            case 13:
+            case ALTRO_PARENTE:
                 relazione = "ALTRO PARENTE";
                 break;
-            case 14:
+            case FIGLIASTRO:
                 relazione = "FIGLIASTRO";
                 break;
-            case 15:
+            case PATRIGNO:
                 relazione = "PATRIGNO";
                 break;
-            case 16:
+            case GENERO:
                 relazione = "GENERO";
                 break;
-            case 17:
+            case SUOCERO:
                 relazione = "SUOCERO";
                 break;
-            case 18:
+            case COGNATO:
                 relazione = "COGNATO";
                 break;
-            case 19:
+            case FRATELLASTRO:
                 relazione = "FRATELLASTRO";
                 break;
-            case 22:
+            case ALTRO_AFFINE:
                 relazione = "ALTRO AFFINE";
                 break;
-            case 23:
-            case 25:
+            case CONVIVENTE1:
+            case CONVIVENTE2:
                 relazione = "CONVIVENTE";
                 break;
             default:
@@ -127,69 +125,69 @@ public class Relazioni {
     private static String getRelazioneFemminile(int codice) {
         String relazione;
         switch (codice) {
-            case 1:
+            case INTESTATARIO:
                 relazione = "INTESTATARIA";
                 break;
-            case 2:
+            case MARITO:
                 relazione = "MOGLIE";
                 break;
-            case 3:
+            case FIGLIO:
                 relazione = "FIGLIA";
                 break;
             // NIPOTE, PRONIPOTE and CONVIVENTE are the same in both genders.
-            case 4:
-            case 10:
-            case 20:
+            case NIPOTE1:
+            case NIPOTE2:
+            case NIPOTE3:
                 relazione = "NIPOTE";
                 break;
-            case 5:
+            case PRONIPOTE:
                 relazione = "PRONIPOTE";
                 break;
-            case 6:
+            case PADRE:
                 relazione = "MADRE";
                 break;
-            case 7:
+            case NONNO:
                 relazione = "NONNA";
                 break;
-            case 8:
+            case BISNONNO:
                 relazione = "BISNONNA";
                 break;
-            case 9:
+            case FRATELLO:
                 relazione = "SORELLA";
                 break;
-            case 11:
-            case 21:
+            case ZIO1:
+            case ZIO2:
                 relazione = "ZIA";
                 break;
-            case 12:
+            case CUGINO:
                 relazione = "CUGINA";
                 break;
-            case 13:
+            case ALTRO_PARENTE:
                 relazione = "ALTRA PARENTE";
                 break;
-            case 14:
+            case FIGLIASTRO:
                 relazione = "FIGLIASTRA";
                 break;
-            case 15:
+            case PATRIGNO:
                 relazione = "MATRIGNA";
                 break;
-            case 16:
+            case GENERO:
                 relazione = "NUORA";
                 break;
-            case 17:
+            case SUOCERO:
                 relazione = "SUOCERA";
                 break;
-            case 18:
+            case COGNATO:
                 relazione = "COGNATA";
                 break;
-            case 19:
+            case FRATELLASTRO:
                 relazione = "SORELLASTRA";
                 break;
-            case 22:
+            case ALTRO_AFFINE:
                 relazione = "ALTRA AFFINE";
                 break;
-            case 23:
-            case 25:
+            case CONVIVENTE1:
+            case CONVIVENTE2:
                 relazione = "CONVIVENTE";
                 break;
             default:
