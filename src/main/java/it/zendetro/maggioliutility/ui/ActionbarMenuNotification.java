@@ -1,6 +1,7 @@
 package it.zendetro.maggioliutility.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.Menu;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ActionbarMenuNotification {
         View view = menu.findItem(id).getActionView();
 
         menu.findItem(id).setVisible(AppConfigurator.getInstance().isChatEnabled());
-        menu.findItem(id).getIcon().setColorFilter(AppConfigurator.getInstance().isMDesktop() ? 0xff000000 : 0xffffffff, PorterDuff.Mode.SRC_IN);
+        menu.findItem(id).getIcon().setColorFilter(AppConfigurator.getInstance().isMDesktop() ? Color.BLACK : Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         textViewNotification = (TextView) view.findViewById(R.id.number_notification);
 
