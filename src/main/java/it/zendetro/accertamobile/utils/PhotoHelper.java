@@ -242,21 +242,11 @@ public class PhotoHelper {
     public static String getBase64File(String filePath) {
         File fileImage = new File(filePath);
         byte[] encodeBytes = new byte[(int) fileImage.length() + 100];
-        FileInputStream inStreamReader = null;
         int recBytes = 0;
-        try {
-            inStreamReader = new FileInputStream(fileImage);
+        try (FileInputStream inStreamReader = new FileInputStream(fileImage)) {
             recBytes = inStreamReader.read(encodeBytes);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (inStreamReader != null) {
-                try {
-                    inStreamReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         String str = Base64.encodeToString(encodeBytes, 0, recBytes, Base64.DEFAULT);
 
@@ -304,20 +294,10 @@ public class PhotoHelper {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
 
-            FileOutputStream stream = null;
-            try {
-                stream = new FileOutputStream(image);
+            try (FileOutputStream stream = new FileOutputStream(image)) {
                 stream.write(bytes.toByteArray());
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
     }
