@@ -58,16 +58,7 @@ public class DialogAccessi extends BaseDialogFragment implements FilterDelegateA
         final Accertamento acc = DBOperation.getInstance().fetchAccertamento(numAcc);
         idIndirizzo = acc.getId_indirizzo();
         accessi = DBOperation.getInstance().fetchAccessi(acc.getId_indirizzo());
-        // An access with no local note takes the note from its upload record. If that note is
-        // empty too, the upload record is deleted as carrying nothing.
-        for (Accesso a : accessi) {
-            AccessoUpload accupl = DBOperation.getInstance().fetchAccessoUpload(a.getId_indirizzo(), a.getOrdine_riga());
-            if (accupl != null && (a.getNote() == null || a.getNote().equals(""))) {
-               a.setNote(accupl.getNote());
-               if (a.getNote() == null || a.getNote().equals(""))
-                   DBOperation.getInstance().deleteAccessoUpload(a.getId_indirizzo(), a.getOrdine_riga());
-            }
-        }
+        noteDaCaricare(true);
 
         view.findViewById(R.id.view_back_Accessi).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,17 +130,27 @@ public class DialogAccessi extends BaseDialogFragment implements FilterDelegateA
         }
     }
 
+    /**
+     * An access with no local note takes the note from its upload record. If that note is empty
+     * too and eliminaVuote is set, the upload record is deleted as carrying nothing.
+     */
+    private void noteDaCaricare(boolean eliminaVuote) {
+        for (Accesso a : accessi) {
+            AccessoUpload accupl = DBOperation.getInstance().fetchAccessoUpload(a.getId_indirizzo(), a.getOrdine_riga());
+            if (accupl != null && (a.getNote() == null || a.getNote().equals(""))) {
+               a.setNote(accupl.getNote());
+               if (eliminaVuote && (a.getNote() == null || a.getNote().equals("")))
+                   DBOperation.getInstance().deleteAccessoUpload(a.getId_indirizzo(), a.getOrdine_riga());
+            }
+        }
+    }
+
     @Override
     public void filterBy(Map<AccessoType, List<String>> map) {
         // Reloads from the database with the stored idIndirizzo. A fresh adapter replaces the old
         // one, keeping the same selectable flag and callback.
         accessi = DBOperation.getInstance().fetchAccessiFilteredByMap(idIndirizzo, map);
-        for (Accesso a : accessi) {
-            AccessoUpload accupl = DBOperation.getInstance().fetchAccessoUpload(a.getId_indirizzo(), a.getOrdine_riga());
-            if (accupl != null && (a.getNote() == null || a.getNote().equals(""))) {
-               a.setNote(accupl.getNote());
-            }
-        }
+        noteDaCaricare(false);
         AccessAdapter adapter = new AccessAdapter(getActivity(), accessi, selectable, new AccessiCallback() {
             @Override
             public void returnAccess(String access) {

@@ -10,8 +10,8 @@ import it.zendetro.maggioliutility.ws.ErrorResponse;
 import it.zendetro.maggioliutility.ws.operations.MaggioliOperation;
 import it.zendetro.webservice.library.WebServiceTaskResult;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -77,16 +77,8 @@ public class ScaricaNotificheOperation extends MaggioliOperation {
             }
         }
 
-        if(!gzipCompressed && base64Encoded){
-            try {
-                jsonObject = new JSONObject(new String(input, StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-
         if (jsonObject == null)
-            jsonObject = readJSONObjectFromInputStream(responseContent);
+            jsonObject = readJSONObjectFromInputStream(base64Encoded && !gzipCompressed ? new ByteArrayInputStream(input) : responseContent);
         ErrorResponse err = new ErrorResponse(jsonObject);
 
         // The failure carries the notification id, for example "id Notifica: 42". It also goes to
