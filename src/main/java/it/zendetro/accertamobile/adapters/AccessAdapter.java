@@ -77,10 +77,11 @@ public class AccessAdapter extends RecyclerView.Adapter<AccessAdapter.MyViewHold
                         if(acc.getId_famiglia() < 0 || acc.getDescrizione().contains(CHARACTER_HEADER))
                             return;
                         // The name runs from just after "-" up to "del". For "A - NOME del B",
-                        // start = 2 + 1 = 3 and end = 9, giving " NOME " with its spaces. Both
-                        // markers must be present, with "del" after "- ".
+                        // start = 2 + 1 = 3 and end = 9, giving " NOME " with its spaces. Without
+                        // a "del" after the start the name runs to the end.
                         int index_start = acc.getDescrizione().indexOf("- ") + 1;
-                        int index_end = acc.getDescrizione().indexOf("del");
+                        int index_end = acc.getDescrizione().indexOf("del", index_start);
+                        if (index_end < 0) index_end = acc.getDescrizione().length();
                         String nome = acc.getDescrizione().substring(index_start, index_end);
                         callback.returnAccess(nome);
                     }

@@ -47,6 +47,7 @@ public class AccountaAdapterAccerta extends BaseAdapter<UtenteViewModel> {
         viewHolder.ente.setText(viewModel.getDescrizioneEnte());
         viewHolder.utente.setText(viewModel.getDescrizioneUtente());
         viewHolder.selected.setChecked(viewModel.isActive());
+        viewHolder.selected.setEnabled(true);
         // Only the first active row bound sets selectedAccount. Later binds never overwrite it, so
         // it keeps pointing at the committed account while a pending one is also shown active.
         if(viewModel.isActive() && selectedAccount == null)this.selectedAccount = viewModel;
@@ -82,7 +83,7 @@ public class AccountaAdapterAccerta extends BaseAdapter<UtenteViewModel> {
                     // isOnBind is set are ignored so that redrawing never starts a user switch.
                     if (!isOnBind) {
                         // Switching is refused while local data is still waiting to be uploaded,
-                        // and the radio is then disabled.
+                        // and the radio is then disabled until the row is bound again.
                         if (DBOperation.getInstance().isSomethingToUp() || !DBOperation.getInstance().areAllAccertamentiUploaded()) {
                             AccertaDialog.show(mContext, mContext.getResources().getString(R.string.operation_not_allowed_need_sync), null, null);
                             selected.setEnabled(false);
@@ -265,9 +266,11 @@ public class AccountaAdapterAccerta extends BaseAdapter<UtenteViewModel> {
 
     private void delete(int position) {
         // The row is removed from the list before notifyItemRemoved, so the adapter's count
-        // already matches when RecyclerView asks for it. The database row is deleted by token.
+        // already matches when RecyclerView asks for it. The rows below are bound again so their
+        // position tags follow. The database row is deleted by token.
         UtenteViewModel utenteModel = viewModels.remove(position);
         notifyItemRemoved(position);
+        notifyDataSetChanged();
 
         UtenteService utenteService = new UtenteService();
         utenteService.delete(utenteModel.getToken());

@@ -1613,9 +1613,10 @@ public class DBOperation {
 
     public List<ProfessioneModel> fetchProfessioni(int pkAccertamento) {
         ArrayList arrayList = new ArrayList();
-        // Joins each professione to its subject through id_persona = id_soggetto_sa and keeps
-        // those whose id_accertamento_sa matches. Results follow order_soggetto.
-        Cursor rawQuery = this.db.rawQuery(String.format("select * from %s inner join %s on %s.%s=%s.%s where %s = %d  ORDER BY order_soggetto", "professioni", "soggetti_accertamenti", "soggetti_accertamenti", "id_soggetto_sa", "professioni", "id_persona", "id_accertamento_sa", Integer.valueOf(pkAccertamento)), null);
+        // Joins each professione to its subject through id_persona = id_soggetto_sa within the same
+        // accertamento, and keeps those whose id_accertamento_sa matches. Results follow
+        // order_soggetto.
+        Cursor rawQuery = this.db.rawQuery(String.format("select * from %s inner join %s on %s.%s=%s.%s and %s.%s=%s.%s where %s = %d  ORDER BY order_soggetto", "professioni", "soggetti_accertamenti", "soggetti_accertamenti", "id_soggetto_sa", "professioni", "id_persona", "professioni", "accertamento_pk", "soggetti_accertamenti", "id_accertamento_sa", "id_accertamento_sa", Integer.valueOf(pkAccertamento)), null);
         while (rawQuery.moveToNext()) {
             ProfessioneModel professioneModel = new ProfessioneModel();
             professioneModel.setIdProfessione(rawQuery.getInt(rawQuery.getColumnIndex("id")));

@@ -126,12 +126,10 @@ public class FCMToken {
             }
         }
 
-        // An empty list never overwrites the stored value, so the previously saved set persists.
-        if (!data.isEmpty()) {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppConfigurator.getInstance().getContext());
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("notification_enabled", data).apply();
-        }
+        // An empty list is stored too, so types all disabled stay disabled on the next restore.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppConfigurator.getInstance().getContext());
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("notification_enabled", data).apply();
     }
 
     /**

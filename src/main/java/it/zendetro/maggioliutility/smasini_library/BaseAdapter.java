@@ -147,6 +147,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter<T>
         if (originalViewModels != viewModels) originalViewModels.remove(removed);
         selectedPositions.clear();
         notifyItemRemoved(position);
+        // the rows left are redrawn unselected, each in its own view holder
+        notifyItemRangeChanged(0, getItemCount(), selectedPositions);
         updateEmptyView();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,7 @@ import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.activities.FirmaGrafometrica.FirmaGrafometricaActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +150,15 @@ public class FirmaGrafometricaTest {
 
     @Test
     public void theViewerListsNoLicenceAndOpensTheDocumentsSignedField() throws Exception {
+        // a receipt not signed yet has no field to list: the message closes with its button
+        FirmaGrafometricaActivity nonFirmata = viewer(ricevuta());
+        shadowOf(nonFirmata).clickMenuItem(R.id.pdfviewer_menu_signatures);
+        Button chiudi = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(chiudi.isShown());
+        chiudi.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         FirmaGrafometricaActivity viewer = viewer(ricevutaFirmata());
         shadowOf(viewer).clickMenuItem(R.id.pdfviewer_menu_licenses);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -204,6 +204,12 @@ public class ImpostazioniTest {
         Intent login = shadowOf(account).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra(account.getString(R.string.login_from_lista_account_key), false));
+
+        // mserra, now in the row above, asks its own password to be deleted
+        row(accounts(account), "mserra").findViewById(R.id.imageview_delete).performClick();
+        ok();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(latestDialog().contains(account.getString(R.string.password_dialog_title, "mserra")));
     }
 
     @Test

@@ -35,12 +35,15 @@ import it.zendetro.accertamobile.TestSupport;
 import it.zendetro.accertamobile.activities.Accertamenti.AccertamentiSplitActivity;
 import it.zendetro.accertamobile.activities.Visura.SplitActivityVisura;
 import it.zendetro.accertamobile.database.DBOperation;
+import it.zendetro.accertamobile.fragments.Visura.ListaVisure;
 import it.zendetro.accertamobile.fragments.Visura.VisuraRicercaFragment;
 import it.zendetro.accertamobile.utils.dialog.DialogPersoneAccertamenti;
 import it.zendetro.accertamobile.utils.dialog.DialogVisuraDettaglio;
 import it.zendetro.accertamobile.utils.dialog.FamigliaDialogFragment;
+import it.zendetro.accertamobile.ws.Operazioni.OperazioneRicercaSoggetti;
 import it.zendetro.androidgallery.BSDImageGridDialogFragment;
 import it.zendetro.androidgallery.BSDImageSwitcherDialogFragment;
+import it.zendetro.webservice.library.WebServiceTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,6 +183,13 @@ public class VisuraTest {
         risultati = testi(cerca());
         assertTrue(risultati, risultati.contains("ROSSI LUCA | 04/09/2015 | RSSLCU15P04E999T"));
         assertFalse(risultati, risultati.contains("MARIO"));
+
+        // a search closed before its reply comes opens nothing
+        ricerca.getView().findViewById(R.id.btn_cerca).performClick();
+        ricerca.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.run(new WebServiceTask(new OperazioneRicercaSoggetti("Rossi", "Luca", "2015"), home, false));
+        assertNull(shadowOf(home).peekNextStartedActivity());
     }
 
     @Test
@@ -215,6 +225,13 @@ public class VisuraTest {
         String elenco = testi(recenti);
         assertTrue(elenco, elenco.contains("ROSSI MARIO") && elenco.contains("VERDI GIULIA"));
         assertFalse(elenco, elenco.contains("RSSMRA70C12E999K"));
+
+        // back after the process was killed, with the holder empty, the list is there again
+        Bundle stato = new Bundle();
+        Robolectric.buildActivity(SplitActivityVisura.class, recenti.getIntent()).setup().saveInstanceState(stato);
+        ListaVisure.getInstance().setVisureRecenti(null);
+        elenco = testi(Robolectric.buildActivity(SplitActivityVisura.class, recenti.getIntent()).setup(stato).get());
+        assertTrue(elenco, elenco.contains("ROSSI MARIO") && elenco.contains("VERDI GIULIA"));
         tocca(recenti.findViewById(R.id.recyclerview_risultati_visura), "VERDI GIULIA");
         aspettaScheda(recenti.getWindow().getDecorView(), "VERDI GIULIA");
     }

@@ -18,7 +18,9 @@ import it.zendetro.accertamobile.models.DomandeAggiuntiveAccertamento;
 import it.zendetro.accertamobile.models.Notifiche.Esito;
 import it.zendetro.accertamobile.models.Notifiche.EsitoNotifica;
 import it.zendetro.accertamobile.models.Notifiche.Notifica;
+import it.zendetro.accertamobile.models.Soggetto;
 import it.zendetro.accertamobile.models.Verbali.IscrizioneModel;
+import it.zendetro.accertamobile.models.Verbali.ProfessioneModel;
 import it.zendetro.accertamobile.models.VisuraRecente;
 import it.zendetro.accertamobile.models.codici.TipiPratica;
 import it.zendetro.accertamobile.utils.Application;
@@ -120,6 +122,29 @@ public class DBOperationTest {
         }
         assertTrue(tipi.contains(QuestionType.BOOLEAN));
         assertTrue(tipi.contains(QuestionType.INTEGER));
+
+        // an answer to a question not yet in the verbale is kept with it
+        IscrizioneModel verbale = new IscrizioneModel();
+        verbale.addExtraQuestion(domande.get(0), "true");
+        assertEquals("true", verbale.getAltreDomande().get(0).getRisposta());
+    }
+
+    @Test
+    public void aPersonsProfessionsAreThoseOfTheAccertamentoAsked() {
+        for (int pk : new int[]{1001, 1002}) {
+            Soggetto soggetto = new Soggetto();
+            soggetto.setIdPersona(101);
+            soggetto.setAccertamentoPK(pk);
+            db.insertSoggettoAccertamento(soggetto, 0);
+            ProfessioneModel professione = new ProfessioneModel();
+            professione.setPkAccertamento(pk);
+            professione.setIdPersona(101);
+            professione.setProfessione("Impiegato " + pk);
+            db.insertProfessione(professione);
+        }
+        List<ProfessioneModel> professioni = db.fetchProfessioni(1002);
+        assertEquals(1, professioni.size());
+        assertEquals("Impiegato 1002", professioni.get(0).getProfessione());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class MessageDialog {
         builder.setMessage(message);
 
         if (positive == null || positive.equals("")) {
-            positive = "";
+            positive = context.getString(android.R.string.ok);
         }
         builder.setPositiveButton(positive, listener);
         if (negative != null && !negative.equals("")) {

@@ -14,7 +14,7 @@ import com.dalnedor.android.namirialfeagui.R;
 
 public class ProgressDialog {
 
-    private static AppCompatDialog mProgressDialog;
+    private AppCompatDialog mProgressDialog;
 
     @Deprecated
     public static AppCompatDialog show(Context context) {

@@ -886,6 +886,9 @@ public class SignActivity extends AppCompatActivity implements CameraFragment.On
 
             ADalnedorFEASignatureView dalnedorFEASignatureView = getCurrentDalnedorFEASignatureView();
             if (dalnedorFEASignatureView == null) {
+                // showPhoto removed the sign fragment: the field is shown again to be signed.
+                show(null);
+                setButtonsEnabled(true);
                 return;
             }
 

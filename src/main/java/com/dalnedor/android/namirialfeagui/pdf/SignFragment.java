@@ -342,7 +342,9 @@ public class SignFragment extends Fragment {
                     mSignatureContainer.addView(mDalnedorFEASignatureView);
                 }
             }
-            mainView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (mainView != null) {
+                mainView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
         }
     };
 

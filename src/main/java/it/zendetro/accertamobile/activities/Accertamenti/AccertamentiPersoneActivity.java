@@ -105,6 +105,7 @@ public class AccertamentiPersoneActivity extends BaseActivity implements OnItemC
                 model.setCodiceFiscale("");
                 model.setLuogoNascita("---");
                 model.setDataNascita(a.getDataNasOut());
+                model.setIdPersona(a.getIdPersona());
                 componentiFamigliaViewModels1.add(model);
             }
         }
@@ -118,6 +119,7 @@ public class AccertamentiPersoneActivity extends BaseActivity implements OnItemC
                 model.setCodiceFiscale("");
                 model.setLuogoNascita("---");
                 model.setDataNascita(a.getDataNasOut());
+                model.setIdPersona(a.getIdPersona());
                 componentiFamigliaViewModels1.add(model);
             }
         }else if(item.getAnagraficheFamigliaDestList().size() == 0 && item.getAnagraficheFamigliaProvList().size() == 0){
@@ -135,6 +137,7 @@ public class AccertamentiPersoneActivity extends BaseActivity implements OnItemC
                 model.setCodiceFiscale("");
                 model.setLuogoNascita("---");
                 model.setDataNascita(b.getDataNasOut());
+                model.setIdPersona(b.getIdPersona());
                 componentiFamigliaViewModels.add(model);
             }
         }else{buttonMostraPersone.setVisibility(View.GONE);}
@@ -211,9 +214,8 @@ public class AccertamentiPersoneActivity extends BaseActivity implements OnItemC
 
 
     /**
-     * Both adapters report clicks here, so the position is an index into whichever list was tapped
-     * (the main components or a popup list). That index, not any field of the row, goes to the
-     * dialog under the id_persona_extra key.
+     * Both adapters report clicks here with the tapped row's person id (the main components or a
+     * popup list), which goes to the dialog under the id_persona_extra key.
      */
     @Override
     public void onItemClick(int position) {

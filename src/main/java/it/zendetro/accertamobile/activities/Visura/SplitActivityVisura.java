@@ -10,11 +10,16 @@ import androidx.fragment.app.Fragment;
 
 import it.zendetro.accertamobile.R;
 import it.zendetro.accertamobile.activities.Root.BaseMainTemplateActivity;
+import it.zendetro.accertamobile.database.DBOperation;
 import it.zendetro.accertamobile.fragments.Visura.DettaglioVisuraFragment;
+import it.zendetro.accertamobile.fragments.Visura.ListaVisure;
 import it.zendetro.accertamobile.fragments.Visura.RisultatiVisuraFragments;
 import it.zendetro.accertamobile.models.RicercaSoggettiVisura;
+import it.zendetro.accertamobile.models.VisuraRecente;
 import it.zendetro.maggioliutility.base.ListaTemplateFragment;
 import it.zendetro.maggioliutility.smasini_library.PermissionHelper;
+
+import java.util.ArrayList;
 
 public class SplitActivityVisura extends BaseMainTemplateActivity<RicercaSoggettiVisura> {
     private PermissionHelper permissionHelper;
@@ -22,6 +27,12 @@ public class SplitActivityVisura extends BaseMainTemplateActivity<RicercaSoggett
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // After the process was killed the holder is empty: the results come back from the saved
+        // state and the recent visure from the database, as openVisureRecenti reads them.
+        if (savedInstanceState != null) {
+            ListaVisure.getInstance().setVisure(savedInstanceState.getParcelableArrayList("visure_split_key"));
+            ListaVisure.getInstance().setVisureRecenti((ArrayList<VisuraRecente>) DBOperation.getInstance().fetchVisureRecenti(false));
+        }
         // The base class gets null instead of the saved state, so the framework does not restore
         // the old fragments. The detail pane is rebuilt below from the saved person id instead.
         super.onCreate(null);
@@ -91,6 +102,7 @@ public class SplitActivityVisura extends BaseMainTemplateActivity<RicercaSoggett
         // restore.
         if(idPersonaSplit != 0)
             outState.putInt("id_persona_split_key", idPersonaSplit);
+        outState.putParcelableArrayList("visure_split_key", ListaVisure.getInstance().getVisure());
 
         super.onSaveInstanceState(outState);
     }

@@ -42,12 +42,15 @@ public class SoggettoAccertamentoContract {
     public static final String selectTuttiSoggetti = "select " + COLUMN_ID_SOGGETTO + " from " + TABLE_NAME ;
 
     /**
-     * Joins professioni on id_persona. Only subjects with at least one profession appear, once per
-     * profession. id_accertamento_sa exists only in this table, so it needs no prefix.
+     * Joins professioni on id_persona within the same accertamento. Only subjects with at least one
+     * profession appear, once per profession. id_accertamento_sa exists only in this table, so it
+     * needs no prefix.
      */
     public static final String selectTuttiSoggettiOrdinati = "select * from " + ProfessioniContract.TABLE_NAME + " inner join "
             + TABLE_NAME + " on " + TABLE_NAME + "." + COLUMN_ID_SOGGETTO + "="
-            + ProfessioniContract.TABLE_NAME + "." + ProfessioniContract.COLUMN_ID_PERSONA + " where "
+            + ProfessioniContract.TABLE_NAME + "." + ProfessioniContract.COLUMN_ID_PERSONA + " and "
+            + ProfessioniContract.TABLE_NAME + "." + ProfessioniContract.COLUMN_ACCERTAMENTO + "="
+            + TABLE_NAME + "." + COLUMN_ID_ACCERTAMENTO + " where "
             + COLUMN_ID_ACCERTAMENTO + " = %d "
             + " ORDER BY " + COLUMN_ORDER;
 }

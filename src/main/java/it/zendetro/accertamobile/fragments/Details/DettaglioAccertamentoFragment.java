@@ -467,6 +467,8 @@ public class DettaglioAccertamentoFragment extends Fragment {
                 @Override
                 public void onWebServiceTaskCompletato(
                         WebServiceTaskResult<List<Accesso>> listWebServiceTaskResult) {
+                    // The detail may have been left while the call was on its way.
+                    if (!isAdded()) return;
                     // The dialog opens only for a successful call with at least one entry.
                     // Otherwise the service's message is shown for an error, or the no-panoramiche
                     // message for an empty list.

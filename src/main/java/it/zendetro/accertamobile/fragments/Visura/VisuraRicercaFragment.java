@@ -188,6 +188,8 @@ public class VisuraRicercaFragment extends BaseDialogFragment
             webServiceTask.setWebServiceTaskListener(new WebServiceTaskListener<ArrayList<RicercaSoggettiVisura>>() {
                 @Override
                 public void onWebServiceTaskCompletato(WebServiceTaskResult<ArrayList<RicercaSoggettiVisura>> result) {
+                    // The search screen may have been closed while the reply was on its way.
+                    if (!isAdded()) return;
                     if(result.isCompletedWithoutError())
                     {
                         // An empty result shows "0 risultati" and does not open the results

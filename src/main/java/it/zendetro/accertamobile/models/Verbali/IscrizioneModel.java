@@ -504,14 +504,14 @@ public class IscrizioneModel {
             altreDomande = new ArrayList<>();
         }
         // Entries are matched on getPkId. On a match only the stored entry's risposta changes and
-        // accEx itself is not kept. With no match, accEx is appended as it is and risposta is not
-        // applied to it.
+        // accEx itself is not kept. With no match, accEx is appended with risposta applied to it.
         for(DomandeAggiuntiveAccertamento acc : altreDomande){
             if(acc.getPkId() == accEx.getPkId()){
                 acc.setRisposta(risposta);
                 return;
             }
         }
+        accEx.setRisposta(risposta);
         altreDomande.add(accEx);
     }
 

@@ -246,8 +246,8 @@ public class DialogPersoneAccertamenti extends BaseDialogFragment implements OnI
 
     @Override
     public void onItemClick(int position) {
-        // Position 0 opens nothing. The adapter position itself is passed as the id_persona_extra
-        // value.
+        // Id 0 (no person) opens nothing. The adapters report the row's person id, which is
+        // passed as the id_persona_extra value.
         if (position > 0) {
             DialogVisuraDettaglio dialogPrompt = new DialogVisuraDettaglio();
             Bundle bundle = new Bundle();

@@ -165,6 +165,7 @@ public class AccountAdapter extends BaseAdapter<UtenteViewModel> {
     private void delete(int position) {
         UtenteViewModel utenteModel = viewModels.remove(position);
         notifyItemRemoved(position);
+        notifyDataSetChanged();
         new UtenteService().delete(utenteModel.getToken());
     }
 }

@@ -70,6 +70,7 @@ public class NotificationChatContent extends NotificationContent {
         }
 
         r.commitTransaction();
+        r.close();
     }
 
     @Override

@@ -58,11 +58,14 @@ import it.zendetro.accertamobile.utils.enums.FiltriAccertamenti;
 import it.zendetro.accertamobile.utils.enums.Order;
 import it.zendetro.accertamobile.utils.enums.TipoVerbale;
 import it.zendetro.accertamobile.viewmodels.ListaAccertamentiViewModel;
+import it.zendetro.accertamobile.ws.Operazioni.FamilyAccessOperation;
 import it.zendetro.accertamobile.ws.Operazioni.OperazioneInviaEsitiIscrizione;
+import it.zendetro.webservice.library.WebServiceTask;
 import stubserver.SmcServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -398,6 +401,13 @@ public class AccertamentiTest {
     @Test
     public void theAccessOverviewTakesNotesAndFiltersByFloor() throws Exception {
         AccertamentiSplitActivity split = listaScaricata();
+        // an overview asked and left with back before it comes opens nothing
+        tocca(split, 1002);
+        split.findViewById(R.id.layout_panoramica_accesso).performClick();
+        split.onBackPressed();
+        TestSupport.run(new WebServiceTask(new FamilyAccessOperation(4), split, false));
+        assertNull(split.getSupportFragmentManager().findFragmentByTag("DialogDelete"));
+
         tocca(split, 1001);
         split.findViewById(R.id.layout_panoramica_accesso).performClick();
         idle();
